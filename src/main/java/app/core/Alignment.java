@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Horizontal alignment; ordinal order LEFT, CENTER, RIGHT.
+ */
+public enum Alignment {
+	LEFT, CENTER, RIGHT
+}

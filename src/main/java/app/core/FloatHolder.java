@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * A mutable float box that starts at 0 until set.
+ */
+public final class FloatHolder {
+    private float value = 0.0f;
+
+    public void setValue(float value) {
+        this.value = value;
+    }
+
+    public float getValue() {
+        return value;
+    }
+}

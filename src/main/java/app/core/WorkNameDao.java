@@ -1,0 +1,51 @@
+package app.core;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
+@SuppressWarnings("unchecked")
+public final class WorkNameDao implements WorkNameStore {
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter __insertionAdapterOfWorkName;
+
+  public WorkNameDao(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfWorkName = new EntityInsertionAdapter<WorkName>(__db) {
+      @Override
+      public String createQuery() {
+        // OR IGNORE makes a duplicate key insert a silent no-op instead of a constraint failure.
+        return "INSERT OR IGNORE INTO `WorkName`(`name`,`work_spec_id`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(SqlStatement stmt, WorkName value) {
+        // Null fields bind as SQL NULL, since the string binding is not given null.
+        if (value.name == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.name);
+        }
+
+        if (value.workSpecId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.workSpecId);
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insert(WorkName workName) {
+    __db.b();
+    __db.beginTransaction();
+    try {
+      // The insert runs inside a transaction that commits only if setTransactionSuccessful runs;
+      // an exception rolls it back in endTransaction.
+      __insertionAdapterOfWorkName.insert(workName);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+}
