@@ -66,7 +66,7 @@ public class AdRendererFactory {
     public static void loadAdsIfAllowed(ContentResolver resolver, MoPubRecyclerAdapter mopAdapter, String adUnitId) {
         // A null resolver skips the block check and always loads. A blocked resolver loads nothing
         // and reports nothing.
-        if (resolver == null || !AdBlockChecker.isBlocked(resolver)) {
+        if (resolver == null || !AdBlockChecker.isTestLab(resolver)) {
             mopAdapter.loadAds(adUnitId);
         }
     }

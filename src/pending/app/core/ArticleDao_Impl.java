@@ -3,6 +3,8 @@ package app.core;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.belmerix.launcher3.api.sponsored.model.SponsoredContentArticle;
 
@@ -35,7 +37,7 @@ public final class ArticleDao_Impl implements SponsoredArticleSource {
       // Binding indexes are 1-based and follow the INSERT column order. Null strings are bound as
       // SQL NULL. Primitive fields are always bound as numbers.
       @Override
-      public void bind(Indexed stmt, SponsoredContentArticle value) {
+      public void bind(SupportSQLiteStatement stmt, SponsoredContentArticle value) {
         if (value.affiliate == null) {
           stmt.bindNull(1);
         } else {
@@ -139,29 +141,29 @@ public final class ArticleDao_Impl implements SponsoredArticleSource {
     return __db.getInvalidationTracker().createLiveData(new String[]{"article"}, false, new Callable<List<SponsoredContentArticle>>() {
       @Override
       public List<SponsoredContentArticle> call() throws Exception {
-        final Cursor _cursor = DatabaseViews.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the row loop, and then reused for
           // every row.
-          final int _cursorIndexOfAffiliate = cursor.getColumnIndexSafe(_cursor, "affiliate");
-          final int _cursorIndexOfSlot = cursor.getColumnIndexSafe(_cursor, "slot");
-          final int _cursorIndexOfHeadline = cursor.getColumnIndexSafe(_cursor, "headline");
-          final int _cursorIndexOfDescription = cursor.getColumnIndexSafe(_cursor, "description");
-          final int _cursorIndexOfImage = cursor.getColumnIndexSafe(_cursor, "image");
-          final int _cursorIndexOfLink = cursor.getColumnIndexSafe(_cursor, "link");
-          final int _cursorIndexOfUid = cursor.getColumnIndexSafe(_cursor, "uid");
-          final int _cursorIndexOfBrand = cursor.getColumnIndexSafe(_cursor, "brand");
-          final int _cursorIndexOfType = cursor.getColumnIndexSafe(_cursor, "type");
-          final int _cursorIndexOfContentType = cursor.getColumnIndexSafe(_cursor, "contentType");
-          final int _cursorIndexOfView = cursor.getColumnIndexSafe(_cursor, "view");
-          final int _cursorIndexOfFaviconUrl = cursor.getColumnIndexSafe(_cursor, "faviconUrl");
-          final int _cursorIndexOfSponsored = cursor.getColumnIndexSafe(_cursor, "sponsored");
-          final int _cursorIndexOfSponsoredBy = cursor.getColumnIndexSafe(_cursor, "sponsoredBy");
-          final int _cursorIndexOfIdPartner = cursor.getColumnIndexSafe(_cursor, "idPartner");
-          final int _cursorIndexOfCpc = cursor.getColumnIndexSafe(_cursor, "cpc");
-          final int _cursorIndexOfCategory = cursor.getColumnIndexSafe(_cursor, "category");
-          final int _cursorIndexOfDirectLink = cursor.getColumnIndexSafe(_cursor, "directLink");
-          final int _cursorIndexOfPrice = cursor.getColumnIndexSafe(_cursor, "price");
+          final int _cursorIndexOfAffiliate = CursorUtils.getColumnIndexSafe(_cursor, "affiliate");
+          final int _cursorIndexOfSlot = CursorUtils.getColumnIndexSafe(_cursor, "slot");
+          final int _cursorIndexOfHeadline = CursorUtils.getColumnIndexSafe(_cursor, "headline");
+          final int _cursorIndexOfDescription = CursorUtils.getColumnIndexSafe(_cursor, "description");
+          final int _cursorIndexOfImage = CursorUtils.getColumnIndexSafe(_cursor, "image");
+          final int _cursorIndexOfLink = CursorUtils.getColumnIndexSafe(_cursor, "link");
+          final int _cursorIndexOfUid = CursorUtils.getColumnIndexSafe(_cursor, "uid");
+          final int _cursorIndexOfBrand = CursorUtils.getColumnIndexSafe(_cursor, "brand");
+          final int _cursorIndexOfType = CursorUtils.getColumnIndexSafe(_cursor, "type");
+          final int _cursorIndexOfContentType = CursorUtils.getColumnIndexSafe(_cursor, "contentType");
+          final int _cursorIndexOfView = CursorUtils.getColumnIndexSafe(_cursor, "view");
+          final int _cursorIndexOfFaviconUrl = CursorUtils.getColumnIndexSafe(_cursor, "faviconUrl");
+          final int _cursorIndexOfSponsored = CursorUtils.getColumnIndexSafe(_cursor, "sponsored");
+          final int _cursorIndexOfSponsoredBy = CursorUtils.getColumnIndexSafe(_cursor, "sponsoredBy");
+          final int _cursorIndexOfIdPartner = CursorUtils.getColumnIndexSafe(_cursor, "idPartner");
+          final int _cursorIndexOfCpc = CursorUtils.getColumnIndexSafe(_cursor, "cpc");
+          final int _cursorIndexOfCategory = CursorUtils.getColumnIndexSafe(_cursor, "category");
+          final int _cursorIndexOfDirectLink = CursorUtils.getColumnIndexSafe(_cursor, "directLink");
+          final int _cursorIndexOfPrice = CursorUtils.getColumnIndexSafe(_cursor, "price");
           // The list is pre-sized to the row count. An empty table gives an empty list, not null.
           final List<SponsoredContentArticle> _result = new ArrayList<SponsoredContentArticle>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -227,10 +229,10 @@ public final class ArticleDao_Impl implements SponsoredArticleSource {
     __db.assertNotMainThread();
     // The statement is shared, so it is acquired here and always handed back in the finally block,
     // even if the delete throws.
-    final Indexed _stmt = __deleteAdapter.acquire();
+    final SupportSQLiteStatement _stmt = __deleteAdapter.acquire();
     __db.beginTransaction();
     try {
-      _stmt.getIndex();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -22,7 +22,7 @@ public class HttpUriModelLoader implements ModelLoader<Uri, InputStream> {
     }
 
     @Override
-    public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, com.bumptech.glide.load.AUX options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri uri, int width, int height, com.bumptech.glide.load.Options options) {
         // The full URI string is wrapped in an ImageUrl, so the actual loading is done by the
         // registry's ImageUrl loader.
         return modelLoader.buildLoadData(new ImageUrl(uri.toString()), width, height, options);

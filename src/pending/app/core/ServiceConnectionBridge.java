@@ -3,6 +3,8 @@ package app.core;
 import android.content.ComponentName;
 
 import androidx.annotation.NonNull;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 import java.lang.ref.WeakReference;
 

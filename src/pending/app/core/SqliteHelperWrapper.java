@@ -5,16 +5,19 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 class SqliteHelperWrapper implements SupportSQLiteOpenHelper {
 
     private final OpenHelper helper;
 
-    SqliteHelperWrapper(Context context, String name, SupportSQLiteOpenHelper.aux callback) {
+    SqliteHelperWrapper(Context context, String name, SupportSQLiteOpenHelper.Callback callback) {
         this.helper = createHelper(context, name, callback);
     }
 
     private OpenHelper createHelper(Context context, String name,
-            SupportSQLiteOpenHelper.aux callback) {
+            SupportSQLiteOpenHelper.Callback callback) {
         // The error handler is built inside the super(...) call, where instance fields cannot be
         // used yet. The one-slot holder is passed in instead, so the handler and the helper share
         // the same current wrapper.
@@ -36,24 +39,24 @@ class SqliteHelperWrapper implements SupportSQLiteOpenHelper {
      * Forwards straight to SQLiteOpenHelper's write-ahead logging switch.
      */
     @Override
-    public void a(boolean enabled) {
+    public void setWriteAheadLoggingEnabled(boolean enabled) {
         helper.setWriteAheadLoggingEnabled(enabled);
     }
 
     static class OpenHelper extends SQLiteOpenHelper {
 
-        final SupportSQLiteOpenHelper.aux callback;
+        final SupportSQLiteOpenHelper.Callback callback;
         final SqliteDatabaseWrapper[] dbRef;
         private boolean migrated;
 
         OpenHelper(Context context, String name, final SqliteDatabaseWrapper[] dbRef,
-                final SupportSQLiteOpenHelper.aux callback) {
-            // callback.a fills SQLiteOpenHelper's version argument; null means the default cursor
+                final SupportSQLiteOpenHelper.Callback callback) {
+            // callback.version fills SQLiteOpenHelper's version argument; null means the default cursor
             // factory.
-            super(context, name, null, callback.a, new DatabaseErrorHandler() {
+            super(context, name, null, callback.version, new DatabaseErrorHandler() {
                 @Override
                 public void onCorruption(SQLiteDatabase dbObj) {
-                    callback.b(obtainWrapper(dbRef, dbObj));
+                    callback.onCorruption(obtainWrapper(dbRef, dbObj));
                 }
             });
             this.callback = callback;
@@ -87,34 +90,34 @@ class SqliteHelperWrapper implements SupportSQLiteOpenHelper {
 
         @Override
         public void onConfigure(SQLiteDatabase db) {
-            callback.a(wrap(db));
+            callback.onConfigure(wrap(db));
         }
 
         @Override
         public void onCreate(SQLiteDatabase sqLiteDatabase) {
-            callback.c(wrap(sqLiteDatabase));
+            callback.onCreate(wrap(sqLiteDatabase));
         }
 
         @Override
         public void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
             migrated = true;
-            callback.a(wrap(sqLiteDatabase), i, i1);
+            callback.onDowngrade(wrap(sqLiteDatabase), i, i1);
         }
 
         @Override
         public void onOpen(SQLiteDatabase db) {
-            // After a migration the database is closed and reopened, so callback.d runs on that
+            // After a migration the database is closed and reopened, so callback.onOpen runs on that
             // second open instead.
             if (!migrated) {
                 // migration wasn't run
-                callback.d(wrap(db));
+                callback.onOpen(wrap(db));
             }
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
             migrated = true;
-            callback.b(wrap(sqLiteDatabase), i, i1);
+            callback.onUpgrade(wrap(sqLiteDatabase), i, i1);
         }
 
         SqliteDatabaseWrapper wrap(SQLiteDatabase sqLiteDatabase) {

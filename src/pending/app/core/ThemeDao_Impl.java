@@ -7,6 +7,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.belmerix.launcher3.JsonUtils;
 import com.belmerix.launcher3.api.themes.model.RecommendedTheme;
@@ -31,7 +33,7 @@ public final class ThemeDao_Impl implements ThemeDao {
         this.insertAdapter = new EntityInsertionAdapter<RecommendedTheme>(database) {
 
             @Override
-            public void bind(DatabaseStatement statement, RecommendedTheme theme) {
+            public void bind(SupportSQLiteStatement statement, RecommendedTheme theme) {
                 // Placeholder indices are 1-based and follow the column list in createQuery: 1 is
                 // themeID and 15 is categoryID. Reordering either side stores values in the wrong
                 // columns without any error.
@@ -135,17 +137,17 @@ public final class ThemeDao_Impl implements ThemeDao {
     public LiveData<List<RecommendedTheme>> getThemes() {
         // The query has no bind arguments, hence the argument count of 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `recommended_theme`.`themeID` AS `themeID`, `recommended_theme`.`packageName` AS `packageName`, `recommended_theme`.`appTitle` AS `appTitle`, `recommended_theme`.`developer` AS `developer`, `recommended_theme`.`rating` AS `rating`, `recommended_theme`.`ratingCount` AS `ratingCount`, `recommended_theme`.`iconURL` AS `iconURL`, `recommended_theme`.`linkURL` AS `linkURL`, `recommended_theme`.`downloads` AS `downloads`, `recommended_theme`.`price` AS `price`, `recommended_theme`.`style` AS `style`, `recommended_theme`.`featureImage` AS `featureImage`, `recommended_theme`.`screenshots` AS `screenshots`, `recommended_theme`.`fileSize` AS `fileSize`, `recommended_theme`.`categoryID` AS `categoryID` FROM recommended_theme", 0);
-        return database.g().a(new String[]{"recommended_theme"}, false, new Callable<List<RecommendedTheme>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"recommended_theme"}, false, new Callable<List<RecommendedTheme>>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public List<RecommendedTheme> call() throws Exception {
                 // Every call reads all rows. The cursor is closed in the finally block even when
                 // mapping a row throws.
-                final Cursor _cursor = DatabaseViews.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfThemeID = CursorUtils.getColumnIndexSafe(_cursor, "themeID");
                     final int _cursorIndexOfPackageName = CursorUtils.getColumnIndexSafe(_cursor, "packageName");
@@ -230,30 +232,30 @@ public final class ThemeDao_Impl implements ThemeDao {
 
     @Override
     public void setThemes(final List<RecommendedTheme> themes) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // insert and the call after it sit inside try, so that call runs only when every row
             // was inserted. The call in finally runs on every path.
             insertAdapter.insert(themes);
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement is acquired before the try and released last in the finally block. It is
         // therefore returned to the adapter even when the delete throws.
-        final DatabaseStatement _stmt = deleteAdapter.acquire();
-        database.c();
+        final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.m();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
             deleteAdapter.release(_stmt);
         }
     }

@@ -95,7 +95,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.theme_item_wallpaper, container, false);
         // The image view is looked up with the platform's image id, not this app's R class, so the
         // layout must use that id.
-        ImageView imageView = view.findViewById(android.app.R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         imageView.setImageBitmap(bitmap);
         // The page is added to the container here, and destroyItem later removes the same view
         // object.

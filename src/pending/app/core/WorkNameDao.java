@@ -2,9 +2,11 @@ package app.core;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkName;
 
 @SuppressWarnings("unchecked")
-public final class WorkNameDao implements WorkNameStore {
+public final class WorkNameDao implements androidx.work.impl.model.WorkNameDao {
   private final RoomDatabase __db;
   private final EntityInsertionAdapter __insertionAdapterOfWorkName;
 
@@ -18,7 +20,7 @@ public final class WorkNameDao implements WorkNameStore {
       }
 
       @Override
-      public void bind(SqlStatement stmt, WorkName value) {
+      public void bind(SupportSQLiteStatement stmt, WorkName value) {
         // Null fields bind as SQL NULL, since the string binding is not given null.
         if (value.name == null) {
           stmt.bindNull(1);
@@ -37,7 +39,7 @@ public final class WorkNameDao implements WorkNameStore {
 
   @Override
   public void insert(WorkName workName) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The insert runs inside a transaction that commits only if setTransactionSuccessful runs;

@@ -35,6 +35,7 @@ import com.belmerix.launcher3.games.GamesDatabase;
 import com.belmerix.launcher3.games.GamesDao;
 import com.belmerix.launcher3.network.UserAgentInterceptor;
 import com.belmerix.launcher3.network.OkHttpStack;
+import com.belmerix.launcher3.network.ServerUrls;
 import com.belmerix.launcher3.receivers.PackageInstallReceiver;
 import com.belmerix.launcher3.receivers.ToolOpenReceiver;
 import com.belmerix.launcher3.services.ToolbarNotificationHelper;
@@ -43,7 +44,8 @@ import com.belmerix.launcher3.worker.ServerValuesWorker;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
-import io.github.inflationx.calligraphy3.HubInterceptor;
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -54,18 +56,18 @@ import java.util.List;
 import app.core.AdRequestFactory;
 import app.core.Analytics;
 import app.core.AnalyticsSession;
-import app.core.RetrofitFactory;
+import app.core.LiveDataCallAdapterFactory;
 import app.core.SponsoredArticleSource;
 import app.core.ThemeDao;
 
-import app.core.e0;
-import app.core.fd0;
-import app.core.gq0;
-import app.core.if_;
-import app.core.is0;
-import app.core.lr0;
-import app.core.no0;
-import app.core.wh0;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import io.github.inflationx.viewpump.ViewPump;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.crashlytics.android.core.CrashlyticsCore;
+import timber.log.Timber;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -81,7 +83,7 @@ public abstract class HubApplication extends BaseApplication
 
     private final AppExecutors executors = new AppExecutors();
     private HubLauncherDatabase database;
-    private no0 httpClient;
+    private OkHttpClient httpClient;
     private FaqApi horoscopeApi;
     private GamesApi gamesApi;
     private GamesDao gamesDao;
@@ -153,11 +155,11 @@ public abstract class HubApplication extends BaseApplication
     public GamesApi getGamesApi() {
         if (gamesApi == null) {
             gamesApi = new Retrofit.Builder()
-                    .baseUrl("http://games.launcher.example/")
+                    .baseUrl(ServerUrls.of("http://games.launcher.example/"))
                     .client(getHttpClient())
-                    .addConverterFactory(lr0.a(new Gson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .a(new RetrofitFactory())
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                     .build()
                     .create(GamesApi.class);
         }
@@ -172,20 +174,20 @@ public abstract class HubApplication extends BaseApplication
      * Lazily created and shared by both Retrofit services and the Volley stack, so interceptor
      * changes here affect all of them.
      */
-    public no0 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            no0.Aux httpBuilder = new no0.Aux();
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
-            gq0 loggingInterceptor = new gq0();
-            loggingInterceptor.a(gq0.aux.BASIC);
-            httpBuilder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            httpBuilder.addInterceptor(loggingInterceptor);
 
-            httpBuilder.a(new UserAgentInterceptor(getUserAgent()));
+            httpBuilder.addInterceptor(new UserAgentInterceptor(getUserAgent()));
             // Stetho is added through the second builder method, unlike the logging and user agent
             // interceptors added through the first.
-            httpBuilder.b(new StethoInterceptor());
+            httpBuilder.addNetworkInterceptor(new StethoInterceptor());
 
-            httpClient = httpBuilder.a();
+            httpClient = httpBuilder.build();
         }
 
         return httpClient;
@@ -197,11 +199,11 @@ public abstract class HubApplication extends BaseApplication
     public FaqApi getHoroscopeApi() {
         if (horoscopeApi == null) {
             horoscopeApi = new Retrofit.Builder()
-                    .baseUrl("https://horoscopes.launcher.example/")
+                    .baseUrl(ServerUrls.of("https://horoscopes.launcher.example/"))
                     .client(getHttpClient())
-                    .addConverterFactory(lr0.a(new Gson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .a(new RetrofitFactory())
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                     .build()
                     .create(FaqApi.class);
         }
@@ -312,7 +314,7 @@ public abstract class HubApplication extends BaseApplication
                                 .build();
                         consentForm.load();
                     } catch (MalformedURLException e) {
-                        is0.a("onCreate: error parsing privacy policy url, %s", e.getMessage());
+                        Timber.d("onCreate: error parsing privacy policy url, %s", e.getMessage());
                         consentFormLoaded = false;
                         consentForm = null;
                     }
@@ -326,29 +328,29 @@ public abstract class HubApplication extends BaseApplication
         // disables crash reporting too.
         Kit[] kits = {
                 new Crashlytics.Builder()
-                        .core(new if_.AUx().a(!analyticsEnabled).a())
+                        .core(new CrashlyticsCore.Builder().disabled(!analyticsEnabled).build())
                         .build()};
         Fabric.with(this, kits);
 
-        fd0.aux builder = fd0.e();
-        builder.a(new HubInterceptor());
-        fd0.b(builder.a());
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().build()));
+        ViewPump.init(builder.build());
 
         // Registered as a global handler so RxJava errors with no subscriber get logged instead of
         // crashing the process.
-        wh0.a(e -> is0.a("accept: unhandled rx java error, %s", e.getMessage()));
+        RxJavaPlugins.setErrorHandler(e -> Timber.d("accept: unhandled rx java error, %s", e.getMessage()));
 
         RequestQueue requestQueue = Volley.newRequestQueue(this, new OkHttpStack(getHttpClient()));
         imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
 
         RoomDatabase.Builder<HubLauncherDatabase> hubDbBuilder =
                 Room.databaseBuilder(this, HubLauncherDatabase.class, "hub_launcher.db");
-        hubDbBuilder.c();
+        hubDbBuilder.fallbackToDestructiveMigration();
         // The callback asks for a later CPA sync, so the CPA table is filled after the database is
         // built.
         hubDbBuilder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void c(e0 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 AppCpaSyncService.forceSyncLater(HubApplication.this);
             }
         });
@@ -356,12 +358,12 @@ public abstract class HubApplication extends BaseApplication
 
         RoomDatabase.Builder<GamesDatabase> gamesDbBuilder =
                 Room.databaseBuilder(this, GamesDatabase.class, "games.db");
-        gamesDbBuilder.c();
+        gamesDbBuilder.fallbackToDestructiveMigration();
         GamesDatabase gamesDatabase = gamesDbBuilder.build();
         gamesDao = gamesDatabase.favoritesDao();
 
-        androidx.work.nul.a(this).a();
-        androidx.work.nul.a(this).b();
+        androidx.work.WorkManager.getInstance(this).cancelAllWork();
+        androidx.work.WorkManager.getInstance(this).pruneWork();
 
         ServerValuesWorker.enqueue(this);
         PackageInstallReceiver.register(this);
@@ -396,7 +398,7 @@ public abstract class HubApplication extends BaseApplication
     public Configuration getWorkManagerConfiguration() {
         // Supplied to WorkManager because this class implements Configuration.Provider.
         return new Configuration.Builder()
-                .a(4)
+                .setMinimumLoggingLevel(4)
                 .build();
     }
 

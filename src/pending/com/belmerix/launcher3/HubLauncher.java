@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AdBlockChecker;
 import core.LauncherHook;
-import app.core.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger;
 
 @SuppressLint("ApplySharedPref")
@@ -99,7 +99,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
                 // even when ad blocking is detected or the app is already default.
                 setHasPromptedSetAsDefault();
                 // While ad blocking is detected, no default-launcher screen is started.
-                if (!AdBlockChecker.check(getContentResolver())) {
+                if (!AdBlockChecker.isTestLab(getContentResolver())) {
                     if (!DefaultLauncherChecker.isDefault(HubLauncher.this)) {
                         return startDefaultLauncherActivity();
                     } else {
@@ -157,7 +157,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
                     // scroll or open all apps.
                     mFinishTutorialRunnable = () -> {
                         if (isLoadingContainerVisible()) {
-                            mLoadingContainer.hide();
+                            mLoadingContainer.showSetupComplete();
                         }
                     };
                     mHandler.post(mFinishTutorialRunnable);
@@ -302,7 +302,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
             public boolean onDoubleTap(MotionEvent e) {
                 // The double-tap gesture opens search, and the home monitor below triggers it by
                 // sending fake touches.
-                LauncherSearchActivity.launchSearch(HubLauncher.this, null, false, "home_btn");
+                LauncherSearchActivity.start(HubLauncher.this, null, false, "home_btn");
                 return true;
             }
 
@@ -351,7 +351,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
         });
         // The receiver field is stored here because onDestroy unregisters it.
         registerReceiver(mUserPresentReceiver = new WeatherUpdateReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
-        LocalBroadcaster.getInstance(this).registerReceiver(mRecreateReceiver, new IntentFilter(ACTION_RECREATE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRecreateReceiver, new IntentFilter(ACTION_RECREATE));
         PrefsManager.getInstance(this).registerListener(mPreferenceChangeListener);
 
         // Deep links and update requests are handled on both first start and onNewIntent, so a
@@ -368,7 +368,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
             mFinishTutorialRunnable = null;
         }
         unregisterReceiver(mUserPresentReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(mRecreateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRecreateReceiver);
         PrefsManager.getInstance(this).unregisterListener(mPreferenceChangeListener);
         super.onDestroy();
     }
@@ -494,10 +494,10 @@ public class HubLauncher extends Launcher implements LauncherHook {
     @Override
     protected void onStart() {
         super.onStart();
-        mHomeMonitor.start();
+        mHomeMonitor.register();
         final PrefsManager prefs = PrefsManager.getInstance(this);
         // checks for an immediate update at most once a day
-        if (System.currentTimeMillis() - prefs.getLong("last_app_update_check", 0) >= TimeUnit.DAYS.toMillis(1)) {
+        if (System.currentTimeMillis() - prefs.getLong2("last_app_update_check", 0) >= TimeUnit.DAYS.toMillis(1)) {
             prefs.setLong("last_app_update_check", System.currentTimeMillis());
             final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
@@ -519,7 +519,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
 
     @Override
     protected void onStop() {
-        mHomeMonitor.stop();
+        mHomeMonitor.unregister();
         super.onStop();
     }
 
@@ -540,7 +540,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     public boolean scrollLeftCompleted() {
-        return PrefsManager.getInstance(this).getBoolean(SCROLL_LEFT_COMPLETED, false);
+        return PrefsManager.getInstance(this).getBoolean2(SCROLL_LEFT_COMPLETED, false);
     }
 
     public void setLoading(boolean loading) {
@@ -561,7 +561,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     protected boolean hasPromptedSetAsDefault() {
-        return PrefsManager.getInstance(this).getBoolean(HAS_PROMPTED_SET_AS_DEFAULT, false);
+        return PrefsManager.getInstance(this).getBoolean2(HAS_PROMPTED_SET_AS_DEFAULT, false);
     }
 
     /**
@@ -593,7 +593,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean firstRunActivityDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean(FIRST_RUN_ACTIVITY_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean2(FIRST_RUN_ACTIVITY_DISPLAYED, false);
     }
 
     private void setFirstRunActivityDisplayed() {
@@ -601,7 +601,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean workspaceLoadingDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean(WORKSPACE_LOADING_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean2(WORKSPACE_LOADING_DISPLAYED, false);
     }
 
     private void setWorkspaceLoadingDisplayed() {
@@ -609,7 +609,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean swipeTutorialDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean(SWIPE_TUTORIAL_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean2(SWIPE_TUTORIAL_DISPLAYED, false);
     }
 
     private void setSwipeTutorialDisplayed() {
@@ -669,17 +669,17 @@ public class HubLauncher extends Launcher implements LauncherHook {
                     params.put("promo_code", appLinkData.getPromotionCode());
                 }
 
-                mFirebaseRequests.logEvent("dynamic_link_first_open", params);
+                mFirebaseRequests.logEventWithParams("dynamic_link_first_open", params);
             } else if (uri != null && SCHEMA_WXYZ.equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().endsWith(HOST_HOME)) {
                 final Map<String, String> params = new HashMap<>(affParams);
                 params.put("aff", "facebook");
 
-                mFirebaseRequests.logEvent("dynamic_link_app_open", params);
+                mFirebaseRequests.logEventWithParams("dynamic_link_app_open", params);
             }
 
             // app_open is logged once per install. The flag is saved only after the event is sent.
             if (!hasLoggedConversionEvent(this, "app_open")) {
-                final String referrer = PrefsManager.getInstance(this).getString("referrer", null);
+                final String referrer = PrefsManager.getInstance(this).getString2("referrer", null);
 
                 // the install referrer is stored as a bare query string
                 final String q = referrer != null ? (referrer.contains("?") ? referrer : ("?" + referrer)) : "";
@@ -707,7 +707,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
                     params.put("content", value != null ? value : "action");
                 }
 
-                mFirebaseRequests.logEvent("app_open", params);
+                mFirebaseRequests.logEventWithParams("app_open", params);
                 setHasLoggedConversionEvent(this, "app_open");
             }
         });
@@ -730,7 +730,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
      * stored in PrefsManager.
      */
     public static boolean hasLoggedConversionEvent(Context context, String event) {
-        return PrefsManager.getInstance(context).getBoolean(event, false);
+        return PrefsManager.getInstance(context).getBoolean2(event, false);
     }
 
     public static void setHasLoggedConversionEvent(Context context, String event) {

@@ -28,7 +28,7 @@ public class HubLauncherApp extends HubApplication {
         super.onCreate();
         // Builds the Room database before anything below can ask for the sun sign DAO through
         // getUserAgent.
-        database2 = Room.databaseBuilder(this, HoroscopeDatabase.class, "horoscope.db").c().b();
+        database2 = Room.databaseBuilder(this, HoroscopeDatabase.class, "horoscope.db").fallbackToDestructiveMigration().build();
         //make sure the custom content activity is enabled
         ComponentName topActivityComponent = new ComponentName(this,CustomContentActivity.class);
         // Only writes the component state when it differs, so repeat launches skip a package

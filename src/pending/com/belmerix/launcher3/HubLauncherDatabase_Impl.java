@@ -5,11 +5,11 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
 import app.core.ArticleDao_Impl;
-import app.core.DatabaseViews;
+import androidx.room.util.DBUtil;
 import app.core.SponsoredArticleSource;
-import app.core.SupportSQLiteDatabase;
-import app.core.SupportSQLiteOpenHelper;
-import app.core.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 import app.core.ThemeDao;
 import app.core.ThemeDao_Impl;
 import com.belmerix.launcher3.cpa.AppCpaStore;
@@ -83,52 +83,52 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
      * or its queries will not refresh.
      */
     @Override
-    protected InvalidationTracker d() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "cpa","article","recommended_theme");
         }
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Schema version 10; changing any table below without raising it and adding a migration
         // fails validation on existing installs.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
-                // Column names and types here must match the checks in g exactly, or an opened
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // Column names and types here must match the checks in onValidateSchema exactly, or an opened
                 // database is rejected.
-                _db.b("CREATE TABLE IF NOT EXISTS `cpa` (`packageName` TEXT NOT NULL, `offerId` INTEGER NOT NULL, `order` INTEGER NOT NULL, `iconName` TEXT, `iconUrl` TEXT, `installUri` TEXT, `price` TEXT, `free` INTEGER NOT NULL, `publisher` TEXT, `appIdSub` TEXT, `gaIdSub` TEXT, `appCategory` TEXT, `appDescription` TEXT, `reviewCount` INTEGER NOT NULL, `starRating` REAL NOT NULL, `payout` REAL NOT NULL, `title` TEXT, `titleExtended` TEXT, `icon` BLOB, PRIMARY KEY(`packageName`))");
-                _db.b("CREATE TABLE IF NOT EXISTS `article` (`affiliate` TEXT NOT NULL, `slot` INTEGER NOT NULL, `headline` TEXT, `description` TEXT, `image` TEXT, `link` TEXT, `uid` TEXT, `brand` TEXT, `type` TEXT, `contentType` TEXT, `view` TEXT, `faviconUrl` TEXT, `sponsored` INTEGER NOT NULL, `sponsoredBy` TEXT, `idPartner` INTEGER NOT NULL, `cpc` REAL NOT NULL, `category` TEXT, `directLink` TEXT, `price` TEXT, PRIMARY KEY(`affiliate`, `slot`))");
-                _db.b("CREATE TABLE IF NOT EXISTS `recommended_theme` (`themeID` INTEGER NOT NULL, `packageName` TEXT, `appTitle` TEXT, `developer` TEXT, `rating` INTEGER NOT NULL, `ratingCount` INTEGER NOT NULL, `iconURL` TEXT, `linkURL` TEXT, `downloads` TEXT, `price` TEXT, `style` TEXT, `featureImage` TEXT, `screenshots` TEXT, `fileSize` INTEGER NOT NULL, `categoryID` INTEGER NOT NULL, PRIMARY KEY(`themeID`, `categoryID`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `cpa` (`packageName` TEXT NOT NULL, `offerId` INTEGER NOT NULL, `order` INTEGER NOT NULL, `iconName` TEXT, `iconUrl` TEXT, `installUri` TEXT, `price` TEXT, `free` INTEGER NOT NULL, `publisher` TEXT, `appIdSub` TEXT, `gaIdSub` TEXT, `appCategory` TEXT, `appDescription` TEXT, `reviewCount` INTEGER NOT NULL, `starRating` REAL NOT NULL, `payout` REAL NOT NULL, `title` TEXT, `titleExtended` TEXT, `icon` BLOB, PRIMARY KEY(`packageName`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `article` (`affiliate` TEXT NOT NULL, `slot` INTEGER NOT NULL, `headline` TEXT, `description` TEXT, `image` TEXT, `link` TEXT, `uid` TEXT, `brand` TEXT, `type` TEXT, `contentType` TEXT, `view` TEXT, `faviconUrl` TEXT, `sponsored` INTEGER NOT NULL, `sponsoredBy` TEXT, `idPartner` INTEGER NOT NULL, `cpc` REAL NOT NULL, `category` TEXT, `directLink` TEXT, `price` TEXT, PRIMARY KEY(`affiliate`, `slot`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `recommended_theme` (`themeID` INTEGER NOT NULL, `packageName` TEXT, `appTitle` TEXT, `developer` TEXT, `rating` INTEGER NOT NULL, `ratingCount` INTEGER NOT NULL, `iconURL` TEXT, `linkURL` TEXT, `downloads` TEXT, `price` TEXT, `style` TEXT, `featureImage` TEXT, `screenshots` TEXT, `fileSize` INTEGER NOT NULL, `categoryID` INTEGER NOT NULL, PRIMARY KEY(`themeID`, `categoryID`))");
                 // Stores the identity hash that is compared on later opens to detect a schema that
                 // differs from this code.
-                _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Must equal the first hash passed to RoomOpenHelper below; a mismatch makes Room
                 // treat the stored schema as foreign.
-                _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1fe6430b4bfd7e92bac95348aedf3cc0')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1fe6430b4bfd7e92bac95348aedf3cc0')");
                 }
 
             // Drops every table, for destructive migration; the registered callbacks then run
             // after the drop.
             @Override
-            public void b(SupportSQLiteDatabase _db) {
-                _db.b("DROP TABLE IF EXISTS `cpa`");
-                _db.b("DROP TABLE IF EXISTS `article`");
-                _db.b("DROP TABLE IF EXISTS `recommended_theme`");
-                if (HubLauncherDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        HubLauncherDatabase_Impl.this.h.get(_i).b(_db);
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `cpa`");
+                _db.execSQL("DROP TABLE IF EXISTS `article`");
+                _db.execSQL("DROP TABLE IF EXISTS `recommended_theme`");
+                if (HubLauncherDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        HubLauncherDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                         }
                     }
                 }
 
             // Runs the registered callbacks once the schema has just been created.
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (HubLauncherDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        HubLauncherDatabase_Impl.this.h.get(_i).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (HubLauncherDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        HubLauncherDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                         }
                     }
                 }
@@ -136,28 +136,28 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
             // Publishes the open database to the base class before notifying callbacks, so
             // callbacks can already run queries.
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                HubLauncherDatabase_Impl.this.a = _db;
-                HubLauncherDatabase_Impl.this.a(_db);
-                if (HubLauncherDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        HubLauncherDatabase_Impl.this.h.get(_i).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                HubLauncherDatabase_Impl.this.mDatabase = _db;
+                HubLauncherDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (HubLauncherDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = HubLauncherDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        HubLauncherDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                         }
                     }
                 }
 
-            // Runs before migration begins; schema checks in g follow the migration.
+            // Runs before migration begins; schema checks in onValidateSchema follow the migration.
             @Override
-            public void f(SupportSQLiteDatabase db) {
-                DatabaseViews.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected schema for cpa: 19 columns, packageName as sole primary key (position
                 // 1), no foreign keys or indices.
                 final HashMap<String, TableInfo.Column> _columnsCpa = new HashMap<String, TableInfo.Column>(19);
@@ -183,7 +183,7 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysCpa = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesCpa = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoCpa = new TableInfo("cpa", _columnsCpa, _foreignKeysCpa, _indicesCpa);
-                final TableInfo _existingCpa = TableInfo.a(_db, "cpa");
+                final TableInfo _existingCpa = TableInfo.read(_db, "cpa");
                 // Any difference in columns, nullability, key order or indices fails the open with
                 // both schemas in the message.
                 if (! _infoCpa.equals(_existingCpa)) {
@@ -216,7 +216,7 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysArticle = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesArticle = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoArticle = new TableInfo("article", _columnsArticle, _foreignKeysArticle, _indicesArticle);
-                final TableInfo _existingArticle = TableInfo.a(_db, "article");
+                final TableInfo _existingArticle = TableInfo.read(_db, "article");
                 if (! _infoArticle.equals(_existingArticle)) {
                     return new RoomOpenHelper.ValidationResult(false, "article(com.belmerix.launcher3.api.sponsored.model.SponsoredContentArticle).\n"
                             + " Expected:\n" + _infoArticle + "\n"
@@ -243,7 +243,7 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysRecommendedTheme = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesRecommendedTheme = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoRecommendedTheme = new TableInfo("recommended_theme", _columnsRecommendedTheme, _foreignKeysRecommendedTheme, _indicesRecommendedTheme);
-                final TableInfo _existingRecommendedTheme = TableInfo.a(_db, "recommended_theme");
+                final TableInfo _existingRecommendedTheme = TableInfo.read(_db, "recommended_theme");
                 if (! _infoRecommendedTheme.equals(_existingRecommendedTheme)) {
                     return new RoomOpenHelper.ValidationResult(false, "recommended_theme(com.belmerix.launcher3.api.themes.model.RecommendedTheme).\n"
                             + " Expected:\n" + _infoRecommendedTheme + "\n"
@@ -255,11 +255,30 @@ public final class HubLauncherDatabase_Impl extends HubLauncherDatabase {
         }, "1fe6430b4bfd7e92bac95348aedf3cc0", "8089c354b32c2bd58db93a21a8013e0c");
         // Passes the context and database name from the Room configuration to the SQLite helper
         // factory.
-        final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.a(config.b);
-        builder.a(config.c);
-        builder.a(_openCallback);
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = builder.a();
-        final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        builder.name(config.name);
+        builder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = builder.build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `cpa`");
+            _db.execSQL("DELETE FROM `article`");
+            _db.execSQL("DELETE FROM `recommended_theme`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Declares the app's remote endpoints as an interface of annotated methods, each rr0 carrying a
- * relative API path. Return types differ by use: wd0, LiveData of w50, or a plain retrofit2 Call.
- * es0 names a parameter, ds0 fills a path placeholder, and fs0 adds a map of extra options.
+ * Declares the app's remote endpoints as an interface of annotated methods, each GET carrying a
+ * relative API path. Return types differ by use: Observable, LiveData of ApiResponse, or a plain retrofit2 Call.
+ * Query names a parameter, Path fills a path placeholder, and QueryMap adds a map of extra options.
  */
 package com.belmerix.launcher3.api;
 
@@ -17,62 +17,62 @@ import com.belmerix.launcher3.search.sitesuggest.SiteSuggestionsResponse;
 
 import java.util.Map;
 
-import app.core.ds0;
-import app.core.es0;
-import app.core.fs0;
-import app.core.rr0;
-import app.core.w50;
-import app.core.wd0;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.GET;
+import app.core.ApiResponse;
+import io.reactivex.Observable;
 import retrofit2.Call;
 
 public interface FaqApi {
-	@rr0("api/feedback/faq")
-	wd0<FaqSections> getFaqs();
+	@GET("api/feedback/faq")
+	Observable<FaqSections> getFaqs();
 
-	@rr0("api/v2/news")
-	LiveData<w50<NewsResponse>> getNews(
-			@es0("p") int page,
-			@es0("n") int count,
-			@es0("package_name") String packageName,
-			@es0("version_code") int versionCode);
+	@GET("api/v2/news")
+	LiveData<ApiResponse<NewsResponse>> getNews(
+			@Query("p") int page,
+			@Query("n") int count,
+			@Query("package_name") String packageName,
+			@Query("version_code") int versionCode);
 
 	/**
-	 * The ds0 name matches the {sunSign} placeholder in the path, so the argument is placed into
+	 * The Path name matches the {sunSign} placeholder in the path, so the argument is placed into
 	 * the URL.
 	 */
-	@rr0("api/horoscope/{sunSign}")
-	LiveData<w50<SunSignPredictionResponse>> getHoroscope(
-			@ds0("sunSign") String sunSign);
+	@GET("api/horoscope/{sunSign}")
+	LiveData<ApiResponse<SunSignPredictionResponse>> getHoroscope(
+			@Path("sunSign") String sunSign);
 
 	/**
 	 * Same path as getHoroscope but returned as a retrofit2 Call, which the caller must execute or
 	 * enqueue itself.
 	 */
-	@rr0("api/horoscope/{sunSign}")
+	@GET("api/horoscope/{sunSign}")
 	Call<SunSignPredictionResponse> getHoroscopeCall(
-		@ds0("sunSign") String sunSign);
+		@Path("sunSign") String sunSign);
 
 	/**
-	 * The options map is sent alongside the four named es0 parameters.
+	 * The options map is sent alongside the four named Query parameters.
 	 */
-	@rr0("api/v2/sponsored")
-	LiveData<w50<SponsoredContentResponse>> getSponsoredContent(
-			@es0("blend") boolean blend,
-			@es0("device_id") String deviceId,
-			@es0("package_name") String packageName,
-			@es0("version_code") int versionCode,
-			@fs0 Map<String, String> options);
+	@GET("api/v2/sponsored")
+	LiveData<ApiResponse<SponsoredContentResponse>> getSponsoredContent(
+			@Query("blend") boolean blend,
+			@Query("device_id") String deviceId,
+			@Query("package_name") String packageName,
+			@Query("version_code") int versionCode,
+			@QueryMap Map<String, String> options);
 
-	@rr0("api/v2/sitesuggest")
-	wd0<SiteSuggestionsResponse> getSiteSuggestions(
-			@es0("keyword") String keyword,
-			@es0("device_id") String deviceId);
+	@GET("api/v2/sitesuggest")
+	Observable<SiteSuggestionsResponse> getSiteSuggestions(
+			@Query("keyword") String keyword,
+			@Query("device_id") String deviceId);
 
-	@rr0("api/themes")
-	LiveData<w50<RecommendedThemesResponse>> getRecommendedThemes();
+	@GET("api/themes")
+	LiveData<ApiResponse<RecommendedThemesResponse>> getRecommendedThemes();
 
-	@rr0("api/v2/quicklink")
-	wd0<QuickLinksResponse> getQuickLinks(
-			@es0("package_name") String packageName,
-			@es0("device_id") String deviceId);
+	@GET("api/v2/quicklink")
+	Observable<QuickLinksResponse> getQuickLinks(
+			@Query("package_name") String packageName,
+			@Query("device_id") String deviceId);
 }

@@ -22,9 +22,9 @@ import com.belmerix.launcher3.api.horoscope.model.SunSignPredictionResponse;
 
 import java.util.concurrent.Callable;
 
-import app.core.i0;
-import app.core.y;
-import app.core.z;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room-style DAO with one write path and one observable read path, both tied to the database
@@ -45,11 +45,11 @@ public final class SunSignDaoImpl implements SunSignDao {
 
   public SunSignDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    // The anonymous subclass supplies c, which returns the SQL, and bind, which fills its
+    // The anonymous subclass supplies createQuery, which returns the SQL, and bind, which fills its
     // placeholders for one response.
     this.__insertionAdapterOfSunSignPredictionResponse = new EntityInsertionAdapter<SunSignPredictionResponse>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a save of a row that conflicts on a unique or primary key
         // overwrite it instead of failing; the 31 placeholders follow the column list, so column
         // position equals parameter index.
@@ -57,13 +57,13 @@ public final class SunSignDaoImpl implements SunSignDao {
       }
 
       @Override
-      public void bind(final i0 stmt, final SunSignPredictionResponse value) {
+      public void bind(final SupportSQLiteStatement stmt, final SunSignPredictionResponse value) {
         // Index 1 is the top-level sunSign; each nullable value uses the one-argument call with
         // just its index, and the two-argument call otherwise.
         if (value.getSunSign() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getSunSign());
+          stmt.bindString(1, value.getSunSign());
         }
         // Yesterday fills indexes 2 to 11: status, sunSign, predictionDay, predictionDate, then
         // health, emotions, profession, luck, personalLife and travel.
@@ -73,78 +73,78 @@ public final class SunSignDaoImpl implements SunSignDao {
           // Status is a primitive boolean written as 1 or 0, so whenever the day object exists its
           // status column is set, even if every other field is null.
           _tmp = _tmpYesterday.getStatus() ? 1 : 0;
-          stmt.a(2, _tmp);
+          stmt.bindLong(2, _tmp);
           if (_tmpYesterday.getSunSign() == null) {
-            stmt.a(3);
+            stmt.bindNull(3);
           } else {
-            stmt.a(3, _tmpYesterday.getSunSign());
+            stmt.bindString(3, _tmpYesterday.getSunSign());
           }
           if (_tmpYesterday.getPredictionDay() == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
           } else {
-            stmt.a(4, _tmpYesterday.getPredictionDay());
+            stmt.bindString(4, _tmpYesterday.getPredictionDay());
           }
           if (_tmpYesterday.getPredictionDate() == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
           } else {
-            stmt.a(5, _tmpYesterday.getPredictionDate());
+            stmt.bindString(5, _tmpYesterday.getPredictionDate());
           }
           // The nested Prediction takes the last six slots of the block, here 6 to 11.
           final Prediction _tmpYesterdayPrediction = _tmpYesterday.getPrediction();
           if (_tmpYesterdayPrediction != null) {
             if (_tmpYesterdayPrediction.getHealth() == null) {
-              stmt.a(6);
+              stmt.bindNull(6);
             } else {
-              stmt.a(6, _tmpYesterdayPrediction.getHealth());
+              stmt.bindString(6, _tmpYesterdayPrediction.getHealth());
             }
             if (_tmpYesterdayPrediction.getEmotions() == null) {
-              stmt.a(7);
+              stmt.bindNull(7);
             } else {
-              stmt.a(7, _tmpYesterdayPrediction.getEmotions());
+              stmt.bindString(7, _tmpYesterdayPrediction.getEmotions());
             }
             if (_tmpYesterdayPrediction.getProfession() == null) {
-              stmt.a(8);
+              stmt.bindNull(8);
             } else {
-              stmt.a(8, _tmpYesterdayPrediction.getProfession());
+              stmt.bindString(8, _tmpYesterdayPrediction.getProfession());
             }
             if (_tmpYesterdayPrediction.getLuck() == null) {
-              stmt.a(9);
+              stmt.bindNull(9);
             } else {
-              stmt.a(9, _tmpYesterdayPrediction.getLuck());
+              stmt.bindString(9, _tmpYesterdayPrediction.getLuck());
             }
             if (_tmpYesterdayPrediction.getPersonalLife() == null) {
-              stmt.a(10);
+              stmt.bindNull(10);
             } else {
-              stmt.a(10, _tmpYesterdayPrediction.getPersonalLife());
+              stmt.bindString(10, _tmpYesterdayPrediction.getPersonalLife());
             }
             if (_tmpYesterdayPrediction.getTravel() == null) {
-              stmt.a(11);
+              stmt.bindNull(11);
             } else {
-              stmt.a(11, _tmpYesterdayPrediction.getTravel());
+              stmt.bindString(11, _tmpYesterdayPrediction.getTravel());
             }
           } else {
             // A missing Prediction still has to cover all six of its indexes, the same call used
             // for a null single field.
-            stmt.a(6);
-            stmt.a(7);
-            stmt.a(8);
-            stmt.a(9);
-            stmt.a(10);
-            stmt.a(11);
+            stmt.bindNull(6);
+            stmt.bindNull(7);
+            stmt.bindNull(8);
+            stmt.bindNull(9);
+            stmt.bindNull(10);
+            stmt.bindNull(11);
           }
         } else {
           // With no yesterday object, all ten indexes 2 to 11 get the one-argument call, status
           // included.
-          stmt.a(2);
-          stmt.a(3);
-          stmt.a(4);
-          stmt.a(5);
-          stmt.a(6);
-          stmt.a(7);
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
+          stmt.bindNull(2);
+          stmt.bindNull(3);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
         }
         // Today repeats the layout offset by 10: the block starts at 12, so status is 12,
         // predictionDate 15 and health 12 + 4 = 16, ending with travel at 21.
@@ -152,73 +152,73 @@ public final class SunSignDaoImpl implements SunSignDao {
         if (_tmpToday != null) {
           final int _tmp_1;
           _tmp_1 = _tmpToday.getStatus() ? 1 : 0;
-          stmt.a(12, _tmp_1);
+          stmt.bindLong(12, _tmp_1);
           if (_tmpToday.getSunSign() == null) {
-            stmt.a(13);
+            stmt.bindNull(13);
           } else {
-            stmt.a(13, _tmpToday.getSunSign());
+            stmt.bindString(13, _tmpToday.getSunSign());
           }
           if (_tmpToday.getPredictionDay() == null) {
-            stmt.a(14);
+            stmt.bindNull(14);
           } else {
-            stmt.a(14, _tmpToday.getPredictionDay());
+            stmt.bindString(14, _tmpToday.getPredictionDay());
           }
           if (_tmpToday.getPredictionDate() == null) {
-            stmt.a(15);
+            stmt.bindNull(15);
           } else {
-            stmt.a(15, _tmpToday.getPredictionDate());
+            stmt.bindString(15, _tmpToday.getPredictionDate());
           }
           final Prediction _tmpTodayPrediction = _tmpToday.getPrediction();
           if (_tmpTodayPrediction != null) {
             if (_tmpTodayPrediction.getHealth() == null) {
-              stmt.a(16);
+              stmt.bindNull(16);
             } else {
-              stmt.a(16, _tmpTodayPrediction.getHealth());
+              stmt.bindString(16, _tmpTodayPrediction.getHealth());
             }
             if (_tmpTodayPrediction.getEmotions() == null) {
-              stmt.a(17);
+              stmt.bindNull(17);
             } else {
-              stmt.a(17, _tmpTodayPrediction.getEmotions());
+              stmt.bindString(17, _tmpTodayPrediction.getEmotions());
             }
             if (_tmpTodayPrediction.getProfession() == null) {
-              stmt.a(18);
+              stmt.bindNull(18);
             } else {
-              stmt.a(18, _tmpTodayPrediction.getProfession());
+              stmt.bindString(18, _tmpTodayPrediction.getProfession());
             }
             if (_tmpTodayPrediction.getLuck() == null) {
-              stmt.a(19);
+              stmt.bindNull(19);
             } else {
-              stmt.a(19, _tmpTodayPrediction.getLuck());
+              stmt.bindString(19, _tmpTodayPrediction.getLuck());
             }
             if (_tmpTodayPrediction.getPersonalLife() == null) {
-              stmt.a(20);
+              stmt.bindNull(20);
             } else {
-              stmt.a(20, _tmpTodayPrediction.getPersonalLife());
+              stmt.bindString(20, _tmpTodayPrediction.getPersonalLife());
             }
             if (_tmpTodayPrediction.getTravel() == null) {
-              stmt.a(21);
+              stmt.bindNull(21);
             } else {
-              stmt.a(21, _tmpTodayPrediction.getTravel());
+              stmt.bindString(21, _tmpTodayPrediction.getTravel());
             }
           } else {
-            stmt.a(16);
-            stmt.a(17);
-            stmt.a(18);
-            stmt.a(19);
-            stmt.a(20);
-            stmt.a(21);
+            stmt.bindNull(16);
+            stmt.bindNull(17);
+            stmt.bindNull(18);
+            stmt.bindNull(19);
+            stmt.bindNull(20);
+            stmt.bindNull(21);
           }
         } else {
-          stmt.a(12);
-          stmt.a(13);
-          stmt.a(14);
-          stmt.a(15);
-          stmt.a(16);
-          stmt.a(17);
-          stmt.a(18);
-          stmt.a(19);
-          stmt.a(20);
-          stmt.a(21);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
+          stmt.bindNull(20);
+          stmt.bindNull(21);
         }
         // Tomorrow is offset by 20: status at 22, health at 26, travel at 31, the last placeholder
         // in the INSERT.
@@ -226,73 +226,73 @@ public final class SunSignDaoImpl implements SunSignDao {
         if (_tmpTomorrow != null) {
           final int _tmp_2;
           _tmp_2 = _tmpTomorrow.getStatus() ? 1 : 0;
-          stmt.a(22, _tmp_2);
+          stmt.bindLong(22, _tmp_2);
           if (_tmpTomorrow.getSunSign() == null) {
-            stmt.a(23);
+            stmt.bindNull(23);
           } else {
-            stmt.a(23, _tmpTomorrow.getSunSign());
+            stmt.bindString(23, _tmpTomorrow.getSunSign());
           }
           if (_tmpTomorrow.getPredictionDay() == null) {
-            stmt.a(24);
+            stmt.bindNull(24);
           } else {
-            stmt.a(24, _tmpTomorrow.getPredictionDay());
+            stmt.bindString(24, _tmpTomorrow.getPredictionDay());
           }
           if (_tmpTomorrow.getPredictionDate() == null) {
-            stmt.a(25);
+            stmt.bindNull(25);
           } else {
-            stmt.a(25, _tmpTomorrow.getPredictionDate());
+            stmt.bindString(25, _tmpTomorrow.getPredictionDate());
           }
           final Prediction _tmpTomorrowPrediction = _tmpTomorrow.getPrediction();
           if (_tmpTomorrowPrediction != null) {
             if (_tmpTomorrowPrediction.getHealth() == null) {
-              stmt.a(26);
+              stmt.bindNull(26);
             } else {
-              stmt.a(26, _tmpTomorrowPrediction.getHealth());
+              stmt.bindString(26, _tmpTomorrowPrediction.getHealth());
             }
             if (_tmpTomorrowPrediction.getEmotions() == null) {
-              stmt.a(27);
+              stmt.bindNull(27);
             } else {
-              stmt.a(27, _tmpTomorrowPrediction.getEmotions());
+              stmt.bindString(27, _tmpTomorrowPrediction.getEmotions());
             }
             if (_tmpTomorrowPrediction.getProfession() == null) {
-              stmt.a(28);
+              stmt.bindNull(28);
             } else {
-              stmt.a(28, _tmpTomorrowPrediction.getProfession());
+              stmt.bindString(28, _tmpTomorrowPrediction.getProfession());
             }
             if (_tmpTomorrowPrediction.getLuck() == null) {
-              stmt.a(29);
+              stmt.bindNull(29);
             } else {
-              stmt.a(29, _tmpTomorrowPrediction.getLuck());
+              stmt.bindString(29, _tmpTomorrowPrediction.getLuck());
             }
             if (_tmpTomorrowPrediction.getPersonalLife() == null) {
-              stmt.a(30);
+              stmt.bindNull(30);
             } else {
-              stmt.a(30, _tmpTomorrowPrediction.getPersonalLife());
+              stmt.bindString(30, _tmpTomorrowPrediction.getPersonalLife());
             }
             if (_tmpTomorrowPrediction.getTravel() == null) {
-              stmt.a(31);
+              stmt.bindNull(31);
             } else {
-              stmt.a(31, _tmpTomorrowPrediction.getTravel());
+              stmt.bindString(31, _tmpTomorrowPrediction.getTravel());
             }
           } else {
-            stmt.a(26);
-            stmt.a(27);
-            stmt.a(28);
-            stmt.a(29);
-            stmt.a(30);
-            stmt.a(31);
+            stmt.bindNull(26);
+            stmt.bindNull(27);
+            stmt.bindNull(28);
+            stmt.bindNull(29);
+            stmt.bindNull(30);
+            stmt.bindNull(31);
           }
         } else {
-          stmt.a(22);
-          stmt.a(23);
-          stmt.a(24);
-          stmt.a(25);
-          stmt.a(26);
-          stmt.a(27);
-          stmt.a(28);
-          stmt.a(29);
-          stmt.a(30);
-          stmt.a(31);
+          stmt.bindNull(22);
+          stmt.bindNull(23);
+          stmt.bindNull(24);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+          stmt.bindNull(27);
+          stmt.bindNull(28);
+          stmt.bindNull(29);
+          stmt.bindNull(30);
+          stmt.bindNull(31);
         }
       }
     };
@@ -300,18 +300,18 @@ public final class SunSignDaoImpl implements SunSignDao {
 
   @Override
   public void savePrediction(final SunSignPredictionResponse sunSignPredictionResponse) {
-    // b and c are called before the insert, and e sits in finally so it always follows c, even
+    // assertNotSuspendingTransaction and beginTransaction are called before the insert, and endTransaction sits in finally so it always follows beginTransaction, even
     // when the adapter call throws.
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // The adapter runs bind on this object with its INSERT OR REPLACE statement.
-      this.__insertionAdapterOfSunSignPredictionResponse.a(sunSignPredictionResponse);
-      // m is reached only when the insert returned without throwing; an exception skips it and
+      this.__insertionAdapterOfSunSignPredictionResponse.insert(sunSignPredictionResponse);
+      // setTransactionSuccessful is reached only when the insert returned without throwing; an exception skips it and
       // goes straight to the finally block.
-      this.__db.m();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.e();
+      this.__db.endTransaction();
     }
   }
 
@@ -331,46 +331,46 @@ public final class SunSignDaoImpl implements SunSignDao {
     }
     // The callable is passed along with the table name sun_sign_response and false; each run of
     // call does a complete query and close on its own.
-    return __db.g().a(new String[]{"sun_sign_response"}, false, new Callable<SunSignPredictionResponse>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"sun_sign_response"}, false, new Callable<SunSignPredictionResponse>() {
       @Override
       public SunSignPredictionResponse call() throws Exception {
         // A new cursor is opened on each call over the shared _statement, and the finally block
         // below always closes it.
-        Cursor cursor = z.a(__db, _statement, false, null);
+        Cursor cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          // Each index is looked up by column name through y.a, so these reads rely on names, not
+          // Each index is looked up by column name through CursorUtil.getColumnIndexOrThrow, so these reads rely on names, not
           // on the order of the SELECT list.
-          final int _cursorIndexOfSunSign = y.a(cursor, "sunSign");
-          final int _cursorIndexOfStatus = y.a(cursor, "yesterday_status");
-          final int _cursorIndexOfSunSign_1 = y.a(cursor, "yesterday_sunSign");
-          final int _cursorIndexOfPredictionDay = y.a(cursor, "yesterday_predictionDay");
-          final int _cursorIndexOfPredictionDate = y.a(cursor, "yesterday_predictionDate");
-          final int _cursorIndexOfHealth = y.a(cursor, "yesterday_health");
-          final int _cursorIndexOfEmotions = y.a(cursor, "yesterday_emotions");
-          final int _cursorIndexOfProfession = y.a(cursor, "yesterday_profession");
-          final int _cursorIndexOfLuck = y.a(cursor, "yesterday_luck");
-          final int _cursorIndexOfPersonalLife = y.a(cursor, "yesterday_personalLife");
-          final int _cursorIndexOfTravel = y.a(cursor, "yesterday_travel");
-          final int _cursorIndexOfStatus_1 = y.a(cursor, "today_status");
-          final int _cursorIndexOfSunSign_2 = y.a(cursor, "today_sunSign");
-          final int _cursorIndexOfPredictionDay_1 = y.a(cursor, "today_predictionDay");
-          final int _cursorIndexOfPredictionDate_1 = y.a(cursor, "today_predictionDate");
-          final int _cursorIndexOfHealth_1 = y.a(cursor, "today_health");
-          final int _cursorIndexOfEmotions_1 = y.a(cursor, "today_emotions");
-          final int _cursorIndexOfProfession_1 = y.a(cursor, "today_profession");
-          final int _cursorIndexOfLuck_1 = y.a(cursor, "today_luck");
-          final int _cursorIndexOfPersonalLife_1 = y.a(cursor, "today_personalLife");
-          final int _cursorIndexOfTravel_1 = y.a(cursor, "today_travel");
-          final int _cursorIndexOfStatus_2 = y.a(cursor, "tomorrow_status");
-          final int _cursorIndexOfSunSign_3 = y.a(cursor, "tomorrow_sunSign");
-          final int _cursorIndexOfPredictionDay_2 = y.a(cursor, "tomorrow_predictionDay");
-          final int _cursorIndexOfPredictionDate_2 = y.a(cursor, "tomorrow_predictionDate");
-          final int _cursorIndexOfHealth_2 = y.a(cursor, "tomorrow_health");
-          final int _cursorIndexOfEmotions_2 = y.a(cursor, "tomorrow_emotions");
-          final int _cursorIndexOfProfession_2 = y.a(cursor, "tomorrow_profession");
-          final int _cursorIndexOfLuck_2 = y.a(cursor, "tomorrow_luck");
-          final int _cursorIndexOfPersonalLife_2 = y.a(cursor, "tomorrow_personalLife");
-          final int _cursorIndexOfTravel_2 = y.a(cursor, "tomorrow_travel");
+          final int _cursorIndexOfSunSign = CursorUtil.getColumnIndexOrThrow(cursor, "sunSign");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_status");
+          final int _cursorIndexOfSunSign_1 = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_sunSign");
+          final int _cursorIndexOfPredictionDay = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_predictionDay");
+          final int _cursorIndexOfPredictionDate = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_predictionDate");
+          final int _cursorIndexOfHealth = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_health");
+          final int _cursorIndexOfEmotions = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_emotions");
+          final int _cursorIndexOfProfession = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_profession");
+          final int _cursorIndexOfLuck = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_luck");
+          final int _cursorIndexOfPersonalLife = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_personalLife");
+          final int _cursorIndexOfTravel = CursorUtil.getColumnIndexOrThrow(cursor, "yesterday_travel");
+          final int _cursorIndexOfStatus_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_status");
+          final int _cursorIndexOfSunSign_2 = CursorUtil.getColumnIndexOrThrow(cursor, "today_sunSign");
+          final int _cursorIndexOfPredictionDay_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_predictionDay");
+          final int _cursorIndexOfPredictionDate_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_predictionDate");
+          final int _cursorIndexOfHealth_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_health");
+          final int _cursorIndexOfEmotions_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_emotions");
+          final int _cursorIndexOfProfession_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_profession");
+          final int _cursorIndexOfLuck_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_luck");
+          final int _cursorIndexOfPersonalLife_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_personalLife");
+          final int _cursorIndexOfTravel_1 = CursorUtil.getColumnIndexOrThrow(cursor, "today_travel");
+          final int _cursorIndexOfStatus_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_status");
+          final int _cursorIndexOfSunSign_3 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_sunSign");
+          final int _cursorIndexOfPredictionDay_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_predictionDay");
+          final int _cursorIndexOfPredictionDate_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_predictionDate");
+          final int _cursorIndexOfHealth_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_health");
+          final int _cursorIndexOfEmotions_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_emotions");
+          final int _cursorIndexOfProfession_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_profession");
+          final int _cursorIndexOfLuck_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_luck");
+          final int _cursorIndexOfPersonalLife_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_personalLife");
+          final int _cursorIndexOfTravel_2 = CursorUtil.getColumnIndexOrThrow(cursor, "tomorrow_travel");
           final SunSignPredictionResponse _result;
           // Only the first row is read; if the query matched nothing, the result is null rather
           // than an empty response.
@@ -478,9 +478,9 @@ public final class SunSignDaoImpl implements SunSignDao {
 
       @Override
       protected void finalize() {
-        // _statement is shared by every run of call, so it is handed to b only once the callable
+        // _statement is shared by every run of call, so it is handed to release only once the callable
         // itself is finalized.
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -21,14 +21,14 @@ public abstract class BaseShortcutAppWidget extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_activity_shortcut);
-        views.setImageViewResource(android.app.R.id.image, getIconResource());
+        views.setImageViewResource(R.id.image, getIconResource());
         // Caps the icon width at the launcher's icon size, converted from dp to pixels, so the
         // widget icon matches the launcher icons.
-        views.setInt(android.app.R.id.image, "setMaxWidth", Utilities.pxFromDp(LauncherAppState.getIDP(context).iconSize));
+        views.setInt(R.id.image, "setMaxWidth", Utilities.pxFromDp(LauncherAppState.getIDP(context).iconSize));
 
         final PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, getRequestCode(), createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(android.app.R.id.image, pendingIntent);
+        views.setOnClickPendingIntent(R.id.image, pendingIntent);
         // One RemoteViews is applied to every widget ID in the batch, so all instances look and
         // act the same.
         appWidgetManager.updateAppWidget(appWidgetIds, views);

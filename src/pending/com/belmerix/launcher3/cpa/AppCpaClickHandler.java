@@ -110,10 +110,10 @@ public class AppCpaClickHandler implements LifecycleObserver {
                     });
 
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            if (!fragmentManager.d()) {
-                FragmentTransaction transaction = fragmentManager.a();
+            if (!fragmentManager.isStateSaved()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(progressDialog, LoadingDialogFragment.TAG);
-                transaction.b();
+                transaction.commit();
             }
         }
     }
@@ -219,7 +219,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
                         .appendQueryParameter("utm_campaign", targetPackage)
                         .appendQueryParameter("utm_source", "Launcher")
                         .appendQueryParameter("utm_medium", "com.home.horoscope.libra.theme")
-                        .appendQueryParameter("imp_data", analytics.getImpressionTracker().getData("", false))
+                        .appendQueryParameter("imp_data", analytics.getImpressionInfo().getData("", false))
                         .build();
                 String pkgName = null;
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -422,7 +422,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
                 categoryMap.put("position", position);
             }
 
-            analytics.logEvent(action, categoryMap);
+            analytics.logEventWithParams(action, categoryMap);
         }
     }
 

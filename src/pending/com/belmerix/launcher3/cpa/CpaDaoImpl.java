@@ -3,44 +3,44 @@ package com.belmerix.launcher3.cpa;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.Aux;
-import androidx.room.Con;
-import androidx.room.coN;
-import androidx.room.nul;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.core.CursorUtil;
-import app.core.DatabaseViews;
-import app.core.SqlStatement;
+import app.core.CursorUtils;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for the cpa table; each write runs inside its own transaction.
  */
 public final class CpaDaoImpl implements AppCpaStore {
 
-  private final Con db;
+  private final RoomDatabase db;
 
-  private final androidx.room.aUx<AppCpa> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<AppCpa> insertionAdapter;
 
-  private final androidx.room.nul deleteAllAdapter;
+  private final androidx.room.SharedSQLiteStatement deleteAllAdapter;
 
-  private final androidx.room.nul deleteByPackageNameAdapter;
+  private final androidx.room.SharedSQLiteStatement deleteByPackageNameAdapter;
 
-  public CpaDaoImpl(Con __db) {
+  public CpaDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.insertionAdapter = new androidx.room.aUx<AppCpa>(__db) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<AppCpa>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row whose key matches an existing one overwrites it instead of
         // failing.
         return "INSERT OR REPLACE INTO `cpa` (`packageName`,`offerId`,`order`,`iconName`,`iconUrl`,`installUri`,`price`,`free`,`publisher`,`appIdSub`,`gaIdSub`,`appCategory`,`appDescription`,`reviewCount`,`starRating`,`payout`,`title`,`titleExtended`,`icon`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SqlStatement stmt, AppCpa value) {
+      public void bind(SupportSQLiteStatement stmt, AppCpa value) {
         if (value.packageName == null) {
           stmt.bindNull(1);
         } else {
@@ -119,14 +119,14 @@ public final class CpaDaoImpl implements AppCpaStore {
       }
     };
     // Deletion adapter is created but never kept or used
-    new Aux<AppCpa>(__db) {
+    new EntityDeletionOrUpdateAdapter<AppCpa>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `cpa` WHERE `packageName` = ?";
       }
 
       @Override
-      public void a(SqlStatement stmt, AppCpa value) {
+      public void bind(SupportSQLiteStatement stmt, AppCpa value) {
         if (value.packageName == null) {
           stmt.bindNull(1);
         } else {
@@ -136,16 +136,16 @@ public final class CpaDaoImpl implements AppCpaStore {
     };
     // Statements with no entity to bind; each call below borrows one compiled statement and hands
     // it back in finally.
-    this.deleteAllAdapter = new nul(__db) {
+    this.deleteAllAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM cpa";
         return _query;
       }
     };
-    this.deleteByPackageNameAdapter = new nul(__db) {
+    this.deleteByPackageNameAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM cpa WHERE packageName = ?";
         return _query;
       }
@@ -156,39 +156,39 @@ public final class CpaDaoImpl implements AppCpaStore {
   public void insertAll(List<AppCpa> cpas) {
     // The first call is made before any database work on every path, so the check it performs runs
     // before the transaction opens.
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      insertionAdapter.a(cpas);
+      insertionAdapter.insert(cpas);
       // Marks success; without this the finally block ends the transaction and the inserts are
       // rolled back.
-      db.m();
+      db.setTransactionSuccessful();
     } finally {
       // Always ends the transaction, so an exception in any insert undoes the whole batch.
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void clearAll() {
-    db.b();
-    final SqlStatement _stmt = deleteAllAdapter.a();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+    db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      db.m();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
       // Returns the statement only after the transaction has ended, so it can be reused by the
       // next call.
-      deleteAllAdapter.a(_stmt);
+      deleteAllAdapter.release(_stmt);
     }
   }
 
   @Override
   public void removeByPackage(String pkg) {
-    db.b();
-    final SqlStatement _stmt = deleteByPackageNameAdapter.a();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByPackageNameAdapter.acquire();
     // Binding null makes the WHERE clause compare with NULL, which matches no row, so nothing is
     // deleted.
     if (pkg == null) {
@@ -196,13 +196,13 @@ public final class CpaDaoImpl implements AppCpaStore {
     } else {
       _stmt.bindString(1, pkg);
     }
-    db.c();
+    db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      db.m();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
-      deleteByPackageNameAdapter.a(_stmt);
+      db.endTransaction();
+      deleteByPackageNameAdapter.release(_stmt);
     }
   }
 
@@ -213,14 +213,14 @@ public final class CpaDaoImpl implements AppCpaStore {
   @Override
   public String resolveCategory(String packageName) {
     final String _sql = "SELECT publisher FROM cpa WHERE packageName = ?";
-    final coN _statement = coN.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
-    db.b();
-    final Cursor _cursor = DatabaseViews.query(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       final String _result;
       // Only the first matching row is used if several share the package name.
@@ -233,40 +233,40 @@ public final class CpaDaoImpl implements AppCpaStore {
     } finally {
       _cursor.close();
       // Releases the query statement after the cursor closes, even if reading fails.
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<AppCpa>> getAll() {
     final String _sql = "SELECT `cpa`.`packageName` AS `packageName`, `cpa`.`offerId` AS `offerId`, `cpa`.`order` AS `order`, `cpa`.`iconName` AS `iconName`, `cpa`.`iconUrl` AS `iconUrl`, `cpa`.`installUri` AS `installUri`, `cpa`.`price` AS `price`, `cpa`.`free` AS `free`, `cpa`.`publisher` AS `publisher`, `cpa`.`appIdSub` AS `appIdSub`, `cpa`.`gaIdSub` AS `gaIdSub`, `cpa`.`appCategory` AS `appCategory`, `cpa`.`appDescription` AS `appDescription`, `cpa`.`reviewCount` AS `reviewCount`, `cpa`.`starRating` AS `starRating`, `cpa`.`payout` AS `payout`, `cpa`.`title` AS `title`, `cpa`.`titleExtended` AS `titleExtended`, `cpa`.`icon` AS `icon` FROM cpa";
-    final coN _statement = coN.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The LiveData re-runs the query whenever the cpa table changes and reports the full list
     // again.
-    return db.g().a(new String[]{"cpa"}, false, new Callable<List<AppCpa>>() {
+    return db.getInvalidationTracker().createLiveData(new String[]{"cpa"}, false, new Callable<List<AppCpa>>() {
       @Override
       public List<AppCpa> call() throws Exception {
-        final Cursor _cursor = DatabaseViews.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndex(_cursor, "packageName");
-          final int _cursorIndexOfOfferId = CursorUtil.getColumnIndex(_cursor, "offerId");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
-          final int _cursorIndexOfIconName = CursorUtil.getColumnIndex(_cursor, "iconName");
-          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndex(_cursor, "iconUrl");
-          final int _cursorIndexOfInstallUri = CursorUtil.getColumnIndex(_cursor, "installUri");
-          final int _cursorIndexOfPrice = CursorUtil.getColumnIndex(_cursor, "price");
-          final int _cursorIndexOfFree = CursorUtil.getColumnIndex(_cursor, "free");
-          final int _cursorIndexOfPublisher = CursorUtil.getColumnIndex(_cursor, "publisher");
-          final int _cursorIndexOfAppIdSub = CursorUtil.getColumnIndex(_cursor, "appIdSub");
-          final int _cursorIndexOfGaIdSub = CursorUtil.getColumnIndex(_cursor, "gaIdSub");
-          final int _cursorIndexOfAppCategory = CursorUtil.getColumnIndex(_cursor, "appCategory");
-          final int _cursorIndexOfAppDescription = CursorUtil.getColumnIndex(_cursor, "appDescription");
-          final int _cursorIndexOfReviewCount = CursorUtil.getColumnIndex(_cursor, "reviewCount");
-          final int _cursorIndexOfStarRating = CursorUtil.getColumnIndex(_cursor, "starRating");
-          final int _cursorIndexOfPayout = CursorUtil.getColumnIndex(_cursor, "payout");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-          final int _cursorIndexOfTitleExtended = CursorUtil.getColumnIndex(_cursor, "titleExtended");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndex(_cursor, "icon");
+          final int _cursorIndexOfPackageName = CursorUtils.getColumnIndexSafe(_cursor, "packageName");
+          final int _cursorIndexOfOfferId = CursorUtils.getColumnIndexSafe(_cursor, "offerId");
+          final int _cursorIndexOfOrder = CursorUtils.getColumnIndexSafe(_cursor, "order");
+          final int _cursorIndexOfIconName = CursorUtils.getColumnIndexSafe(_cursor, "iconName");
+          final int _cursorIndexOfIconUrl = CursorUtils.getColumnIndexSafe(_cursor, "iconUrl");
+          final int _cursorIndexOfInstallUri = CursorUtils.getColumnIndexSafe(_cursor, "installUri");
+          final int _cursorIndexOfPrice = CursorUtils.getColumnIndexSafe(_cursor, "price");
+          final int _cursorIndexOfFree = CursorUtils.getColumnIndexSafe(_cursor, "free");
+          final int _cursorIndexOfPublisher = CursorUtils.getColumnIndexSafe(_cursor, "publisher");
+          final int _cursorIndexOfAppIdSub = CursorUtils.getColumnIndexSafe(_cursor, "appIdSub");
+          final int _cursorIndexOfGaIdSub = CursorUtils.getColumnIndexSafe(_cursor, "gaIdSub");
+          final int _cursorIndexOfAppCategory = CursorUtils.getColumnIndexSafe(_cursor, "appCategory");
+          final int _cursorIndexOfAppDescription = CursorUtils.getColumnIndexSafe(_cursor, "appDescription");
+          final int _cursorIndexOfReviewCount = CursorUtils.getColumnIndexSafe(_cursor, "reviewCount");
+          final int _cursorIndexOfStarRating = CursorUtils.getColumnIndexSafe(_cursor, "starRating");
+          final int _cursorIndexOfPayout = CursorUtils.getColumnIndexSafe(_cursor, "payout");
+          final int _cursorIndexOfTitle = CursorUtils.getColumnIndexSafe(_cursor, "title");
+          final int _cursorIndexOfTitleExtended = CursorUtils.getColumnIndexSafe(_cursor, "titleExtended");
+          final int _cursorIndexOfIcon = CursorUtils.getColumnIndexSafe(_cursor, "icon");
           // Sized from the row count so the list does not grow while rows are copied.
           final List<AppCpa> _result = new ArrayList<AppCpa>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -333,7 +333,7 @@ public final class CpaDaoImpl implements AppCpaStore {
       // released only when the callable itself is collected.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -343,36 +343,36 @@ public final class CpaDaoImpl implements AppCpaStore {
     // appCategory == ? never matches when category is null, because SQL comparison with NULL is
     // never true, so the list is empty.
     final String _sql = "SELECT `cpa`.`packageName` AS `packageName`, `cpa`.`offerId` AS `offerId`, `cpa`.`order` AS `order`, `cpa`.`iconName` AS `iconName`, `cpa`.`iconUrl` AS `iconUrl`, `cpa`.`installUri` AS `installUri`, `cpa`.`price` AS `price`, `cpa`.`free` AS `free`, `cpa`.`publisher` AS `publisher`, `cpa`.`appIdSub` AS `appIdSub`, `cpa`.`gaIdSub` AS `gaIdSub`, `cpa`.`appCategory` AS `appCategory`, `cpa`.`appDescription` AS `appDescription`, `cpa`.`reviewCount` AS `reviewCount`, `cpa`.`starRating` AS `starRating`, `cpa`.`payout` AS `payout`, `cpa`.`title` AS `title`, `cpa`.`titleExtended` AS `titleExtended`, `cpa`.`icon` AS `icon` FROM cpa WHERE appCategory == ?";
-    final coN _statement = coN.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (category == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, category);
+      _statement.bindString(1, category);
     }
-    return db.g().a(new String[]{"cpa"}, false, new Callable<List<AppCpa>>() {
+    return db.getInvalidationTracker().createLiveData(new String[]{"cpa"}, false, new Callable<List<AppCpa>>() {
       @Override
       public List<AppCpa> call() throws Exception {
-        final Cursor _cursor = DatabaseViews.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfPackageName = CursorUtil.getColumnIndex(_cursor, "packageName");
-          final int _cursorIndexOfOfferId = CursorUtil.getColumnIndex(_cursor, "offerId");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
-          final int _cursorIndexOfIconName = CursorUtil.getColumnIndex(_cursor, "iconName");
-          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndex(_cursor, "iconUrl");
-          final int _cursorIndexOfInstallUri = CursorUtil.getColumnIndex(_cursor, "installUri");
-          final int _cursorIndexOfPrice = CursorUtil.getColumnIndex(_cursor, "price");
-          final int _cursorIndexOfFree = CursorUtil.getColumnIndex(_cursor, "free");
-          final int _cursorIndexOfPublisher = CursorUtil.getColumnIndex(_cursor, "publisher");
-          final int _cursorIndexOfAppIdSub = CursorUtil.getColumnIndex(_cursor, "appIdSub");
-          final int _cursorIndexOfGaIdSub = CursorUtil.getColumnIndex(_cursor, "gaIdSub");
-          final int _cursorIndexOfAppCategory = CursorUtil.getColumnIndex(_cursor, "appCategory");
-          final int _cursorIndexOfAppDescription = CursorUtil.getColumnIndex(_cursor, "appDescription");
-          final int _cursorIndexOfReviewCount = CursorUtil.getColumnIndex(_cursor, "reviewCount");
-          final int _cursorIndexOfStarRating = CursorUtil.getColumnIndex(_cursor, "starRating");
-          final int _cursorIndexOfPayout = CursorUtil.getColumnIndex(_cursor, "payout");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-          final int _cursorIndexOfTitleExtended = CursorUtil.getColumnIndex(_cursor, "titleExtended");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndex(_cursor, "icon");
+          final int _cursorIndexOfPackageName = CursorUtils.getColumnIndexSafe(_cursor, "packageName");
+          final int _cursorIndexOfOfferId = CursorUtils.getColumnIndexSafe(_cursor, "offerId");
+          final int _cursorIndexOfOrder = CursorUtils.getColumnIndexSafe(_cursor, "order");
+          final int _cursorIndexOfIconName = CursorUtils.getColumnIndexSafe(_cursor, "iconName");
+          final int _cursorIndexOfIconUrl = CursorUtils.getColumnIndexSafe(_cursor, "iconUrl");
+          final int _cursorIndexOfInstallUri = CursorUtils.getColumnIndexSafe(_cursor, "installUri");
+          final int _cursorIndexOfPrice = CursorUtils.getColumnIndexSafe(_cursor, "price");
+          final int _cursorIndexOfFree = CursorUtils.getColumnIndexSafe(_cursor, "free");
+          final int _cursorIndexOfPublisher = CursorUtils.getColumnIndexSafe(_cursor, "publisher");
+          final int _cursorIndexOfAppIdSub = CursorUtils.getColumnIndexSafe(_cursor, "appIdSub");
+          final int _cursorIndexOfGaIdSub = CursorUtils.getColumnIndexSafe(_cursor, "gaIdSub");
+          final int _cursorIndexOfAppCategory = CursorUtils.getColumnIndexSafe(_cursor, "appCategory");
+          final int _cursorIndexOfAppDescription = CursorUtils.getColumnIndexSafe(_cursor, "appDescription");
+          final int _cursorIndexOfReviewCount = CursorUtils.getColumnIndexSafe(_cursor, "reviewCount");
+          final int _cursorIndexOfStarRating = CursorUtils.getColumnIndexSafe(_cursor, "starRating");
+          final int _cursorIndexOfPayout = CursorUtils.getColumnIndexSafe(_cursor, "payout");
+          final int _cursorIndexOfTitle = CursorUtils.getColumnIndexSafe(_cursor, "title");
+          final int _cursorIndexOfTitleExtended = CursorUtils.getColumnIndexSafe(_cursor, "titleExtended");
+          final int _cursorIndexOfIcon = CursorUtils.getColumnIndexSafe(_cursor, "icon");
           final List<AppCpa> _result = new ArrayList<AppCpa>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AppCpa _item;
@@ -436,7 +436,7 @@ public final class CpaDaoImpl implements AppCpaStore {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -449,35 +449,35 @@ public final class CpaDaoImpl implements AppCpaStore {
     // Percent and underscore inside pkg act as LIKE wildcards; for example an input of "a_c" also
     // matches the title "abc".
     final String _sql = "SELECT `cpa`.`packageName` AS `packageName`, `cpa`.`offerId` AS `offerId`, `cpa`.`order` AS `order`, `cpa`.`iconName` AS `iconName`, `cpa`.`iconUrl` AS `iconUrl`, `cpa`.`installUri` AS `installUri`, `cpa`.`price` AS `price`, `cpa`.`free` AS `free`, `cpa`.`publisher` AS `publisher`, `cpa`.`appIdSub` AS `appIdSub`, `cpa`.`gaIdSub` AS `gaIdSub`, `cpa`.`appCategory` AS `appCategory`, `cpa`.`appDescription` AS `appDescription`, `cpa`.`reviewCount` AS `reviewCount`, `cpa`.`starRating` AS `starRating`, `cpa`.`payout` AS `payout`, `cpa`.`title` AS `title`, `cpa`.`titleExtended` AS `titleExtended`, `cpa`.`icon` AS `icon` FROM cpa WHERE title LIKE '%' || ? || '%'";
-    final coN _statement = coN.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (pkg == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, pkg);
+      _statement.bindString(1, pkg);
     }
     // Runs on the calling thread and blocks, unlike the LiveData queries above.
-    db.b();
-    final Cursor _cursor = DatabaseViews.query(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndex(_cursor, "packageName");
-      final int _cursorIndexOfOfferId = CursorUtil.getColumnIndex(_cursor, "offerId");
-      final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
-      final int _cursorIndexOfIconName = CursorUtil.getColumnIndex(_cursor, "iconName");
-      final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndex(_cursor, "iconUrl");
-      final int _cursorIndexOfInstallUri = CursorUtil.getColumnIndex(_cursor, "installUri");
-      final int _cursorIndexOfPrice = CursorUtil.getColumnIndex(_cursor, "price");
-      final int _cursorIndexOfFree = CursorUtil.getColumnIndex(_cursor, "free");
-      final int _cursorIndexOfPublisher = CursorUtil.getColumnIndex(_cursor, "publisher");
-      final int _cursorIndexOfAppIdSub = CursorUtil.getColumnIndex(_cursor, "appIdSub");
-      final int _cursorIndexOfGaIdSub = CursorUtil.getColumnIndex(_cursor, "gaIdSub");
-      final int _cursorIndexOfAppCategory = CursorUtil.getColumnIndex(_cursor, "appCategory");
-      final int _cursorIndexOfAppDescription = CursorUtil.getColumnIndex(_cursor, "appDescription");
-      final int _cursorIndexOfReviewCount = CursorUtil.getColumnIndex(_cursor, "reviewCount");
-      final int _cursorIndexOfStarRating = CursorUtil.getColumnIndex(_cursor, "starRating");
-      final int _cursorIndexOfPayout = CursorUtil.getColumnIndex(_cursor, "payout");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfTitleExtended = CursorUtil.getColumnIndex(_cursor, "titleExtended");
-      final int _cursorIndexOfIcon = CursorUtil.getColumnIndex(_cursor, "icon");
+      final int _cursorIndexOfPackageName = CursorUtils.getColumnIndexSafe(_cursor, "packageName");
+      final int _cursorIndexOfOfferId = CursorUtils.getColumnIndexSafe(_cursor, "offerId");
+      final int _cursorIndexOfOrder = CursorUtils.getColumnIndexSafe(_cursor, "order");
+      final int _cursorIndexOfIconName = CursorUtils.getColumnIndexSafe(_cursor, "iconName");
+      final int _cursorIndexOfIconUrl = CursorUtils.getColumnIndexSafe(_cursor, "iconUrl");
+      final int _cursorIndexOfInstallUri = CursorUtils.getColumnIndexSafe(_cursor, "installUri");
+      final int _cursorIndexOfPrice = CursorUtils.getColumnIndexSafe(_cursor, "price");
+      final int _cursorIndexOfFree = CursorUtils.getColumnIndexSafe(_cursor, "free");
+      final int _cursorIndexOfPublisher = CursorUtils.getColumnIndexSafe(_cursor, "publisher");
+      final int _cursorIndexOfAppIdSub = CursorUtils.getColumnIndexSafe(_cursor, "appIdSub");
+      final int _cursorIndexOfGaIdSub = CursorUtils.getColumnIndexSafe(_cursor, "gaIdSub");
+      final int _cursorIndexOfAppCategory = CursorUtils.getColumnIndexSafe(_cursor, "appCategory");
+      final int _cursorIndexOfAppDescription = CursorUtils.getColumnIndexSafe(_cursor, "appDescription");
+      final int _cursorIndexOfReviewCount = CursorUtils.getColumnIndexSafe(_cursor, "reviewCount");
+      final int _cursorIndexOfStarRating = CursorUtils.getColumnIndexSafe(_cursor, "starRating");
+      final int _cursorIndexOfPayout = CursorUtils.getColumnIndexSafe(_cursor, "payout");
+      final int _cursorIndexOfTitle = CursorUtils.getColumnIndexSafe(_cursor, "title");
+      final int _cursorIndexOfTitleExtended = CursorUtils.getColumnIndexSafe(_cursor, "titleExtended");
+      final int _cursorIndexOfIcon = CursorUtils.getColumnIndexSafe(_cursor, "icon");
       final List<AppCpa> _result = new ArrayList<AppCpa>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AppCpa _item;
@@ -536,7 +536,7 @@ public final class CpaDaoImpl implements AppCpaStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -81,9 +81,9 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.icon = itemView.findViewById(android.app.R.id.image);
+            this.icon = itemView.findViewById(R.id.image);
             this.lock = itemView.findViewById(R.id.lock);
-            this.title = itemView.findViewById(android.app.R.id.title);
+            this.title = itemView.findViewById(R.id.title);
         }
 
         public void bind(CrystalBallItem item) {

@@ -111,7 +111,7 @@ public class CustomContentActivity extends SafeAppCompatActivity
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         int statusHeight = Utilities.getStatusBarHeight(this);
@@ -346,7 +346,7 @@ public class CustomContentActivity extends SafeAppCompatActivity
     }
 
     private void showSignPicker() {
-        if (getSupportFragmentManager().d()) return;
+        if (getSupportFragmentManager().isStateSaved()) return;
 
         // The chosen sign is saved, sent to the view model and shown in the header in one step.
         // The screen therefore updates even when the preference listener is not registered.

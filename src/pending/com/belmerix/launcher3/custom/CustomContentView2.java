@@ -308,7 +308,7 @@ public class CustomContentView2 extends CustomContentView {
                                 + getResources().getString(R.string.travel)
                                 + " - " + p.getTravel() + "<br><br>";
                 html_text = getContext().getString(R.string.share_horoscope_template, text,
-                        getContext().getString(android.app.R.string.app_name));
+                        getContext().getString(R.string.app_name));
 
                 Spanned s = Html.fromHtml(html_text);
                 final ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -355,7 +355,7 @@ public class CustomContentView2 extends CustomContentView {
 
     private void showSignPicker() {
         FragmentManager fm = launcher.getSupportFragmentManager();
-        if (fm.d()) {
+        if (fm.isStateSaved()) {
             return;
         }
         // The chosen sign goes to the view model and to prefs. Writing prefs can also trigger

@@ -43,12 +43,12 @@ public class HoroscopeExpandDialog extends Dialog {
       if (analytics != null) {
         // Throws if sign is null, though the share button handles null sign.
         Map<String, String> params = Collections.singletonMap("element", sign.toLowerCase());
-        analytics.logEvent("horoscope_element_clicked", params);
+        analytics.logEventWithParams("horoscope_element_clicked", params);
       }
       setContentView(R.layout.dialog_horoscope_expand);
 
-        TextView title = findViewById(android.app.R.id.title);
-        TextView content = findViewById(android.app.R.id.content);
+        TextView title = findViewById(R.id.title);
+        TextView content = findViewById(R.id.content);
         TextView share = findViewById(R.id.share);
         TextView copy = findViewById(R.id.copy);
         TextView dismiss = findViewById(R.id.dismiss);
@@ -64,7 +64,7 @@ public class HoroscopeExpandDialog extends Dialog {
             if (sign != null && prediction != null) {
                 String html = sign + ": " + prediction;
                 html = getContext().getString(R.string.share_horoscope_template, html,
-                        getContext().getString(android.app.R.string.app_name));
+                        getContext().getString(R.string.app_name));
                 // Plain spanned form and raw HTML are both sent so receivers can use either.
                 final Spanned text = Html.fromHtml(html);
                 ClipboardManager clipboard = (ClipboardManager)

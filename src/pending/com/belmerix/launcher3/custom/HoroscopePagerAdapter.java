@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 
-import androidx.fragment.app.COn;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
 /**
  * One page per HoroscopeDay, in enum order.
  */
-class HoroscopePagerAdapter extends COn {
+class HoroscopePagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 

@@ -51,12 +51,12 @@ public class HoroscopeSyncWorker extends Worker {
         String message = "scheduleHoroscopeSyncInternal: delay = [" + delay + "]";
 
         Constraints.Builder constraints = new Constraints.Builder();
-        constraints.b(false);
+        constraints.setRequiresCharging(false);
         constraints.setRequiredNetworkType(NetworkType.CONNECTED);
-        constraints.a(true);
-        constraints.d(false);
+        constraints.setRequiresBatteryNotLow(true);
+        constraints.setRequiresStorageNotLow(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            constraints.c(false);
+            constraints.setRequiresDeviceIdle(false);
         }
 
         // The tag and the "action" input are both "SYNC". doWork routes on the input value, not on
@@ -64,14 +64,14 @@ public class HoroscopeSyncWorker extends Worker {
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(HoroscopeSyncWorker.class)
                 .addTag("SYNC")
                 .setConstraints(constraints.build())
-                .a(delay, TimeUnit.MILLISECONDS);
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS);
 
         Data.Builder data = new Data.Builder();
         data.putString("action", "SYNC");
         OneTimeWorkRequest worker = builder.setInputData(data.build()).build();
         try {
-            WorkManager.getInstance(context).a("SYNC");
-            WorkManager.getInstance(context).a(worker);
+            WorkManager.getInstance(context).cancelAllWorkByTag("SYNC");
+            WorkManager.getInstance(context).enqueue(worker);
         } catch (Exception e) {
             scheduleSyncWithDelay(context, TimeUnit.HOURS.toMillis(4));
         }
@@ -129,18 +129,18 @@ public class HoroscopeSyncWorker extends Worker {
                         // and reaches the return after the try block.
                         scheduleDailySync(getApplicationContext());
                         scheduleEnticements(getApplicationContext());
-                        return ListenableWorker.Result.c();
+                        return ListenableWorker.Result.success();
                     }
                 }
             } catch (IOException e) {
                 Logger.log("doWork: failure, %s", e.getMessage());
             }
 
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
 
         // No sun sign was saved, so there is nothing to sync
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class HoroscopeSyncWorker extends Worker {
                     .setAction("com.belmerix.launcher3.action.ENTICE_USER_LUCKY_NUMBERS"));
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     public static void scheduleEnticements(Context context) {
@@ -191,25 +191,25 @@ public class HoroscopeSyncWorker extends Worker {
         }
 
         Constraints.Builder constraints = new Constraints.Builder();
-        constraints.b(false);
+        constraints.setRequiresCharging(false);
         constraints.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
-        constraints.a(false);
-        constraints.d(false);
+        constraints.setRequiresBatteryNotLow(false);
+        constraints.setRequiresStorageNotLow(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            constraints.c(false);
+            constraints.setRequiresDeviceIdle(false);
         }
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(HoroscopeSyncWorker.class)
                 .addTag(action)
                 .setConstraints(constraints.build())
-                .a(millisUntil, TimeUnit.MILLISECONDS);
+                .setInitialDelay(millisUntil, TimeUnit.MILLISECONDS);
 
         Data.Builder data = new Data.Builder();
         data.putString("action", action);
         OneTimeWorkRequest worker = builder.setInputData(data.build()).build();
         try {
-            WorkManager.getInstance(context).a(action);
-            WorkManager.getInstance(context).a(worker);
+            WorkManager.getInstance(context).cancelAllWorkByTag(action);
+            WorkManager.getInstance(context).enqueue(worker);
         } catch (Exception e) {
             // If enqueueing throws, scheduleEnticements schedules both notification jobs again
             // with freshly drawn minutes, not just the one that failed.

@@ -56,14 +56,14 @@ public class HoroscopeViewModel extends AndroidViewModel {
     public void setSign(String sign) {
         // Identical values are ignored, so repeated calls with the same sign start no new query.
         if (Objects.equals(signQuery.getValue(), sign)) return;
-        signQuery.b(sign);
+        signQuery.setValue(sign);
     }
 
     public void refresh() {
         // Only reload when a sign is set
         if (!TextUtils.isEmpty(signQuery.getValue())) {
             // Reload the data
-            signQuery.b(signQuery.getValue());
+            signQuery.setValue(signQuery.getValue());
         }
     }
 

@@ -53,13 +53,13 @@ public class ZodiacPickerFragment extends DialogFragment {
         recyclerView.setAdapter(new ZodiacAdapter(getActivity(), zodiacs, listener));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog);
-        builder.b(R.string.choose_your_sign);
+        builder.setTitle(R.string.choose_your_sign);
 
-        builder.b(recyclerView);
+        builder.setView(recyclerView);
 
-        builder.a(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // Back and taps outside close the picker without calling the listener.
         dialog.setCancelable(true);

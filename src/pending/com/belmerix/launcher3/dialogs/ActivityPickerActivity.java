@@ -37,18 +37,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.AsyncValue;
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
-import app.core.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick one exported activity of an installed package; the choice is returned as an
  * ActivityInfo under the "activity_info" extra.
  */
 public class ActivityPickerActivity extends AnalyticsActivity implements ItemClickListener<ActivityInfo> {
-    private final DisposableBag subscriptions = new DisposableBag();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private ActivityListAdapter adapter;
     private ProgressBar progressBar;
@@ -72,8 +72,8 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(R.drawable.ic_close_black_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
 
         final EditText search = findViewById(R.id.filter_text);
@@ -124,7 +124,7 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         // The query and grouping run on the IO scheduler and the result is applied on the main
         // thread; the subscription lives in the bag so it can be disposed together with the
         // others.
-        subscriptions.add(AsyncValue
+        subscriptions.add(Single
                 .fromCallable(this::queryInstalledPackages)
                 .map(items -> {
                     Map<PackageInfo, List<ActivityInfo>> groupedActivities = new HashMap<>();
@@ -162,8 +162,8 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
                             .compareToIgnoreCase(getPackageManager().getApplicationLabel(t1.getKey().applicationInfo).toString()));
                     return packages;
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     progressBar.setVisibility(View.GONE);
                     adapter.setItems(items);
@@ -208,23 +208,23 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         }
 
         @Override
-        public boolean a(int section) {
+        public boolean doesSectionHaveFooter(int section) {
             return false;
         }
 
         @Override
-        public boolean b(int section) {
+        public boolean doesSectionHaveHeader(int section) {
             return true;
         }
 
         @Override
-        public int b() {
+        public int getNumberOfSections() {
             // The number of sections equals the number of packages that currently pass the filter.
             return filteredItems.size();
         }
 
         @Override
-        public int e(int section) {
+        public int getNumberOfItemsInSection(int section) {
             // Guards against a section index that is out of range after the filter has shrunk the
             // list.
             if (filteredItems.size() > section) {
@@ -234,24 +234,24 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         }
 
         @Override
-        public SectioningAdapter.HeaderViewHolder b(ViewGroup parent, int headerType) {
+        public SectioningAdapter.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
             return new HeaderHolder(inflater.inflate(R.layout.activity_activity_picker_header, parent, false));
         }
 
         @Override
-        public SectioningAdapter.ItemViewHolder c(ViewGroup parent, int itemType) {
+        public SectioningAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
             return new ActivityItemHolder(inflater.inflate(R.layout.activity_activity_picker_item, parent, false));
         }
 
         @Override
-        public void a(SectioningAdapter.HeaderViewHolder vh, int section, int headerType) {
+        public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder vh, int section, int headerType) {
             PackageInfo headerItem = filteredItems.get(section).getKey();
             HeaderHolder holder = (HeaderHolder) vh;
             holder.bind(headerItem, packageManager);
         }
 
         @Override
-        public void a(SectioningAdapter.ItemViewHolder vh, int section, int relativePosition, int absolutePosition) {
+        public void onBindItemViewHolder(SectioningAdapter.ItemViewHolder vh, int section, int relativePosition, int absolutePosition) {
             ActivityItemHolder holder = (ActivityItemHolder) vh;
             ActivityInfo componentInfo = filteredItems.get(section).getValue().get(relativePosition);
             holder.bind(componentInfo, packageManager);
@@ -280,7 +280,7 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
                     }
                 }
             }
-            c();
+            notifyAllSectionsDataSetChanged();
         }
 
         /**
@@ -290,7 +290,7 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         public void setItems(ArrayList<Map.Entry<PackageInfo, List<ActivityInfo>>> items) {
             allItems.addAll(items);
             filteredItems.addAll(items);
-            c();
+            notifyAllSectionsDataSetChanged();
         }
 
         class HeaderHolder extends SectioningAdapter.HeaderViewHolder {

@@ -65,8 +65,8 @@ public class ApplicationPickerActivity extends AnalyticsActivity implements Item
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(R.drawable.ic_close_black_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
 
         final EditText search = findViewById(R.id.filter_text);

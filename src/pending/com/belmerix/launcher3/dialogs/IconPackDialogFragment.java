@@ -108,16 +108,16 @@ public class IconPackDialogFragment extends DialogFragment
     });
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    builder.b(R.string.select_icon_pack);
-    builder.b(root);
-    builder.b(R.string.get_icons, (dialog, which) -> {
+    builder.setTitle(R.string.select_icon_pack);
+    builder.setView(root);
+    builder.setNeutralButton(R.string.get_icons, (dialog, which) -> {
       Intent intent = new Intent(context, PersonalizeV2Activity.class);
       intent.putExtra("home_as_up", true);
       intent.putExtra("page", 2);
       startActivity(intent);
       dialog.dismiss();
     });
-    builder.c(android.R.string.ok, (dialog, which) -> {
+    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       int index = adapter.getSelectedIndex();
       // An empty string, not null, tells the listener that no icon pack is selected.
       String packageName = index != -1 ? adapter.getItem(index).activityInfo.packageName : "";
@@ -129,7 +129,7 @@ public class IconPackDialogFragment extends DialogFragment
 
     // Loading starts each time the dialog is built; the results arrive through onPackagesLoaded.
     new IconPackLoadTask(context, this).execute();
-    return builder.a();
+    return builder.create();
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {

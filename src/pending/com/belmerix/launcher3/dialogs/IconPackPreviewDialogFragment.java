@@ -81,10 +81,10 @@ public class IconPackPreviewDialogFragment extends DialogFragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.b(content);
-        builder.c(R.string.notices_close, (dialog, which) -> dialog.dismiss());
+        builder.setView(content);
+        builder.setPositiveButton(R.string.notices_close, (dialog, which) -> dialog.dismiss());
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         final Window window = dialog.getWindow();
 
         // Must run before the dialog is shown; requesting a window feature after content is added

@@ -66,7 +66,7 @@ public class LoadingDialogFragment extends DialogFragment {
         }
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity(),
-                android.app.R.style.Theme_AppCompat_Light_Dialog_Alert);
+                R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         // Both calls are needed: setCancelable(false) blocks back presses,
         // setCanceledOnTouchOutside(false) blocks outside taps.

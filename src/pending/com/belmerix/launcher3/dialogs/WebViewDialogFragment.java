@@ -48,10 +48,10 @@ public class WebViewDialogFragment extends DialogFragment {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.b(view);
-        builder.c(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

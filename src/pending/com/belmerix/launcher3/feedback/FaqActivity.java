@@ -32,11 +32,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * FAQ list grouped by section, loaded from the network with a bundled asset as fallback, with text
@@ -44,7 +44,7 @@ import app.core.MainThreadScheduler;
  */
 public class FaqActivity extends BaseActivity implements ItemClickListener<FaqArticle> {
     private FaqAdapter adapter;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ProgressBar progressBar;
 
     @Override
@@ -64,7 +64,7 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         RecyclerView recyclerView = findViewById(com.belmerix.tarot.lib.R.id.recycler_view);
@@ -88,8 +88,8 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
     private void loadFaq() {
         final FaqViewModel viewModel = ViewModelProviders.of(this).get(FaqViewModel.class);
         disposables.add(viewModel.getFaqs()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(faqSections -> {
                     if (faqSections != null) {
                         final Map<String, List<FaqArticle>> sections = faqSections.getSections();
@@ -113,13 +113,13 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
         getMenuInflater().inflate(R.menu.activity_faq, menu);
         final SearchView searchView = (SearchView) menu.findItem(R.id.item_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override public boolean a(final String query) {
+            @Override public boolean onQueryTextChange(final String query) {
                 // Both submit and text change filter, so results update while typing.
                 adapter.filter(query);
                 return true;
             }
 
-            @Override public boolean b(final String newText) {
+            @Override public boolean onQueryTextSubmit(final String newText) {
                 adapter.filter(newText);
                 return true;
             }
@@ -168,12 +168,12 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
             this.listener = listener;
         }
 
-        @Override public SectioningAdapter.HeaderViewHolder b(final ViewGroup parent, final int viewType) {
+        @Override public SectioningAdapter.HeaderViewHolder onCreateHeaderViewHolder(final ViewGroup parent, final int viewType) {
             final View itemView = inflater.inflate(R.layout.activity_faq_item_section, parent, false);
             return new SectionViewHolder(itemView);
         }
 
-        @Override public SectioningAdapter.ItemViewHolder c(final ViewGroup parent, final int viewType) {
+        @Override public SectioningAdapter.ItemViewHolder onCreateItemViewHolder(final ViewGroup parent, final int viewType) {
             final View itemView = inflater.inflate(R.layout.activity_faq_item_article, parent, false);
             return new ArticleViewHolder(itemView);
         }
@@ -199,22 +199,22 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
             });
         }
 
-        @Override public int b() {
+        @Override public int getNumberOfSections() {
             return visibleSections.size();
         }
 
-        @Override public int e(final int section) {
+        @Override public int getNumberOfItemsInSection(final int section) {
             return visibleSections.get(section).getValue().size();
         }
 
         /**
          * Every section shows a header and none shows a footer.
          */
-        @Override public boolean b(final int section) {
+        @Override public boolean doesSectionHaveHeader(final int section) {
             return true;
         }
 
-        @Override public boolean a(final int section) {
+        @Override public boolean doesSectionHaveFooter(final int section) {
             return false;
         }
 
@@ -254,7 +254,7 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
                 }
             }
 
-            c();
+            notifyAllSectionsDataSetChanged();
         }
 
         /**
@@ -263,7 +263,7 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
         private void setItems(final List<Map.Entry<String, List<FaqArticle>>> items) {
             sections.addAll(items);
             visibleSections.addAll(items);
-            c();
+            notifyAllSectionsDataSetChanged();
         }
 
         class SectionViewHolder extends SectioningAdapter.HeaderViewHolder {

@@ -174,9 +174,9 @@ public class FaqArticleActivity extends BaseActivity
         }
 
         ((TextView) findViewById(R.id.subject)).setText(Html.fromHtml(article.getSubject()));
-        ((TextView) findViewById(android.app.R.id.text)).setText(Html.fromHtml(article.getText()));
+        ((TextView) findViewById(R.id.text)).setText(Html.fromHtml(article.getText()));
 
-        ViewGroup actions = findViewById(android.app.R.id.actions);
+        ViewGroup actions = findViewById(R.id.actions);
         // Clearing first makes the action list match the article exactly: one view per action, in
         // list order.
         actions.removeAllViews();
@@ -210,7 +210,7 @@ public class FaqArticleActivity extends BaseActivity
     {
         View actionView = View.inflate(this, R.layout.activity_faq_article_item_action, null);
 
-        ((TextView) actionView.findViewById(android.app.R.id.text)).setText(action.getText());
+        ((TextView) actionView.findViewById(R.id.text)).setText(action.getText());
 
         // The listener captures this action's key, so each inflated row triggers only its own
         // action.

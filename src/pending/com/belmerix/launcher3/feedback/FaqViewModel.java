@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.belmerix.launcher3.HubApplication;
 import com.belmerix.launcher3.api.FaqApi;
 
-import app.core.RxSource;
+import io.reactivex.Observable;
 
 public class FaqViewModel extends AndroidViewModel {
     private final FaqApi repository;
@@ -18,7 +18,7 @@ public class FaqViewModel extends AndroidViewModel {
         this.repository = ((HubApplication) application).getHoroscopeApi();
     }
 
-    public RxSource<FaqSections> getFaqs() {
+    public Observable<FaqSections> getFaqs() {
         return repository.getFaq();
     }
 }

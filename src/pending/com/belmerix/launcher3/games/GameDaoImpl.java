@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.core.CategoryConverter;
-import app.core.CursorColumns;
-import app.core.DatabaseViews;
-import app.core.SqlStatement;
+import app.core.CursorUtils;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `games` table, keyed by `title`; every statement and cursor mapping here
@@ -36,7 +36,7 @@ public final class GameDaoImpl implements GamesDao {
     // Generated adapter that this DAO never keeps or uses.
     new EntityInsertionAdapter<Game>(__db) {
       @Override
-      public void bind(SqlStatement stmt, Game value) {
+      public void bind(SupportSQLiteStatement stmt, Game value) {
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -97,7 +97,7 @@ public final class GameDaoImpl implements GamesDao {
     // untouched, so a re-insert never overwrites favorite or other edited fields.
     this.__insertionAdapterOfGame = new EntityInsertionAdapter<Game>(__db) {
       @Override
-      public void bind(SqlStatement stmt, Game value) {
+      public void bind(SupportSQLiteStatement stmt, Game value) {
         // Bind positions 1 to 11 follow the column list in createQuery; reordering either side
         // shifts every value into the wrong column.
         if (value.title == null) {
@@ -163,7 +163,7 @@ public final class GameDaoImpl implements GamesDao {
     // Generated adapter that this DAO never keeps or uses.
     new EntityDeletionOrUpdateAdapter<Game>(__db) {
       @Override
-      public void bind(SqlStatement stmt, Game value) {
+      public void bind(SupportSQLiteStatement stmt, Game value) {
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -180,7 +180,7 @@ public final class GameDaoImpl implements GamesDao {
     // on a constraint clash the conflicting row is replaced rather than the update failing.
     this.__updateAdapterOfGame = new EntityDeletionOrUpdateAdapter<Game>(__db) {
       @Override
-      public void bind(SqlStatement stmt, Game value) {
+      public void bind(SupportSQLiteStatement stmt, Game value) {
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -299,19 +299,19 @@ public final class GameDaoImpl implements GamesDao {
     __db.assertNotSuspendingTransaction();
     // Runs synchronously on the calling thread; the cursor and the pooled query are always
     // released in finally, even when mapping throws.
-    final Cursor _cursor = DatabaseViews.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = CursorColumns.getIndex(_cursor, "title");
-      final int _cursorIndexOfImageUrl = CursorColumns.getIndex(_cursor, "image_url");
-      final int _cursorIndexOfUrl = CursorColumns.getIndex(_cursor, "url");
-      final int _cursorIndexOfCategories = CursorColumns.getIndex(_cursor, "categories");
-      final int _cursorIndexOfRating = CursorColumns.getIndex(_cursor, "rating");
-      final int _cursorIndexOfOrientation = CursorColumns.getIndex(_cursor, "orientation");
-      final int _cursorIndexOfHosted = CursorColumns.getIndex(_cursor, "hosted");
-      final int _cursorIndexOfDescription = CursorColumns.getIndex(_cursor, "description");
-      final int _cursorIndexOfLicense = CursorColumns.getIndex(_cursor, "license");
-      final int _cursorIndexOfSource = CursorColumns.getIndex(_cursor, "source");
-      final int _cursorIndexOfFavorite = CursorColumns.getIndex(_cursor, "favorite");
+      final int _cursorIndexOfTitle = CursorUtils.getColumnIndexSafe(_cursor, "title");
+      final int _cursorIndexOfImageUrl = CursorUtils.getColumnIndexSafe(_cursor, "image_url");
+      final int _cursorIndexOfUrl = CursorUtils.getColumnIndexSafe(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtils.getColumnIndexSafe(_cursor, "categories");
+      final int _cursorIndexOfRating = CursorUtils.getColumnIndexSafe(_cursor, "rating");
+      final int _cursorIndexOfOrientation = CursorUtils.getColumnIndexSafe(_cursor, "orientation");
+      final int _cursorIndexOfHosted = CursorUtils.getColumnIndexSafe(_cursor, "hosted");
+      final int _cursorIndexOfDescription = CursorUtils.getColumnIndexSafe(_cursor, "description");
+      final int _cursorIndexOfLicense = CursorUtils.getColumnIndexSafe(_cursor, "license");
+      final int _cursorIndexOfSource = CursorUtils.getColumnIndexSafe(_cursor, "source");
+      final int _cursorIndexOfFavorite = CursorUtils.getColumnIndexSafe(_cursor, "favorite");
       // Sized from the row count; an empty table yields an empty list, never null.
       final List<Game> _result = new ArrayList<Game>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -352,19 +352,19 @@ public final class GameDaoImpl implements GamesDao {
     return __db.getInvalidationTracker().createLiveData(new String[] {"games"}, false, new Callable<List<Game>>() {
       @Override
       public List<Game> call() throws Exception {
-        final Cursor _cursor = DatabaseViews.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTitle = CursorColumns.getIndex(_cursor, "title");
-          final int _cursorIndexOfImageUrl = CursorColumns.getIndex(_cursor, "image_url");
-          final int _cursorIndexOfUrl = CursorColumns.getIndex(_cursor, "url");
-          final int _cursorIndexOfCategories = CursorColumns.getIndex(_cursor, "categories");
-          final int _cursorIndexOfRating = CursorColumns.getIndex(_cursor, "rating");
-          final int _cursorIndexOfOrientation = CursorColumns.getIndex(_cursor, "orientation");
-          final int _cursorIndexOfHosted = CursorColumns.getIndex(_cursor, "hosted");
-          final int _cursorIndexOfDescription = CursorColumns.getIndex(_cursor, "description");
-          final int _cursorIndexOfLicense = CursorColumns.getIndex(_cursor, "license");
-          final int _cursorIndexOfSource = CursorColumns.getIndex(_cursor, "source");
-          final int _cursorIndexOfFavorite = CursorColumns.getIndex(_cursor, "favorite");
+          final int _cursorIndexOfTitle = CursorUtils.getColumnIndexSafe(_cursor, "title");
+          final int _cursorIndexOfImageUrl = CursorUtils.getColumnIndexSafe(_cursor, "image_url");
+          final int _cursorIndexOfUrl = CursorUtils.getColumnIndexSafe(_cursor, "url");
+          final int _cursorIndexOfCategories = CursorUtils.getColumnIndexSafe(_cursor, "categories");
+          final int _cursorIndexOfRating = CursorUtils.getColumnIndexSafe(_cursor, "rating");
+          final int _cursorIndexOfOrientation = CursorUtils.getColumnIndexSafe(_cursor, "orientation");
+          final int _cursorIndexOfHosted = CursorUtils.getColumnIndexSafe(_cursor, "hosted");
+          final int _cursorIndexOfDescription = CursorUtils.getColumnIndexSafe(_cursor, "description");
+          final int _cursorIndexOfLicense = CursorUtils.getColumnIndexSafe(_cursor, "license");
+          final int _cursorIndexOfSource = CursorUtils.getColumnIndexSafe(_cursor, "source");
+          final int _cursorIndexOfFavorite = CursorUtils.getColumnIndexSafe(_cursor, "favorite");
           final List<Game> _result = new ArrayList<Game>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Game _item;

@@ -143,8 +143,8 @@ public class GameStartActivity extends AnalyticsActivity
 
         setContentView(R.layout.activity_game_start);
         final ImageView close = findViewById(R.id.close_button);
-        ImageView iconImageView = findViewById(android.app.R.id.icon);
-        TextView title = findViewById(android.app.R.id.title);
+        ImageView iconImageView = findViewById(R.id.icon);
+        TextView title = findViewById(R.id.title);
         Button startButton = findViewById(R.id.start_button);
         LinearLayout favoriteButton = findViewById(R.id.favorite_button);
         favoriteIcon = findViewById(R.id.favorite_icon);

@@ -6,9 +6,9 @@ package com.belmerix.launcher3.games;
 import androidx.lifecycle.LiveData;
 
 import app.core.ApiResponse;
-import app.core.rr0;
+import retrofit2.http.GET;
 
 public interface GamesApi{
-	@rr0("gamedata-v3.json")
+	@GET("gamedata-v3.json")
 	LiveData<ApiResponse<GamesModelResponse>>fetchGames();
 }

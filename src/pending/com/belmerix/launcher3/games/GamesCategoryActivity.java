@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.LocaleContextWrapper;
 
 @SuppressLint("ApplySharedPref")
@@ -242,7 +242,7 @@ public class GamesCategoryActivity extends AnalyticsActivity
         /**
          * One option set is shared by all rows, showing a placeholder icon until each image loads.
          */
-        private ImageOptions imageOptions = new ImageOptions().placeholder(R.drawable.ic_image_off_24dp).defaults().build();
+        private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.ic_image_off_24dp).dontAnimate().dontTransform();
 
         GamesAdapter(Context context, ItemClickListener<Game> itemClickListener) {
             super(context, itemClickListener);
@@ -252,7 +252,7 @@ public class GamesCategoryActivity extends AnalyticsActivity
         protected void bindViewHolder(GameViewHolder holder, Game item, int position)
         {
             ImageView icon = holder.icon;
-            ImageLoader2.with(icon).placeholder(imageOptions).load(item.imageUrl).into(icon);
+            ImageLoader2.with(icon).applyDefaultRequestOptions(imageOptions).load(item.imageUrl).into(icon);
             holder.title.setText(item.title);
         }
 
@@ -273,8 +273,8 @@ public class GamesCategoryActivity extends AnalyticsActivity
             GameViewHolder(View itemView)
             {
                 super(itemView);
-                icon = itemView.findViewById(android.app.R.id.image);
-                title = itemView.findViewById(android.app.R.id.title);
+                icon = itemView.findViewById(R.id.image);
+                title = itemView.findViewById(R.id.title);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class GamesDatabase_Impl extends GamesDatabase {
 	private volatile GamesDao gamesDao;
 	
 	@Override
-	public GamesDao gamesDao() {
+	public GamesDao favoritesDao() {
 		if(gamesDao!=null) return(gamesDao);
 		else {
 			// The second null check under the lock stops two threads that both saw null from each
@@ -141,4 +141,21 @@ public final class GamesDatabase_Impl extends GamesDatabase {
 		return(config.sqliteOpenHelperFactory.create(sqliteConfig));
 	}
 	
+
+	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			db.execSQL("DELETE FROM `games`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!db.inTransaction()) {
+				db.execSQL("VACUUM");
+			}
+		}
+	}
 }

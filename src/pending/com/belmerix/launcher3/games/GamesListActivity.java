@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.LocaleContextWrapper;
-import app.core.wb;
+import com.bumptech.glide.request.RequestOptions;
 
 @SuppressLint("ApplySharedPref")
 public class GamesListActivity extends AnalyticsActivity{
@@ -237,7 +237,7 @@ public class GamesListActivity extends AnalyticsActivity{
 		/**
 		 * Built once and reused for all three images of every row.
 		 */
-		private wb requestOptions=new wb().a(R.drawable.ic_image_off_24dp).c().d();
+		private RequestOptions requestOptions=new RequestOptions().fallback(R.drawable.ic_image_off_24dp).dontAnimate().dontTransform();
 		
 		GamesAdapter(final Context context){
 			super(context, null);
@@ -261,7 +261,7 @@ public class GamesListActivity extends AnalyticsActivity{
 				selectedGame=sample.get(0);
 				startGame(selectedGame);
 			});
-			ImageLoader2.with(holder.gameImage0).a(requestOptions).a(sample.get(0).imageUrl).a(holder.gameImage0);
+			ImageLoader2.with(holder.gameImage0).applyDefaultRequestOptions(requestOptions).load(sample.get(0).imageUrl).into(holder.gameImage0);
 			holder.title0.setText(sample.get(0).title);
 			// A category with 2 games fills slots 0 and 1; slot 2 is bound only when the category
 			// has 3 or more games.
@@ -270,14 +270,14 @@ public class GamesListActivity extends AnalyticsActivity{
 					selectedGame=sample.get(1);
 					startGame(selectedGame);
 				});
-				ImageLoader2.with(holder.gameImage1).a(requestOptions).a(sample.get(1).imageUrl).a(holder.gameImage1);
+				ImageLoader2.with(holder.gameImage1).applyDefaultRequestOptions(requestOptions).load(sample.get(1).imageUrl).into(holder.gameImage1);
 				holder.title1.setText(sample.get(1).title);
 				if(size>2) {
 					holder.game2.setOnClickListener(view->{
 						selectedGame=sample.get(2);
 						startGame(selectedGame);
 					});
-					ImageLoader2.with(holder.gameImage2).a(requestOptions).a(sample.get(2).imageUrl).a(holder.gameImage2);
+					ImageLoader2.with(holder.gameImage2).applyDefaultRequestOptions(requestOptions).load(sample.get(2).imageUrl).into(holder.gameImage2);
 					holder.title2.setText(sample.get(2).title);
 				}
 			}

@@ -2,9 +2,9 @@ package com.belmerix.launcher3.geolocation;
 
 import java.util.List;
 
-import app.core.HttpGet;
-import app.core.QueryParam;
-import app.core.Request;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import io.reactivex.Single;
 
 /**
  * Paths are relative to the Retrofit base URL in LocationService.
@@ -14,13 +14,13 @@ interface LocationApi {
     /**
      * Locates the caller from its IP address alone, with no coordinates sent.
      */
-    @HttpGet("geolocation/v1/iplocate")
-    Request<LocationResult> iplocate();
+    @GET("geolocation/v1/iplocate")
+    Single<LocationResult> iplocate();
 
-    @HttpGet("autocomplete/v1/cities")
-    Request<List<LocationResult>> autocomplete(@QueryParam("prefix") String prefix, @QueryParam("limit") int limit);
+    @GET("autocomplete/v1/cities")
+    Single<List<LocationResult>> autocomplete(@Query("prefix") String prefix, @Query("limit") int limit);
 
-    @HttpGet("geocoding/v1/cities")
-    Request<List<LocationResult>> geocode(@QueryParam("latitude") double latitude, @QueryParam("longitude") double longitude);
+    @GET("geocoding/v1/cities")
+    Single<List<LocationResult>> geocode(@Query("latitude") double latitude, @Query("longitude") double longitude);
 
 }

@@ -11,13 +11,13 @@ import com.belmerix.launcher3.HubApplication;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.GsonFactory;
-import app.core.IoScheduler;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocationProvider;
-import app.core.Request;
-import app.core.RxFunction;
-import app.core.RxObservable;
-import app.core.RxSource;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -46,7 +46,7 @@ public class LocationService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(HubApplication.getInstance().getHttpClient())
-                .addConverterFactory(GsonFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         mLocationApi = retrofit.create(LocationApi.class);
@@ -59,40 +59,40 @@ public class LocationService {
         return sInstance;
     }
 
-    public Request<List<LocationResult>> getAutocomplete(String prefix, int limit) {
+    public Single<List<LocationResult>> getAutocomplete(String prefix, int limit) {
         return mLocationApi.autocomplete(prefix, limit);
     }
 
-    public Request<List<LocationResult>> getGeocoding(double latitude, double longitude) {
+    public Single<List<LocationResult>> getGeocoding(double latitude, double longitude) {
         return mLocationApi.geocode(latitude, longitude);
     }
 
-    public RxObservable<List<LocationResult>> getGeocodingObservable(double latitude, double longitude) {
+    public Observable<List<LocationResult>> getGeocodingObservable(double latitude, double longitude) {
         return getGeocoding(latitude, longitude).toObservable();
     }
 
-    public Request<LocationResult> getGeolocation() {
+    public Single<LocationResult> getGeolocation() {
         return mLocationApi.iplocate();
     }
 
-    public RxObservable<LocationResult> getGeolocationObservable() {
+    public Observable<LocationResult> getGeolocationObservable() {
         return getGeolocation().toObservable();
     }
 
-    public RxObservable<Location> getLocationObservable() {
+    public Observable<Location> getLocationObservable() {
         // Falls back to the IP-based location when the device location does not arrive in time.
         return new LocationProvider(HubApplication.getInstance())
                 .observeLocation()
-                .runOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .timeout(15, TimeUnit.SECONDS)
-                .withFallback(getGeolocationObservable()
-                        .flatMap((RxFunction<LocationResult, RxSource>) location -> {
+                .onErrorResumeNext(getGeolocationObservable()
+                        .flatMap((Function<LocationResult, ObservableSource<Location>>) location -> {
                             // Coordinates come from the IP lookup; only latitude and longitude are
                             // set, so this location carries no accuracy or time.
                             Location fakeLocation = new Location("geolocation");
                             fakeLocation.setLatitude(location.latitude);
                             fakeLocation.setLongitude(location.longitude);
-                            return RxObservable.just(fakeLocation);
+                            return Observable.just(fakeLocation);
                         }));
     }
 
@@ -100,19 +100,19 @@ public class LocationService {
      * Emits one city for the current position: without fine-location permission the IP location is
      * used, and otherwise the device location with its 15-second timeout and IP fallback.
      */
-    public RxObservable<LocationResult> getLocationResultObservable() {
+    public Observable<LocationResult> getLocationResultObservable() {
         if (ContextCompat.checkSelfPermission(HubApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return getGeolocationObservable()
-                    .flatMap((RxFunction<LocationResult, RxSource<List<LocationResult>>>) location ->
+                    .flatMap((Function<LocationResult, ObservableSource<List<LocationResult>>>) location ->
                             getGeocodingObservable(location.latitude, location.longitude))
-                    .flatMap((RxFunction<List<LocationResult>, RxSource<? extends LocationResult>>) locationResults ->
-                            RxObservable.just(locationResults.get(0)));
+                    .flatMap((Function<List<LocationResult>, ObservableSource<? extends LocationResult>>) locationResults ->
+                            Observable.just(locationResults.get(0)));
         }
         return getLocationObservable()
-                .flatMap((RxFunction<Location, RxSource<List<LocationResult>>>) location ->
+                .flatMap((Function<Location, ObservableSource<List<LocationResult>>>) location ->
                         getGeocodingObservable(location.getLatitude(), location.getLongitude()))
-                .flatMap((RxFunction<List<LocationResult>, RxSource<? extends LocationResult>>) locationResults ->
-                        RxObservable.just(locationResults.get(0)));
+                .flatMap((Function<List<LocationResult>, ObservableSource<? extends LocationResult>>) locationResults ->
+                        Observable.just(locationResults.get(0)));
 
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Gets Glide's request manager for a Context, an aUx owner or a View and casts it to
+ * Gets Glide's request manager for a Context, a FragmentActivity owner or a View and casts it to
  * GlideRequests, throwing ClassCastException if Glide returns another type.
  */
 package com.belmerix.launcher3.network;
@@ -12,7 +12,7 @@ public final class ImageLoader2 {
         return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
-    public static GlideRequests with(androidx.fragment.app.aUx owner) {
+    public static GlideRequests with(androidx.fragment.app.FragmentActivity owner) {
         return (GlideRequests) com.bumptech.glide.Glide.with(owner);
     }
 

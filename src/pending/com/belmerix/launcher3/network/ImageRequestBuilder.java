@@ -2,8 +2,8 @@
  * Extends Glide's RequestBuilder with named, chainable setters for placeholder, error and fallback
  * images, an explicit size, center crop and priority. Every setter follows one pattern. When a()
  * already yields an ImageRequestOptions, the change is applied to it. Otherwise a fresh
- * ImageRequestOptions is seeded through a(g) and then changed. Either way the result is written
- * back to field g, so later setters take the first branch. The load, clone and a(wb) overrides
+ * ImageRequestOptions is seeded through apply(g) and then changed. Either way the result is written
+ * back to field g, so later setters take the first branch. The load, clone and apply(BaseRequestOptions) overrides
  * return this type, so the custom setters stay callable anywhere in a chain.
  */
 package com.belmerix.launcher3.network;
@@ -15,7 +15,7 @@ import android.net.Uri;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import app.core.wb;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
     /**
@@ -27,32 +27,32 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Resource ids and Drawables use separate ImageRequestOptions methods: b(int) here and c(int)
-     * for errors, and a, b and c taking a Drawable for placeholder, fallback and error.
+     * Resource ids and Drawables use separate ImageRequestOptions methods: placeholder(int) here and error(int)
+     * for errors, and placeholder, fallback and error taking a Drawable.
      */
     public ImageRequestBuilder<TranscodeType> placeholderResId(int resourceId) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) this.a()).b(resourceId);
+            g = ((ImageRequestOptions) this.a()).placeholder(resourceId);
         } else {
-            g = new ImageRequestOptions().a(g).b(resourceId);
+            g = new ImageRequestOptions().apply(g).placeholder(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> errorResId(int resourceId) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) this.a()).c(resourceId);
+            g = ((ImageRequestOptions) this.a()).error(resourceId);
         } else {
-            g = new ImageRequestOptions().a(g).c(resourceId);
+            g = new ImageRequestOptions().apply(g).error(resourceId);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> errorDrawable(Drawable drawable) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) this.a()).c(drawable);
+            g = ((ImageRequestOptions) this.a()).error(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).c(drawable);
+            g = new ImageRequestOptions().apply(g).error(drawable);
         }
         return this;
     }
@@ -64,9 +64,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     public ImageRequestBuilder<TranscodeType> placeholderDrawable(Drawable drawable) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) a()).a(drawable);
+            g = ((ImageRequestOptions) a()).placeholder(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).a(drawable);
+            g = new ImageRequestOptions().apply(g).placeholder(drawable);
         }
 
         return this;
@@ -74,56 +74,56 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     public ImageRequestBuilder<TranscodeType> fallbackDrawable(Drawable drawable) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) a()).b(drawable);
+            g = ((ImageRequestOptions) a()).fallback(drawable);
         } else {
-            g = new ImageRequestOptions().a(g).b(drawable);
+            g = new ImageRequestOptions().apply(g).fallback(drawable);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> overrideSize(int width, int height) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) a()).a(width, height);
+            g = ((ImageRequestOptions) a()).override(width, height);
         } else {
-            g = new ImageRequestOptions().a(g).a(width, height);
+            g = new ImageRequestOptions().apply(g).override(width, height);
         }
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> centerCropImage() {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) a()).b_2();
+            g = ((ImageRequestOptions) a()).centerCrop();
         } else {
-            g = new ImageRequestOptions().a(g).b_2();
+            g = new ImageRequestOptions().apply(g).centerCrop();
         }
         return this;
     }
 
     /**
-     * The priority is a plain int, handed straight to a(int) with no range check here.
+     * The priority is a plain int, handed straight to fallback(int) with no range check here.
      */
     public ImageRequestBuilder<TranscodeType> priority(int priority) {
         if (a() instanceof ImageRequestOptions) {
-            g = ((ImageRequestOptions) a()).a(priority);
+            g = ((ImageRequestOptions) a()).fallback(priority);
         } else {
-            g = new ImageRequestOptions().a(g).a(priority);
+            g = new ImageRequestOptions().apply(g).fallback(priority);
         }
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a(wb options) {
-        super.a(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        super.apply(options);
         return this;
     }
 
     /**
-     * Forwards the thumbnail builder to super.a. As in the override above, the super result is
+     * Forwards the thumbnail builder to super.thumbnail. As in the override above, the super result is
      * ignored and this is returned.
      */
     public ImageRequestBuilder<TranscodeType> thumbnailRequest(RequestBuilder<TranscodeType> thumbnailRequest) {
 
-        super.a(thumbnailRequest);
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 

@@ -57,7 +57,7 @@ import app.core.AdUnit;
 import app.core.AdapterFactory;
 import app.core.LoadingViewBinder;
 import app.core.LocaleContextWrapper;
-import app.core.COm1;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public class TopStoriesActivity extends AnalyticsActivity implements ItemClickListener<FeedItem> {
     private static final String KEY_ARTICLE_CLICK_COUNT = "articleClickCount";
@@ -177,7 +177,7 @@ public class TopStoriesActivity extends AnalyticsActivity implements ItemClickLi
         setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         RecyclerView rvStories = findViewById(com.belmerix.tarot.lib.R.id.recycler_view);
         rvStories.addItemDecoration(new SpaceItemDecoration2(Utilities.pxFromDp(8)));
@@ -333,14 +333,14 @@ public class TopStoriesActivity extends AnalyticsActivity implements ItemClickLi
         // Builds the custom-tab intent on the session from customTabsHelper, adding the
         // colorPrimary color and two pairs of slide animations. It then launches the URI, passing
         // a BrowserFallback to launchUrl.
-        COm1.aux intentBuilder = new COm1.aux(customTabsHelper.getSession());
-        intentBuilder.a();
-        intentBuilder.c();
-        intentBuilder.a(true);
-        intentBuilder.a(ContextCompat.a(this, com.belmerix.tarot.lib.R.color.colorPrimary));
-        intentBuilder.b(this, R.anim.slide_in_right, R.anim.slide_out_left);
-        intentBuilder.a(this, R.anim.slide_in_left, R.anim.slide_out_right);
-        CustomTabsLauncher.launchUrl(this, intentBuilder.b(), uri,
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder(customTabsHelper.getSession());
+        intentBuilder.addDefaultShareMenuItem();
+        intentBuilder.enableUrlBarHiding();
+        intentBuilder.setShowTitle(true);
+        intentBuilder.setToolbarColor(ContextCompat.getColor(this, com.belmerix.tarot.lib.R.color.colorPrimary));
+        intentBuilder.setStartAnimations(this, R.anim.slide_in_right, R.anim.slide_out_left);
+        intentBuilder.setExitAnimations(this, R.anim.slide_in_left, R.anim.slide_out_right);
+        CustomTabsLauncher.launchUrl(this, intentBuilder.build(), uri,
                 new BrowserFallback());
     }
 
@@ -377,9 +377,9 @@ public class TopStoriesActivity extends AnalyticsActivity implements ItemClickLi
 
             ArticleViewHolder(View itemView) {
                 super(itemView);
-                image = itemView.findViewById(android.app.R.id.image);
+                image = itemView.findViewById(R.id.image);
                 source = itemView.findViewById(R.id.source);
-                title = itemView.findViewById(android.app.R.id.title);
+                title = itemView.findViewById(R.id.title);
                 summary = itemView.findViewById(R.id.summary);
             }
 
@@ -388,8 +388,8 @@ public class TopStoriesActivity extends AnalyticsActivity implements ItemClickLi
                 // with Glide.with(image). Title and body are parsed as HTML, so markup in the feed
                 // shows as styled text.
                 Glide.with(image)
-                        .a(item.getImage())
-                        .a(image);
+                        .load(item.getImage())
+                        .into(image);
                 source.setText(item.getSource());
                 title.setText(Html.fromHtml(item.getTitle()));
                 summary.setText(Html.fromHtml(item.getBody()));

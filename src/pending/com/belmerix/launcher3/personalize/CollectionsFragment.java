@@ -318,7 +318,7 @@ public class CollectionsFragment extends PersonalizeFragment {
     }
 
     @Override
-    protected RecyclerView.cON createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return null;
     }
 

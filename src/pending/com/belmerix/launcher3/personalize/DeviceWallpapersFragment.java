@@ -37,18 +37,18 @@ import com.belmerix.launcher3.view.GridSpacingItemDecoration;
 import com.belmerix.launcher3.view.ItemClickListener;
 import com.belmerix.wallpaper.WallpaperCropActivity;
 
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
-import app.core.QueryObservable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class DeviceWallpapersFragment extends PersonalizeFragment {
 
     /**
      * Holds the media query subscription so onDestroyView can cancel it.
      */
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Counts every tap, whether or not an interstitial was shown.
@@ -75,11 +75,11 @@ public class DeviceWallpapersFragment extends PersonalizeFragment {
         permissionLayout.setVisibility(View.GONE);
         // The query runs on the IO scheduler and its result is handled on the main thread, because
         // it touches views. Rows come back with the highest _id first.
-        disposables.add(QueryObservable.fromCallable(() -> activity
+        disposables.add(Observable.fromCallable(() -> activity
                 .getContentResolver()
                 .query(Media.EXTERNAL_CONTENT_URI, null, null, null, "_id desc"))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cursor -> {
                     // A null or empty cursor shows the empty panel and is never given to the
                     // adapter.
@@ -306,7 +306,7 @@ public class DeviceWallpapersFragment extends PersonalizeFragment {
 
             WallpaperViewHolder(View itemView) {
                 super(itemView);
-                imageView = itemView.findViewById(android.app.R.id.image);
+                imageView = itemView.findViewById(R.id.image);
             }
         }
     }

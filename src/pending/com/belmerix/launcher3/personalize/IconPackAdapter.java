@@ -177,7 +177,7 @@ class IconPackAdapter extends ItemListAdapter<IconPackAdapter.Item, IconPackAdap
 
             menuView.setOnClickListener(v -> {
                 PopupMenu popupMenu =
-                        new PopupMenu(itemView.getContext(), menuView, Gravity.NO_GRAVITY, android.app.R.attr.actionOverflowMenuStyle, 0);
+                        new PopupMenu(itemView.getContext(), menuView, Gravity.NO_GRAVITY, R.attr.actionOverflowMenuStyle, 0);
                 popupMenu.inflate(R.menu.popup_installed_icon_pack);
 
                 // the app's own package cannot be uninstalled from here

@@ -207,10 +207,10 @@ public class IconPackFragment extends PersonalizeFragment {
                     IconPackUtils.applyIconPack(activity, packageName, true);
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(R.string.clear_icon_pack_confirm);
-                    builder.c(android.R.string.ok, (dialog, which) -> IconPackUtils.applyDefaultIconPack(activity));
-                    builder.a(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-                    builder.c();
+                    builder.setMessage(R.string.clear_icon_pack_confirm);
+                    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> IconPackUtils.applyDefaultIconPack(activity));
+                    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+                    builder.show();
                 }
             }
 

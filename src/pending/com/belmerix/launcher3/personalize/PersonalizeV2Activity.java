@@ -86,15 +86,15 @@ public class PersonalizeV2Activity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
-            actionBar.d(getIntent() != null && getIntent().getBooleanExtra("home_as_up", false));
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(getIntent() != null && getIntent().getBooleanExtra("home_as_up", false));
         }
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         Intent intent = getIntent();
@@ -135,7 +135,7 @@ public class PersonalizeV2Activity extends BaseActivity {
             // The hasExtra guard means the default of 1 is never used. The pager moves to the
             // requested page with smooth scrolling.
             int page = intent.getIntExtra("page", 1);
-            viewPager.a(page, true);
+            viewPager.setCurrentItem(page, true);
 
         }
 

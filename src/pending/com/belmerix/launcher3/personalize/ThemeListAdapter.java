@@ -160,7 +160,7 @@ class ThemeListAdapter extends ItemListAdapter<ThemeListAdapter.ListItem, ThemeL
             moreButton.setOnClickListener(v -> {
                 // The overflow menu style attribute gives the popup the look of an action bar
                 // overflow menu.
-                PopupMenu popupMenu = new PopupMenu(itemView.getContext(), moreButton, 0, android.app.R.attr.actionOverflowMenuStyle, 0);
+                PopupMenu popupMenu = new PopupMenu(itemView.getContext(), moreButton, 0, R.attr.actionOverflowMenuStyle, 0);
                 popupMenu.inflate(R.menu.popup_installed_theme);
                 popupMenu.setOnMenuItemClickListener(item1 -> {
                     if (item1.getItemId() == R.id.item_uninstall) {

@@ -405,7 +405,7 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
 
 
         RecyclerView position1 = (RecyclerView)root.findViewById(R.id.featured_recycler_view);
-        new androidx.recyclerview.widget.nUl().a(position1);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(position1);
         position1.setAdapter(featuredAdapter);
 
         RecyclerView position2 = (RecyclerView)root.findViewById(R.id.live_wallpapers_recycler_view);
@@ -500,7 +500,7 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
     }
 
     @Override
-    protected RecyclerView.cON createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return null;
     }
 

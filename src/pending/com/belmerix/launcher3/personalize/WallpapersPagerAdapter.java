@@ -6,10 +6,10 @@
  */
 package com.belmerix.launcher3.personalize;
 
-import androidx.fragment.app.COn;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentActivity;
 
-class WallpapersPagerAdapter extends COn {
+class WallpapersPagerAdapter extends FragmentPagerAdapter {
     private final FragmentActivity activity;
     WallpapersPagerAdapter(FragmentActivity activity) {
         super(activity.getSupportFragmentManager());

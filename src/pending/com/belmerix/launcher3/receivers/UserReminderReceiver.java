@@ -86,9 +86,9 @@ public class UserReminderReceiver extends BroadcastReceiver {
             }
             String title = context.getString(R.string.set_as_default_notification_title);
             String message = context.getString(R.string.set_as_default_notification_justification,
-                    context.getString(android.app.R.string.app_name));
+                    context.getString(R.string.app_name));
             String content = context.getString(R.string.set_as_default_notification_cta,
-                    context.getString(android.app.R.string.app_name));
+                    context.getString(R.string.app_name));
             // Request codes 901 and 902 keep the body tap and the button broadcast as distinct
             // PendingIntents. FLAG_UPDATE_CURRENT refreshes their extras on repost.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 901,
@@ -106,32 +106,32 @@ public class UserReminderReceiver extends BroadcastReceiver {
             // the body opens the activity directly.
             RemoteViews contentView = new RemoteViews(context.getPackageName(),
                     R.layout.notification_set_as_default);
-            contentView.setTextViewText(android.app.R.id.title, title);
-            contentView.setTextViewText(android.app.R.id.message, message);
+            contentView.setTextViewText(R.id.title, title);
+            contentView.setTextViewText(R.id.message, message);
             contentView.setTextViewText(R.id.button_ok, content);
             contentView.setOnClickPendingIntent(R.id.button_ok, contentIntent22);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-            builder.d(true);
-            builder.a(true);
-            builder.b(true);
-            builder.b(ContextCompat.getColor(context, com.belmerix.tarot.lib.R.color.md_blue_500));
-            builder.a(System.currentTimeMillis());
-            builder.e(Notification.PRIORITY_DEFAULT);
-            builder.f(R.drawable.ic_stat_warning);
+            builder.setOngoing(true);
+            builder.setAutoCancel(true);
+            builder.setColorized(true);
+            builder.setColor(ContextCompat.getColor(context, com.belmerix.tarot.lib.R.color.md_blue_500));
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
+            builder.setSmallIcon(R.drawable.ic_stat_warning);
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     context.getApplicationInfo().icon));
-            builder.b((CharSequence) title);
-            builder.a((CharSequence) message);
-            builder.b(contentView);
-            builder.a(contentIntent);
-            NotificationCompat.aUx style = new NotificationCompat.aUx();
-            style.a(message);
+            builder.setContentTitle((CharSequence) title);
+            builder.setContentText((CharSequence) message);
+            builder.setCustomBigContentView(contentView);
+            builder.setContentIntent(contentIntent);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
             builder.setStyle(style);
 
             // Id 901 matches the id cancelled in onReceive, so a repost replaces the old
             // notification instead of stacking.
-            notificationManager.notify(901, builder.a());
+            notificationManager.notify(901, builder.build());
         }
     }
 }

@@ -59,15 +59,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.COm1;
-import app.core.DisposableBag;
-import app.core.HttpRequest;
-import app.core.HttpResponse;
-import app.core.IoScheduler;
+import androidx.browser.customtabs.CustomTabsIntent;
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.Request;
+import okhttp3.Response;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
-import app.core.ObservableStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import app.core.RequestParams;
 
 public class LauncherSearchActivity extends AnalyticsActivity implements ScrollListener
@@ -88,7 +88,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
 
     private SearchRecentSuggestions recentSuggestions;
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private CustomTabsLauncher customTabsHelper = new CustomTabsLauncher();
 
     @Override
@@ -275,8 +275,8 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
 
     private void loadQuickLinks() {
         disposables.add(HubApplication.getInstance().getHoroscopeApi().getQuickLinks("com.home.horoscope.libra.theme", Utilities.getGoogleAdvertisingId(this))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((QuickLinksResponse r) -> {
                     List<QuickLink> links = r != null ? r.getData() : null;
                     // A null response or a null link list hides the quick link row entirely.
@@ -304,9 +304,9 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
 
                     // Impressions are fired on the io scheduler after the adapter is set, so
                     // network calls never delay showing the links.
-                    ObservableStream.just(links)
+                    Observable.just(links)
                             .flatMapIterable(LauncherSearchActivity::fireQuickLinkImpressions)
-                            .subscribeOn(IoScheduler.io())
+                            .subscribeOn(Schedulers.io())
                             .subscribe();
                 }));
     }
@@ -320,10 +320,10 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
         for (QuickLink link : links) {
             if (!TextUtils.isEmpty(link.getImgCDN())) {
                 try {
-                    HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(link.getImgCDN());
-                    HttpRequest request = requestBuilder.build();
-                    HttpResponse response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
+                    Request request = requestBuilder.build();
+                    Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
                     Object[] logArgs = {response.body()};
                 } catch (Exception e) {
                     Logger.error("initQuickLinks: error firing impression for quick link, %s", e.getMessage());
@@ -348,7 +348,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
              * Called when the user submits the query.
              */
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchView.clearFocus();
 
                 searchQuery = s;
@@ -362,7 +362,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
              * Called when the query text is changed by the user.
              */
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -370,7 +370,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             // Acts on the picked suggestion according to its "suggest_type" column.
             private boolean handleSuggestion(int position) {
-                Cursor cursor = searchView.getSuggestionsAdapter().a();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 // An unknown position returns false, which leaves the SearchView's default
                 // handling in place.
                 if (!cursor.moveToPosition(position)) {
@@ -462,12 +462,12 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
             }
 
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return handleSuggestion(position);
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 return handleSuggestion(position);
             }
         });
@@ -693,14 +693,14 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
     }
 
     private void openCustomTab(Uri uri) {
-        COm1.aux builder = new COm1.aux(customTabsHelper.getSession());
-        builder.a();
-        builder.c();
-        builder.a(true);
-        builder.a(ContextCompat.a(this, com.belmerix.tarot.lib.R.color.colorPrimary));
-        builder.b(LauncherSearchActivity.this, R.anim.slide_in_right, R.anim.slide_out_left);
-        builder.a(LauncherSearchActivity.this, R.anim.slide_in_left, R.anim.slide_out_right);
-        Drawable closeIcon = ContextCompat.c(this, R.drawable.ic_search_white_24dp);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(customTabsHelper.getSession());
+        builder.addDefaultShareMenuItem();
+        builder.enableUrlBarHiding();
+        builder.setShowTitle(true);
+        builder.setToolbarColor(ContextCompat.getColor(this, com.belmerix.tarot.lib.R.color.colorPrimary));
+        builder.setStartAnimations(LauncherSearchActivity.this, R.anim.slide_in_right, R.anim.slide_out_left);
+        builder.setExitAnimations(LauncherSearchActivity.this, R.anim.slide_in_left, R.anim.slide_out_right);
+        Drawable closeIcon = ContextCompat.getDrawable(this, R.drawable.ic_search_white_24dp);
         // The toolbar button is added only when the icon drawable resolves.
         if (closeIcon != null) {
             Bitmap iconBitmap = BitmapUtils.drawableToBitmap(closeIcon);
@@ -709,10 +709,10 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1619
                     , new Intent(this, LauncherSearchOverlayActivity.class)
                     , PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(iconBitmap, getString(R.string.search), pendingIntent, true);
+            builder.setActionButton(iconBitmap, getString(R.string.search), pendingIntent, true);
         }
         CustomTabsLauncher.launchUrl(LauncherSearchActivity.this
-                , builder.b(), uri, new CustomTabFallback());
+                , builder.build(), uri, new CustomTabFallback());
     }
 
     /**

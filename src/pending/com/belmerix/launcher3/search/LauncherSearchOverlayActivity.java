@@ -104,7 +104,7 @@ public class LauncherSearchOverlayActivity extends AnalyticsActivity {
                 // The field is updated before launching, so the else branch of suggestion handling
                 // sees the same value.
                 LauncherSearchOverlayActivity.this.query = query;
-                LauncherSearchActivity.launchSearch(
+                LauncherSearchActivity.start(
                         LauncherSearchOverlayActivity.this, LauncherSearchOverlayActivity.this.query, false, "search_overlay");
                 return true;
             }
@@ -210,7 +210,7 @@ public class LauncherSearchOverlayActivity extends AnalyticsActivity {
                         updateSearchBarQuery(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
                         // query was just set from suggest_text_1 by updateSearchBarQuery, unless
                         // it already matched.
-                        LauncherSearchActivity.launchSearch(LauncherSearchOverlayActivity.this, query, false, "search_overlay");
+                        LauncherSearchActivity.start(LauncherSearchOverlayActivity.this, query, false, "search_overlay");
                         hideKeyboard(searchView);
                     }
                     return true;
@@ -219,19 +219,19 @@ public class LauncherSearchOverlayActivity extends AnalyticsActivity {
             }
 
             @Override
-            public boolean a(final int position) {
+            public boolean onSuggestionSelect(final int position) {
                 return onSuggestionSelected(position);
             }
 
             @Override
-            public boolean b(final int position) {
+            public boolean onSuggestionClick(final int position) {
                 return onSuggestionSelected(position);
             }
         });
 
         // Removes the side margins of the platform edit frame so the text field spans the full
         // width. Only margin-capable layout params are changed.
-        final View frameSearch = searchView.findViewById(android.app.R.id.search_edit_frame);
+        final View frameSearch = searchView.findViewById(R.id.search_edit_frame);
         ViewGroup.LayoutParams layoutParams = frameSearch.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) layoutParams;

@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.is0;
-import app.core.lr0;
-import app.core.qo0;
-import app.core.so0;
-import app.core.to0;
-import app.core.wd0;
-import app.core.yh0;
+import timber.log.Timber;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 
@@ -183,7 +183,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
       } catch (Exception e) {
         // Any exception is caught, so a failed lookup leaves the cursor with the rows already
         // added and returns the id of the last one.
-        is0.a("loadCpaOffers: error loading cpa offers, %s", e.getMessage());
+        Timber.d("loadCpaOffers: error loading cpa offers, %s", e.getMessage());
       }
     }
 
@@ -196,7 +196,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
         // The advertising id is sent along with the query, and each returned item becomes a type 1
         // row with title, image and link.
         String adId = Utilities.getGoogleAdvertisingId(getContext());
-        SiteSuggestionsResponse siteSuggestions = getSiteSuggestionApi().getSiteSuggestions(query, adId).a();
+        SiteSuggestionsResponse siteSuggestions = getSiteSuggestionApi().getSiteSuggestions(query, adId).blockingFirst();
         for (SiteSuggestion suggestion : siteSuggestions.getSiteSuggestions().getItems()) {
           cursor.newRow()
               .add("_id", ++id)
@@ -208,14 +208,14 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
           // Items with a non-empty impression url also have that url passed to fireImpression;
           // items without one only add the row.
           if (!TextUtils.isEmpty(suggestion.getImpressionUrl())) {
-            wd0.b(suggestion.getImpressionUrl())
-                .c(RecentSearchProvider::fireImpression)
-                .b(yh0.b())
-                .e();
+            Observable.just(suggestion.getImpressionUrl())
+                .map(RecentSearchProvider::fireImpression)
+                .subscribeOn(Schedulers.io())
+                .subscribe();
           }
         }
       } catch (Exception e) {
-        is0.a("loadSiteSuggestions: error loading site suggestions, %s", e.getMessage());
+        Timber.d("loadSiteSuggestions: error loading site suggestions, %s", e.getMessage());
       }
     }
 
@@ -225,13 +225,13 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
   // Requests the impression url of a site suggestion; network errors are logged and reported, not rethrown.
   private static String fireImpression(String url) throws Exception {
     try {
-      qo0.aux requestBuilder = new qo0.aux();
-      requestBuilder.b(url);
-      qo0 request = requestBuilder.a();
-      so0 response = HubApplication.getInstance().getHttpClient().a(request).execute();
-      (new Object[1])[0] = response.w();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(url);
+      Request request = requestBuilder.build();
+      Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
+      (new Object[1])[0] = response.message();
     } catch (IOException e) {
-      is0.a("loadSiteSuggestions: error firing impression for site suggestion, %s", e.getMessage());
+      Timber.d("loadSiteSuggestions: error firing impression for site suggestion, %s", e.getMessage());
       Crashlytics.logException(new IOException("error firing impression for site suggestion", e));
     }
 
@@ -242,7 +242,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
   private int addSearchSuggestionRows(String query, MatrixCursor cursor, int id, List<String> recentQueries) {
     if (!TextUtils.isEmpty(query) && query.length() > 1) {
       try {
-        to0 suggestions = getSuggestionApi().fetchSuggestions(query).a();
+        ResponseBody suggestions = getSuggestionApi().fetchSuggestions(query).blockingFirst();
         if (suggestions != null) {
           String string = suggestions.string();
           if (!TextUtils.isEmpty(string)) {
@@ -269,7 +269,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
           }
         }
       } catch (Exception e) {
-        is0.a("loadSearchSuggestions: error loading search suggestions, %s", e.getMessage());
+        Timber.d("loadSearchSuggestions: error loading search suggestions, %s", e.getMessage());
       }
     }
 
@@ -284,8 +284,8 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
     if (suggestionApi == null) {
       Retrofit.Builder builder = new Retrofit.Builder();
       builder.baseUrl("https://suggestqueries.google.com/");
-      builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-      builder.a(lr0.a());
+      builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+      builder.addConverterFactory(GsonConverterFactory.create());
       Retrofit retrofit = builder.build();
       suggestionApi = retrofit.create(SuggestionApi.class);
     }

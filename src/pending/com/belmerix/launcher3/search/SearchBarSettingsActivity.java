@@ -42,7 +42,7 @@ import com.belmerix.launcher3.util.SafeAppCompatActivity;
 import com.belmerix.launcher3.view.HubSearchView;
 import com.belmerix.launcher3.weather.WeatherService;
 
-import app.core.gd0;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.core.q80;
 
 public class SearchBarSettingsActivity extends SafeAppCompatActivity implements View.OnClickListener {
@@ -111,10 +111,10 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
     // OK sends the user to the system location settings and shows a toast if no activity handles
     // that screen; cancel only dismisses.
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.b(R.string.location_not_enabled_title);
-    builder.a(R.string.location_not_enabled_message);
-    builder.a(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-    builder.c(android.R.string.ok, (dialog, which) -> {
+    builder.setTitle(R.string.location_not_enabled_title);
+    builder.setMessage(R.string.location_not_enabled_message);
+    builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+    builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       dialog.dismiss();
       try {
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -123,7 +123,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
       }
     });
 
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     dialog.show();
   }
 
@@ -154,7 +154,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(gd0.a(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   @Override
@@ -185,7 +185,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
         menu.findItem(R.id.item_weather_enabled).setChecked(isWeatherEnabled);
         menu.findItem(R.id.item_use_celsius).setEnabled(isWeatherEnabled);
         menu.findItem(R.id.item_use_celsius).setChecked(shouldUseCelsius);
-        overflowMenu.c();
+        overflowMenu.show();
         break;
       case R.id.color_setting_button:
         // Each settings button loads the stored positions into its seek bar before flipping, so
@@ -224,7 +224,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.d(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     findViewById(R.id.change_wallpaper_layout).setOnClickListener(this);

@@ -16,14 +16,14 @@ import com.home.horoscope.libra.theme.R;
 import com.belmerix.launcher3.network.ImageLoader2;
 import com.belmerix.launcher3.util.TextFormatter;
 
-import core.BaseCursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 import app.core.Logger;
 
 /**
  * Adapter for the search suggestion list. Rows are styled by the suggest_type column, and each
  * row's icon and action button report clicks to the listener.
  */
-class SuggestionCursorAdapter extends BaseCursorAdapter {
+class SuggestionCursorAdapter extends CursorAdapter {
 
     private final Context context;
     private final SuggestionListener listener;
@@ -145,7 +145,7 @@ class SuggestionCursorAdapter extends BaseCursorAdapter {
             itemView = view;
             // Reuses platform ids so the layout can name them; an id missing from the layout
             // yields a null field and an NPE at bind.
-            icon = (ImageView) view.findViewById(android.app.R.id.edit_query);
+            icon = (ImageView) view.findViewById(R.id.edit_query);
             text = (TextView) view.findViewById(android.R.id.text1);
             subtitle = (TextView) view.findViewById(android.R.id.text2);
             actionIcon = (ImageView) view.findViewById(android.R.id.closeButton);

@@ -213,11 +213,11 @@ public abstract class VoiceCommandHandler {
 
             title = (TextView) itemView.findViewById(android.R.id.text1);
             title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            title.setTextColor(ContextCompat.a(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_900));
+            title.setTextColor(ContextCompat.getColor(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_900));
 
             subtitle = (TextView) itemView.findViewById(android.R.id.text2);
             subtitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-            subtitle.setTextColor(ContextCompat.a(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_600));
+            subtitle.setTextColor(ContextCompat.getColor(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_600));
         }
     }
 

@@ -37,7 +37,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // The sender goes in the "key" parameter only when present. Otherwise the bare event
             // is logged.
             if (!TextUtils.isEmpty(from)) {
-                analytics.logEvent("event_firebase_msg_foreground", Collections.singletonMap("key", from));
+                analytics.logEventWithParams("event_firebase_msg_foreground", Collections.singletonMap("key", from));
             } else {
                 analytics.logEvent("event_firebase_msg_foreground");
             }

@@ -150,8 +150,8 @@ public abstract class SetDefaultOverlayService extends Service {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, id);
-            builder.a(true);
-            builder.f(R.drawable.ic_stat_transparent);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_stat_transparent);
             Notification n = builder.build();
             startForeground(1212, n);
         }

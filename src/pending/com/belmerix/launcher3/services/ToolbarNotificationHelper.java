@@ -132,15 +132,15 @@ public abstract class ToolbarNotificationHelper {
         // The channel id must match the one created in showToolbarNotification on API 26 and up.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "toolbar");
 
-        builder.d(true);
-        builder.a(false);
-        builder.a(notificationLayout);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setContent(notificationLayout);
         builder.setLargeIcon(getAppIconBitmap(context));
-        builder.f(getStatusIconId(context));
-        builder.e(2);
-        builder.g(Notification.VISIBILITY_PUBLIC);
-        builder.a("status");
-        builder.c("toolbar");
+        builder.setSmallIcon(getStatusIconId(context));
+        builder.setPriority(2);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setCategory("status");
+        builder.setGroup("toolbar");
         // Sound and vibration are also cleared on the channel, because from API 26 the channel
         // settings apply.
         builder.setVibrate(null);

@@ -39,7 +39,7 @@ public class AboutPreferenceFragment extends BaseSettingsFragment {
         SwitchPreference analyticsPreference = (SwitchPreference) findPreference("pref_analyticsEnabled");
         // Where GDPR does not apply, the switch is removed from the screen and no listener is set.
         if (!HubApplication.getInstance().isGdprApplies()) {
-            getPreferenceScreen().d(analyticsPreference);
+            getPreferenceScreen().removePreference(analyticsPreference);
         } else {
             analyticsPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                 // always intercept this
@@ -51,24 +51,24 @@ public class AboutPreferenceFragment extends BaseSettingsFragment {
                     prefs.edit()
                             .putBoolean("pref_analyticsEnabled", true)
                             .apply();
-                    analyticsPreference.a(true);
+                    analyticsPreference.setChecked(true);
                 } else {
                     // If the user keeps analytics on, the dialog only dismisses and the stored
                     // value is unchanged. Opting out disables collection and saves false.
                     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-                    builder.b("Disable analytics collection?");
-                    builder.a("Analytics data helps developers make the apps you love better. Are you sure you don't want to help?");
-                    builder.c("I'm in", (d, w) -> d.dismiss());
-                    builder.a("Opt out", (d, w) -> {
+                    builder.setTitle("Disable analytics collection?");
+                    builder.setMessage("Analytics data helps developers make the apps you love better. Are you sure you don't want to help?");
+                    builder.setPositiveButton("I'm in", (d, w) -> d.dismiss());
+                    builder.setNegativeButton("Opt out", (d, w) -> {
                         FirebaseAnalytics.getInstance(requireActivity())
                                 .setAnalyticsCollectionEnabled(false);
                         prefs.edit()
                                 .putBoolean("pref_analyticsEnabled", false)
                                 .apply();
-                        analyticsPreference.a(false);
+                        analyticsPreference.setChecked(false);
                         d.dismiss();
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
                 // Returning false blocks the automatic save, so the only writes are the explicit
                 // ones above.

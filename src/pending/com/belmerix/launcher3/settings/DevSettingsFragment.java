@@ -54,20 +54,20 @@ public class DevSettingsFragment extends BaseSettingsFragment {
         boolean isEnabled = pm.getComponentEnabledSetting(name)
                 != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         SwitchPreference crashLoggingPref = (SwitchPreference) findPreference("pref_crashLogging");
-        crashLoggingPref.a(isEnabled);
+        crashLoggingPref.setChecked(isEnabled);
         // Returning true lets the switch move at once. Cancel sets it back to the opposite value,
         // and OK changes the component state and then restarts the launcher so the change takes
         // effect.
         crashLoggingPref.setOnPreferenceChangeListener((pref, newValue) -> {
             boolean enabled = (Boolean) newValue;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(enabled ? "Enable crash logging?" : "Disable crash logging?");
-            builder.b("Restart is required");
-            builder.a(android.R.string.cancel, (dialog, which) -> {
+            builder.setTitle(enabled ? "Enable crash logging?" : "Disable crash logging?");
+            builder.setTitle("Restart is required");
+            builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                 dialog.dismiss();
-                crashLoggingPref.a(!enabled);
+                crashLoggingPref.setChecked(!enabled);
             });
-            builder.c(android.R.string.ok, (dialog, which) -> {
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 dialog.dismiss();
                 int state = enabled ?
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED
@@ -76,7 +76,7 @@ public class DevSettingsFragment extends BaseSettingsFragment {
                         PackageManager.DONT_KILL_APP);
                 Utilities.forceRestartLauncher(getActivity());
             });
-            builder.a().show();
+            builder.create().show();
             return true;
         });
         findPreference("pref_crashReports").setOnPreferenceClickListener((pref) -> {

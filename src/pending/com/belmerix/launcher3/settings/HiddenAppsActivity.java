@@ -94,7 +94,7 @@ public class HiddenAppsActivity extends SafeAppCompatActivity implements HiddenA
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         appListAdapter = new HiddenAppsAdapter(this, appList, this);

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.Analytics;
-import app.core.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
 
@@ -75,7 +75,7 @@ public class HubSettingsCategoryActivity extends SafeAppCompatActivity implement
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Stays null for an unknown key, leaving the container empty under the default title.
@@ -110,8 +110,8 @@ public class HubSettingsCategoryActivity extends SafeAppCompatActivity implement
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag joins a prefix and the key; for example, cat_icons gives settings_cat_icons.
-            transaction.a(R.id.preferences_container, fragment, "settings_" + category);
-            transaction.b();
+            transaction.add(R.id.preferences_container, fragment, "settings_" + category);
+            transaction.commit();
         }
 
         HubAdView adView = findViewById(R.id.ad_view);
@@ -139,7 +139,7 @@ public class HubSettingsCategoryActivity extends SafeAppCompatActivity implement
         if (recreateOnExit) {
             Intent intent = new Intent("com.belmerix.launcher3.action.RECREATE")
                     .setComponent(new ComponentName(this, HubLauncher.class));
-            LocalBroadcaster.getInstance(this)
+            LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(intent);
         }
     }

@@ -67,12 +67,12 @@ public class HubSettingsMainActivity extends SafeAppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView justification = findViewById(R.id.set_as_default_launcher_justification);
         // Formats an app name string into the justification text.
-        justification.setText(getString(R.string.set_as_default_launcher_justification, getString(android.app.R.string.app_name)));
+        justification.setText(getString(R.string.set_as_default_launcher_justification, getString(R.string.app_name)));
 
         // Opens the default-launcher flow tagged "settings" and finishes, so going back does not
         // return to this screen.
@@ -195,7 +195,7 @@ public class HubSettingsMainActivity extends SafeAppCompatActivity {
         protected void setupPreferences(Bundle savedInstanceState, String rootKey) {
             // Only direct children of the screen get the listener; nested preferences get none.
             PreferenceGroup screen = getPreferenceScreen();
-            final int count = screen.c();
+            final int count = screen.getPreferenceCount();
             for (int i = 0; i < count; i++) {
                 Preference preference = screen.getPreference(i);
                 preference.setOnPreferenceClickListener(this);
@@ -216,7 +216,7 @@ public class HubSettingsMainActivity extends SafeAppCompatActivity {
             category.setIcon(R.drawable.ic_settings_developer_mode);
             category.setLayoutResource(R.layout.preference_layout_primary_dark);
             category.setOnPreferenceClickListener(this);
-            getPreferenceScreen().b(category);
+            getPreferenceScreen().addPreference(category);
         }
 
         @Override

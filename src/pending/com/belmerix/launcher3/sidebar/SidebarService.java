@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.Analytics;
-import app.core.ColorUtil;
-import app.core.LocalBroadcaster;
+import androidx.core.graphics.ColorUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger;
 import app.core.OverlayPermission;
 import app.core.SidebarDimens;
@@ -114,7 +114,7 @@ public class SidebarService
     @NonNull
     private SidebarPreferences preferences;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
-    private LocalBroadcaster broadcaster;
+    private LocalBroadcastManager broadcaster;
     @Nullable
     private WindowManager windowManager;
     @Nullable
@@ -212,7 +212,7 @@ public class SidebarService
         preferences = SidebarPreferences.getInstance(this);
         preferences.registerListener(preferenceListener);
 
-        broadcaster = LocalBroadcaster.getInstance(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
@@ -364,7 +364,7 @@ public class SidebarService
             scrimView = new FrameLayout(this);
             scrimView.setVisibility(View.GONE);
             scrimView.setLayoutParams(createScrimParams());
-            scrimView.setBackgroundColor(ContextCompat.a(this, R.color.sidebar_scrim_bg));
+            scrimView.setBackgroundColor(ContextCompat.getColor(this, R.color.sidebar_scrim_bg));
             scrimView.setOnTouchListener((view,
                                           event) -> {
                 // Returning false lets the touch pass on. Any touch on the scrim starts the hide.
@@ -411,16 +411,16 @@ public class SidebarService
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.b(getString(R.string.sidebar_notif_title));
-        notificationBuilder.a(getString(R.string.sidebar_notif_text));
-        notificationBuilder.a(openSettingsIntent);
-        notificationBuilder.c(true);
-        notificationBuilder.c("group_sidebar");
-        notificationBuilder.f(R.drawable.ic_menu_white_24dp);
+        notificationBuilder.setContentTitle(getString(R.string.sidebar_notif_title));
+        notificationBuilder.setContentText(getString(R.string.sidebar_notif_text));
+        notificationBuilder.setContentIntent(openSettingsIntent);
+        notificationBuilder.setGroupSummary(true);
+        notificationBuilder.setGroup("group_sidebar");
+        notificationBuilder.setSmallIcon(R.drawable.ic_menu_white_24dp);
         // A priority of -2 in NotificationCompat is PRIORITY_MIN.
-        notificationBuilder.e(-2);
-        notificationBuilder.g(-1);
-        notificationBuilder.a(0);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setVisibility(-1);
+        notificationBuilder.setBadgeIconType(0);
         notificationBuilder.addAction(R.drawable.ic_settings_light_24dp,
                 getString(R.string.sidebar_notif_action_settings),
                 openSettingsIntent);
@@ -555,7 +555,7 @@ public class SidebarService
         tabLayout.setTabTextColors(ColorStateList.valueOf(textColor));
         tabLayout.setSelectedTabIndicatorColor(textColor);
         pageIndicator.setCurrentPageIndicatorColor(textColor);
-        pageIndicator.setPageIndicatorColor(ColorUtil.withAlpha(textColor, 136));
+        pageIndicator.setPageIndicatorColor(ColorUtils.setAlphaComponent(textColor, 136));
     }
 
     @SuppressLint("RtlHardcoded")

@@ -93,7 +93,7 @@ public class StickerPickerActivity extends SafeAppCompatActivity {
                 super(itemView);
                 // The row layout must contain a view with the framework id android.R.id.image.
                 // Otherwise imageView is null and binding throws.
-                this.imageView = itemView.findViewById(android.app.R.id.image);
+                this.imageView = itemView.findViewById(R.id.image);
             }
         }
     }

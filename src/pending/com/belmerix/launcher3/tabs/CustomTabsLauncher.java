@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
-import app.core.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsClient;
 import app.core.CustomTabsClientListener;
-import app.core.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 import app.core.CustomTabsPackageHelper;
-import app.core.CustomTabsServiceConnection;
-import app.core.CustomTabsSession;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 import app.core.ServiceConnectionBridge;
 
 public class CustomTabsLauncher implements CustomTabsClientListener {
@@ -37,8 +37,8 @@ public class CustomTabsLauncher implements CustomTabsClientListener {
             try {
                 // Pins the intent to the found provider, so the URL does not open in some other
                 // browser.
-                intent.a.setPackage(host);
-                intent.a(activity, uri);
+                intent.intent.setPackage(host);
+                intent.launchUrl(activity, uri);
             } catch (ActivityNotFoundException | IllegalArgumentException e) {
                 if (fallback != null) {
                     fallback.onFallback(activity, uri);
@@ -64,7 +64,7 @@ public class CustomTabsLauncher implements CustomTabsClientListener {
         String packageName = CustomTabsPackageHelper.findCustomTabsPackage(activity);
         if (packageName == null) return;
         connection = new ServiceConnectionBridge(this);
-        CustomTabsClient.a(activity, packageName, connection);
+        CustomTabsClient.bindCustomTabsService(activity, packageName, connection);
     }
 
     /**
@@ -73,14 +73,14 @@ public class CustomTabsLauncher implements CustomTabsClientListener {
      */
     public CustomTabsSession getSession() {
         if (client == null) session = null;
-        else if (session == null) session = client.a(null);
+        else if (session == null) session = client.newSession(null);
         return session;
     }
 
     @Override
     public void onClientConnected(CustomTabsClient client) {
         this.client = client;
-        this.client.a(0L);
+        this.client.warmup(0L);
         if (listener != null) {
             listener.onConnected();
         }

@@ -45,8 +45,8 @@ public class WebViewActivity extends SafeAppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
         }
 
         webView = findViewById(R.id.web_view);
@@ -57,8 +57,8 @@ public class WebViewActivity extends SafeAppCompatActivity {
                 if(actionBar != null) {
                     // After a page loads, the toolbar shows the page title with the final URL
                     // beneath it.
-                    actionBar.b(view.getTitle());
-                    actionBar.a(url);
+                    actionBar.setTitle(view.getTitle());
+                    actionBar.setSubtitle(url);
                 }
             }
 
@@ -68,8 +68,8 @@ public class WebViewActivity extends SafeAppCompatActivity {
                 if(actionBar != null) {
                     // While a new link starts loading, the URL serves as the title and the
                     // subtitle is cleared. Returning false lets the WebView load it itself.
-                    actionBar.b(request.getUrl().toString());
-                    actionBar.a((CharSequence)null);
+                    actionBar.setTitle(request.getUrl().toString());
+                    actionBar.setSubtitle((CharSequence)null);
                 }
                 return false;
             }

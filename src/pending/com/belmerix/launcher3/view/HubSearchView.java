@@ -44,7 +44,7 @@ import net.aksingh.owmjapis.model.param.Weather;
 
 import app.core.BaselineScaleSpan;
 import app.core.Logger;
-import app.core.StyledContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Search bar whose background, text tint and hint follow shared preferences; it listens for
@@ -101,7 +101,7 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
         } else {
             actionItems = new ActionItem[]{getCustomizePopupOption(), getResetStylePopupOptions(), getSettingsPopupOption()};
         }
-        StyledContext context = new StyledContext(getContext(), R.style.SearchBarPopupMenuStyle);
+        ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.SearchBarPopupMenuStyle);
         this.overflowPopup = new ListPopupWindow(context);
         this.overflowPopup.setAnchorView(this.overflowButton);
         this.overflowPopup.setModal(true);

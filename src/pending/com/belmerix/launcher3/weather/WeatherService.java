@@ -19,12 +19,12 @@ import java.util.concurrent.TimeUnit;
 import net.aksingh.owmjapis.core.OWM;
 import net.aksingh.owmjapis.model.CurrentWeather;
 
-import app.core.he0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.p50;
-import app.core.te0;
-import app.core.ue0;
-import app.core.yh0;
-import app.core.zd0;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
 
 /**
  * Background job that fetches current weather for the device location and caches it in prefs; all
@@ -75,14 +75,14 @@ public class WeatherService extends JobIntentService {
       boolean useFahrenheit = "us".equals(prefs.getString2("pref_weatherUnits", "us"));
       final OWM.Unit units = useFahrenheit ? OWM.Unit.IMPERIAL : OWM.Unit.METRIC;
 
-      LocationService.getInstance().getLocationResultObservable().a(
-          (ue0<LocationResult, zd0>) locationResult -> p50.a(
+      LocationService.getInstance().getLocationResultObservable().flatMap(
+          (Function<LocationResult, ObservableSource<CurrentWeather>>) locationResult -> p50.a(
               locationResult.latitude,
               locationResult.longitude,
               units))
-          .a(new CurrentWeather())
-          .a(
-              (te0<CurrentWeather>) currentWeather -> {
+          .onErrorReturnItem(new CurrentWeather())
+          .doOnNext(
+              (Consumer<CurrentWeather>) currentWeather -> {
                 // Starts at -1 so a null weather object is treated as a failed response.
                 Integer respCode = -1;
 
@@ -103,9 +103,9 @@ public class WeatherService extends JobIntentService {
                 // Runs whether or not the response succeeded, ending the service either way.
                 stopSelf();
               })
-          .b(yh0.b())
-          .a(he0.a())
-          .e();
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe();
     }
   }
 }

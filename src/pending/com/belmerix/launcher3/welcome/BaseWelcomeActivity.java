@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.gd0;
-import app.core.is0;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import timber.log.Timber;
 
 /**
  * Shared base for welcome screens: themed setup, click and one-time event logging, and home button
@@ -40,7 +40,7 @@ public abstract class BaseWelcomeActivity extends AnalyticsActivity implements A
 
   @Override
   protected void attachBaseContext(Context base) {
-    super.attachBaseContext(gd0.a(base));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
   }
 
   @Override
@@ -61,7 +61,7 @@ public abstract class BaseWelcomeActivity extends AnalyticsActivity implements A
         // failures are only logged.
         startIntentSenderForResult(pendingIntent.getIntentSender(), 0, null, 0, 0, 0);
       } catch (IntentSender.SendIntentException e) {
-        is0.a("onHomePressed: error starting default launcher pending intent, %s", e.getMessage());
+        Timber.d("onHomePressed: error starting default launcher pending intent, %s", e.getMessage());
       }
     } else {
       // If this app is already the default launcher, the welcome screen simply closes.
@@ -103,14 +103,14 @@ public abstract class BaseWelcomeActivity extends AnalyticsActivity implements A
   @Override
   protected void onStart() {
     super.onStart();
-    lifecycleReceiver.startWatching();
+    lifecycleReceiver.register();
   }
 
   @Override
   protected void onStop() {
     // Stopped before super.onStop to mirror the start in onStart, so home presses are only watched
     // while visible.
-    lifecycleReceiver.stopWatching();
+    lifecycleReceiver.unregister();
     super.onStop();
   }
 }

@@ -20,8 +20,8 @@ import com.belmerix.launcher3.network.GlideRequest;
 import com.belmerix.launcher3.network.GlideRequests;
 import com.belmerix.launcher3.network.ImageLoader2;
 
-import app.core.cc;
-import app.core.lc;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Grid of bundled wallpapers looked up by drawable name; every item currently uses view type 1.
@@ -64,12 +64,12 @@ class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.BaseViewHol
 
             GlideRequest<Drawable> request = imageLoader.load(
                 resources.getIdentifier(wallpaperName, "drawable", packageName));
-            request.a(R.drawable.placeholder);
-            request.b(R.drawable.placeholder);
-            request.c(R.drawable.placeholder);
+            request.fallback(R.drawable.placeholder);
+            request.placeholder(R.drawable.placeholder);
+            request.error(R.drawable.placeholder);
             // Views not yet laid out report 0 for width and height here.
             request.override(itemHolder.imageView.getWidth(), itemHolder.imageView.getHeight());
-            request.c();
+            request.centerCrop();
             request.into(new ImageTarget(itemHolder.imageView, itemHolder.progressBar));
 
             itemHolder.itemView.setOnClickListener(view -> {
@@ -82,7 +82,7 @@ class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.BaseViewHol
         }
     }
 
-    class ImageTarget extends cc<ImageView, Drawable> {
+    class ImageTarget extends CustomViewTarget<ImageView, Drawable> {
         private final ProgressBar progressBar;
 
         public ImageTarget(ImageView view, ProgressBar progressBar) {
@@ -91,20 +91,20 @@ class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.BaseViewHol
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
-            b().setImageDrawable(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            getView().setImageDrawable(errorDrawable);
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        protected void d(@Nullable Drawable placeholder) {
-            b().setImageDrawable(placeholder);
+        protected void onResourceCleared(@Nullable Drawable placeholder) {
+            getView().setImageDrawable(placeholder);
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(@NonNull Drawable resource, lc transition) {
-            b().setImageDrawable(resource);
+        public void onResourceReady(@NonNull Drawable resource, Transition transition) {
+            getView().setImageDrawable(resource);
             progressBar.setVisibility(View.GONE);
         }
     }

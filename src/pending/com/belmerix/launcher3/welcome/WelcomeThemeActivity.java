@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.nUl;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import app.core.AdBlockChecker;
 import app.core.Logger;
-import app.core.PaletteBuilder;
+import androidx.palette.graphics.Palette;
 import app.core.WallpaperSetter;
 
 public class WelcomeThemeActivity extends BaseWelcomeActivity {
@@ -85,7 +85,7 @@ public class WelcomeThemeActivity extends BaseWelcomeActivity {
       this.wallpaper = wallpaper;
     });
 
-    new nUl().a(recyclerView);
+    new PagerSnapHelper().attachToRecyclerView(recyclerView);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -242,8 +242,8 @@ public class WelcomeThemeActivity extends BaseWelcomeActivity {
       return defaultColor;
     }
     try {
-      PaletteBuilder palette = PaletteBuilder.from(wallpaper).generate();
-      return palette.getColor(palette.getSwatch(defaultColor));
+      Palette palette = Palette.from(wallpaper).generate();
+      return palette.getVibrantColor(palette.getDominantColor(defaultColor));
     } catch (Exception e) {
       return defaultColor;
     } finally {

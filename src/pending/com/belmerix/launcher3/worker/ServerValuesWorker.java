@@ -2,7 +2,7 @@
  * Fetches a JSON document of server values in the background. Its native-ads flag is copied into
  * the launcher preferences and the video player settings. enqueue schedules this as unique
  * periodic work. Each run calls a Retrofit service built in the constructor, which reuses the
- * application's HTTP client and Gson setup and returns the response as an RxSingle.
+ * application's HTTP client and Gson setup and returns the response as a Single.
  */
 package com.belmerix.launcher3.worker;
 
@@ -26,10 +26,10 @@ import com.belmerix.videoplayer.lib.util.VideoPlayerSettings;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.GetEndpoint;
-import app.core.GsonFactory;
+import retrofit2.http.GET;
+import retrofit2.converter.gson.GsonConverterFactory;
 import app.core.Logger;
-import app.core.RxSingle;
+import io.reactivex.Single;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -47,16 +47,16 @@ public class ServerValuesWorker extends RxWorker {
 
     Retrofit.Builder builder = new Retrofit.Builder();
     builder.baseUrl("https://s3.amazonaws.com");
-    builder.a(((HubApplication) getApplicationContext()).getHttpClient());
-    builder.a(GsonFactory.create());
-    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+    builder.client(((HubApplication) getApplicationContext()).getHttpClient());
+    builder.addConverterFactory(GsonConverterFactory.create());
+    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     serverValuesApi = builder.build().create(ServerValuesApi.class);
   }
 
   public interface ServerValuesApi {
 
-    @GetEndpoint("/launcher.store/server_values.json")
-    RxSingle<ServerValuesResponse> get();
+    @GET("/launcher.store/server_values.json")
+    Single<ServerValuesResponse> get();
 
   }
 
@@ -83,12 +83,12 @@ public class ServerValuesWorker extends RxWorker {
     try {
       Constraints.Builder builder = new Constraints.Builder();
       builder.setRequiredNetworkType(NetworkType.CONNECTED);
-      builder.a(false);
-      builder.d(false);
-      builder.b(false);
+      builder.setRequiresBatteryNotLow(false);
+      builder.setRequiresStorageNotLow(false);
+      builder.setRequiresCharging(false);
       // This extra constraint setter is called only on API 23 and above.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        builder.c(false);
+        builder.setRequiresDeviceIdle(false);
       }
 
       PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(ServerValuesWorker.class, 4l, TimeUnit.HOURS)
@@ -96,7 +96,7 @@ public class ServerValuesWorker extends RxWorker {
           .build();
 
       WorkManager manager = WorkManager.getInstance(context);
-      manager.b("ServerValues");
+      manager.cancelUniqueWork("ServerValues");
       manager.enqueueUniquePeriodicWork("ServerValues", ExistingPeriodicWorkPolicy.REPLACE, request);
     } catch (Exception e) {
       Logger.log("enqueue: error enqueuing server values work, %s", e.getMessage());
@@ -105,7 +105,7 @@ public class ServerValuesWorker extends RxWorker {
   }
 
   @Override
-  public RxSingle<ListenableWorker.Result> createWork() {
+  public Single<ListenableWorker.Result> createWork() {
     // A non-null response writes the same flag to both stores, which keeps them in step. A null
     // response returns a different Result and leaves both stores unchanged.
     return serverValuesApi.get().map(response -> {
@@ -114,9 +114,9 @@ public class ServerValuesWorker extends RxWorker {
         prefsManager.setNativeAdsEnabled(response.nativeAdsEnabled);
         VideoPlayerSettings.setNativeAdsEnabled(getApplicationContext(), response.nativeAdsEnabled);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
       } else {
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.failure();
       }
     });
   }

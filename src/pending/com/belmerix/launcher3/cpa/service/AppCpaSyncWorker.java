@@ -34,10 +34,10 @@ public class AppCpaSyncWorker extends Worker {
 
         // The work only runs once a network connection is available.
         constraints.setRequiredNetworkType(NetworkType.CONNECTED);
-        constraints.b(true);
-        constraints.a(true);
-        constraints.d(true);
-        constraints.c(false);
+        constraints.setRequiresCharging(true);
+        constraints.setRequiresBatteryNotLow(true);
+        constraints.setRequiresStorageNotLow(true);
+        constraints.setRequiresDeviceIdle(false);
 
         OneTimeWorkRequest uploadWorkRequest = builder.setConstraints(constraints.build()).build();
 
@@ -50,7 +50,7 @@ public class AppCpaSyncWorker extends Worker {
         // Only schedules the sync alarm, so the worker finishes before any offers are fetched.
         AppCpaSyncService.forceSyncSoon(getApplicationContext());
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.PackageUtils;
-import com.bumptech.glide.coN;
-import com.bumptech.glide.load.engine.con;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.belmerix.launcher3.HubApplication;
@@ -30,11 +30,11 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import app.core.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.NetworkChecker;
-import app.core.Request;
-import app.core.Response;
-import app.core.ResponseBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches offers, filters out unusable or already installed ones and stores them with processed
@@ -90,7 +90,7 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
         }
 
         //noinspection unchecked
-        Set<String> installedCpas = prefsManager.getStringSet("cpas_installed", new HashSet());
+        Set<String> installedCpas = prefsManager.getStringSet2("cpas_installed", new HashSet());
         List<Offer> validOffers = new ArrayList<>();
 
         for (Offer offer: offers) {
@@ -147,12 +147,12 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
      * The force flag is cleared when read, so it allows one unthrottled sync.
      */
     private boolean shouldSync(PrefsManager prefsManager) {
-        if (prefsManager.getBoolean("force_app_cpas_sync", false)) {
+        if (prefsManager.getBoolean2("force_app_cpas_sync", false)) {
             prefsManager.setBoolean("force_app_cpas_sync", false);
             return true;
         }
 
-        long last = prefsManager.getLong("last_app_cpas_sync", 0L);
+        long last = prefsManager.getLong2("last_app_cpas_sync", 0L);
         long delta = System.currentTimeMillis() - last;
 
         // A last time of 0 means a run that has never synced always proceeds.
@@ -172,7 +172,7 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
                     .appendQueryParameter("versionCode", String.valueOf(2000405))
                     .build();
 
-            Request.RequestBuilder builder = new Request.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(uri.toString());
             Request request = builder.build();
 
@@ -199,7 +199,7 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
     }
 
     private void uploadCpas(HubApplication app, List<Offer> offers) {
-        GlideRequests glide = ImageLoader.with(app).applyOptions(ImageOptions.withDiskCache(con.c));
+        GlideRequests glide = ImageLoader.with(app).applyOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
 
         List<AppCpa> cpas = new ArrayList<>();
         for (Offer offer : offers) {
@@ -251,8 +251,8 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
         }
     }
 
-    private Bitmap loadBitmap(coN glide, String url) throws ExecutionException, InterruptedException {
-        return (Bitmap) glide.b().a(url).b().get();
+    private Bitmap loadBitmap(RequestManager glide, String url) throws ExecutionException, InterruptedException {
+        return (Bitmap) glide.asBitmap().load(url).submit().get();
     }
 
     private Bitmap prepareIcon(Bitmap bitmap) {

@@ -200,7 +200,7 @@ public class SearchFeedFragment extends Fragment implements WelcomeListener {
             if (res != null) {
                 // The centre spinner is hidden while the pull-to-refresh indicator is already
                 // showing progress.
-                progressBar.setVisibility(res.status == LoadState.LOADING && !refreshLayout.b() ? View.VISIBLE : View.GONE);
+                progressBar.setVisibility(res.status == LoadState.LOADING && !refreshLayout.isRefreshing() ? View.VISIBLE : View.GONE);
                 List<SponsoredContentArticle> articles = res.data;
                 if (articles != null && articles.size() > 0) {
                     // Intermediate loading results are ignored even if they carry data, so the
@@ -237,7 +237,7 @@ public class SearchFeedFragment extends Fragment implements WelcomeListener {
             if (params == null) {
                 analytics.logEvent(name);
             } else {
-                analytics.logEvent(name, params);
+                analytics.logEventWithParams(name, params);
             }
         }
     }

@@ -42,7 +42,7 @@ public class SearchFeedViewModel extends AndroidViewModel {
 
         // Page size is fixed at 50 before any page is set; a missing or non-positive size also
         // falls back to 50.
-        pageSize.b(50);
+        pageSize.setValue(50);
         // Until a page is set, no request is made; a null page maps to an absent source instead of
         // a load.
         articles = Transformations.switchMap(page, pageNumber -> {
@@ -59,13 +59,13 @@ public class SearchFeedViewModel extends AndroidViewModel {
     public void reset() {
         // Always re-posts 0, even if already on page 0, so a pull-to-refresh forces a fresh load
         // where setPage(0) would not.
-        page.b(0);
+        page.setValue(0);
     }
 
     public void setPage(int pageNumber) {
         // only reload when the page actually changes
         if (!Numbers.areEqual(pageNumber, page.getValue())) {
-            page.b(pageNumber);
+            page.setValue(pageNumber);
         }
     }
 

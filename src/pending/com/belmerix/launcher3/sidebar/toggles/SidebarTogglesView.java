@@ -65,7 +65,7 @@ public class SidebarTogglesView extends FrameLayout {
     class ToggleDragCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // The backing list is swapped first so the adapter data matches the notifyItemMoved
             // that follows; both use the same two adapter positions.
             Collections.swap(adapter.getItems(), viewHolder.getAdapterPosition(), target.getAdapterPosition());
@@ -75,13 +75,13 @@ public class SidebarTogglesView extends FrameLayout {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.c(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
     }
 }

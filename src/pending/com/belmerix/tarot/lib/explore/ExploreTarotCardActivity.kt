@@ -36,8 +36,8 @@ class ExploreTarotCardActivity : AbsTarotActivity() {
 
 		// setup views
 		setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-		supportActionBar?.d(true)
-		supportActionBar?.b(card.name)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
+		supportActionBar?.setTitle(card.name)
 
 		mAdapter = ExploreTarotCardAdapter(this, extra)
 		mAdapter.setCard(card)

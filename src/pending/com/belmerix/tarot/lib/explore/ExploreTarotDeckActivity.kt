@@ -39,7 +39,7 @@ class ExploreTarotDeckActivity : AbsTarotActivity() {
 		setContentView(R.layout.activity_explore_tarot_deck)
 
 		setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-		supportActionBar?.d(true)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 		val list = findViewById<View>(R.id.card_list) as RecyclerView
 

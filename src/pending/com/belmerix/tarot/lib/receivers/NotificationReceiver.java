@@ -65,12 +65,12 @@ public class NotificationReceiver extends BroadcastReceiver {
     int drawable = R.drawable.ic_tarot_card;
     RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.entice_tarot_notification);
     NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "toolbar");
-    nb.a(true);
-    nb.e(true);
-    nb.a(expandedView);
-    nb.f(drawable);
-    nb.e(2);
-    nb.a("event");
+    nb.setAutoCancel(true);
+    nb.setShowWhen(true);
+    nb.setCustomBigContentView(expandedView);
+    nb.setSmallIcon(drawable);
+    nb.setPriority(2);
+    nb.setCategory("event");
 
     // click intent
     Intent clickIntent = new Intent(context, NotificationReceiver.class)
@@ -79,7 +79,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     // receiver can log it before MainTarotActivity starts.
     PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context,
         REQ_NOTIF_CLICKED, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    nb.a(clickPendingIntent);
+    nb.setContentIntent(clickPendingIntent);
 
     // dismiss intent
     Intent dismissIntent = new Intent(context, NotificationReceiver.class)
@@ -88,9 +88,9 @@ public class NotificationReceiver extends BroadcastReceiver {
     // action.
     PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context,
         REQ_NOTIF_DISMISSED, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    nb.b(dismissPendingIntent);
+    nb.setDeleteIntent(dismissPendingIntent);
 
-    notificationManager.notify(NOTIF_CONTENT_UPDATED, nb.a());
+    notificationManager.notify(NOTIF_CONTENT_UPDATED, nb.build());
     Analytics.getInstance(context).logEvent("enticement_posted");
   }
 

@@ -160,7 +160,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader, MoPubInterst
         // After destroy the activity is null, so the ad-block check is skipped rather than
         // throwing.
         ContentResolver resolver = activity != null ? activity.getContentResolver() : null;
-        if (resolver != null && AdBlockChecker.isBlocked(resolver)) {
+        if (resolver != null && AdBlockChecker.isTestLab(resolver)) {
             return this;
         }
 
@@ -182,7 +182,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader, MoPubInterst
     @Override
     public AdLoader bindLifecycle(Lifecycle lifecycle) {
         if (lifecycle != null) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
 
         return loadAd();
@@ -212,7 +212,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader, MoPubInterst
             if (params == null) {
                 analytics.logEvent(event);
             } else {
-                analytics.logEvent(event, params);
+                analytics.logEventWithParams(event, params);
             }
         }
     }

@@ -143,7 +143,7 @@ public abstract class AbsVideoActivity extends AppCompatActivity implements Vide
     protected void onEvent(String event, Map<String, String> params){
         if (mFirebaseRequests != null) {
             if (params != null) {
-                mFirebaseRequests.logEvent(event, params);
+                mFirebaseRequests.logEventWithParams(event, params);
             } else {
                 mFirebaseRequests.logEvent(event);
             }

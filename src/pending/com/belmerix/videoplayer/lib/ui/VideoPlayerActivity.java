@@ -60,13 +60,13 @@ import app.core.AdAdapterBuilder;
 import app.core.AdLoadedListener;
 import app.core.AdUnit;
 import app.core.AdapterFactory;
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
-import app.core.RequestOptions;
-import app.core.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.request.RequestOptions;
+import io.reactivex.Scheduler;
 
 /**
  * Also acts as the VideoClickListener for its own RelatedVideosAdapter, so taps on related rows
@@ -81,11 +81,11 @@ public class VideoPlayerActivity extends AbsVideoActivity {
      * Holds the info and related subscriptions so onDestroy can cancel any still running, which
      * keeps their handlers from touching views after teardown.
      */
-    private final DisposableBag mDisposable = new DisposableBag();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
     /**
      * A single IO scheduler is shared by both network requests as their subscribeOn thread.
      */
-    private final Scheduler mScheduler = IoScheduler.create();
+    private final Scheduler mScheduler = Schedulers.io();
 
     private AdAdapterBuilder mBannerWrapper;
     private VideoPlayerViewModel mViewModel;
@@ -210,7 +210,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         infoBar = findViewById(R.id.video_info_bar);
@@ -347,8 +347,8 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.video_container, mPlayerFragment);
-        transaction.a();
+        transaction.replace(R.id.video_container, mPlayerFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void loadNativeAds(final String adUnitId) {
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         mDisposable.add(mViewModel
                 .getRelatedVideos(videoId, videoTitle, mVideo.getProvider())
                 .subscribeOn(mScheduler)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> activity.handleRelatedResponse(response),
                         e -> activity.handleRelatedError(e)));
@@ -390,7 +390,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         mDisposable.add(mViewModel
                 .getVideoInfo(mVideo.getId(), mVideo.getProvider())
                 .subscribeOn(mScheduler)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> activity.handleInfoResponse(response),
                         e -> activity.handleInfoError(e)));
@@ -424,9 +424,9 @@ public class VideoPlayerActivity extends AbsVideoActivity {
      */
     private void showOverflowMenu(View anchor) {
         PopupMenu popup = new PopupMenu(this, anchor);
-        popup.a(R.menu.vpl_video_info_item_overflow);
+        popup.inflate(R.menu.vpl_video_info_item_overflow);
         popup.setOnMenuItemClickListener(item -> this.handleOverflowMenuItem(item));
-        popup.c();
+        popup.show();
     }
 
     private boolean handleOverflowMenuItem(MenuItem item) {
@@ -637,7 +637,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
             mListener = listener;
             // One drawable serves as the placeholder, the error image and the fallback image for
             // every thumbnail.
-            mRequestManager = Glide.with(context).a(new RequestOptions()
+            mRequestManager = Glide.with(context).applyDefaultRequestOptions(new RequestOptions()
                     .placeholder(R.drawable.vpl_video_thumbnail_placeholder)
                     .error(R.drawable.vpl_video_thumbnail_placeholder)
                     .fallback(R.drawable.vpl_video_thumbnail_placeholder));

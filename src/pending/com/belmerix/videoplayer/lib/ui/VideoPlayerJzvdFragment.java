@@ -29,7 +29,6 @@ import com.belmerix.videoplayer.lib.util.VideoPlayerUtils;
 import java.util.Map;
 
 import app.core.ApiClient;
-import app.core.ClientConfig;
 import app.core.Logger;
 import core.StreamCallback;
 import core.StreamInfo;
@@ -102,9 +101,9 @@ public class VideoPlayerJzvdFragment extends Fragment implements IVideoPlayerFra
     // The decoded value is passed to the client builder, and the client is initialised on every
     // onCreate.
     String decoded = new String(Base64.decode("NGI2YjEyZDAxZGU5NTVlM2ZmNGNmNzIxNGM0M2ZlYjc=", 0));
-    ClientConfig.Builder config = new ClientConfig.Builder(decoded);
+    com.vimeo.networking.Configuration.Builder config = new com.vimeo.networking.Configuration.Builder(decoded);
     // Uses the activity set in onAttach, which has already run by this point.
-    config.setCacheDir(mVideoActivity.getCacheDir());
+    config.setCacheDirectory(mVideoActivity.getCacheDir());
     ApiClient.init(config.build());
   }
 

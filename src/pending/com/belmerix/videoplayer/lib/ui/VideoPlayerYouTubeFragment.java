@@ -21,9 +21,9 @@ import com.belmerix.videoplayer.lib.R;
 import com.belmerix.videoplayer.lib.model.Video;
 import com.belmerix.videoplayer.lib.util.VideoPlayerUtils;
 
-import core.FullScreenListener;
-import core.PlayerReadyListener;
-import core.YouTubePlayerController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 /**
  * Plays YouTube videos through YouTubePlayerView; the host must be an AbsVideoActivity.
@@ -35,7 +35,7 @@ public class VideoPlayerYouTubeFragment extends Fragment implements IVideoPlayer
   private AbsVideoActivity mVideoActivity;
   private YouTubePlayerView mVideoView;
   private Video mVideo;
-  private YouTubePlayerController mYouTubePlayer;
+  private YouTubePlayer mYouTubePlayer;
   /**
    * Portrait height measured at first layout, restored when leaving landscape. It stays 0 if
    * rotation happens before the first layout.
@@ -99,7 +99,7 @@ public class VideoPlayerYouTubeFragment extends Fragment implements IVideoPlayer
     @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.vpl_fragment_video_player_yt, container, false);
     mVideoView = view.findViewById(R.id.video_view);
-    getLifecycle().a(mVideoView);
+    getLifecycle().addObserver(mVideoView);
 
     // Runs once: the listener removes itself so later layouts, such as in landscape, cannot
     // overwrite the portrait height.
@@ -111,7 +111,7 @@ public class VideoPlayerYouTubeFragment extends Fragment implements IVideoPlayer
       }
     });
 
-    mVideoView.a(new FullScreenListener() {
+    mVideoView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 
       @Override
       public void onYouTubePlayerEnterFullScreen() {
@@ -130,9 +130,9 @@ public class VideoPlayerYouTubeFragment extends Fragment implements IVideoPlayer
       }
     });
 
-    mVideoView.a(new PlayerReadyListener() {
+    mVideoView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
       @Override
-      public void onReady(@NonNull YouTubePlayerController youTubePlayer) {
+      public void onReady(@NonNull YouTubePlayer youTubePlayer) {
         // Stored for pausePlayback. It stays null until the player is ready, so an earlier pause
         // is skipped.
         mYouTubePlayer = youTubePlayer;

@@ -50,11 +50,11 @@ import app.core.AdAdapterBuilder;
 import app.core.AdAdapterFactory;
 import app.core.AdLoadedListener;
 import app.core.AdUnit;
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of videos with native or banner ads mixed in; each loaded page is appended until the
@@ -69,7 +69,7 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
      */
     private static int sVideoClickCount;
 
-    private final DisposableBag mDisposable = new DisposableBag();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
 
 
     private VideosAdapter mAdapter;
@@ -431,8 +431,8 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
         // Fetched on the IO scheduler and handled on the main thread because the handlers touch
         // views. Disposed in onDestroy.
         mDisposable.add(mViewModel.getVideos(packageName, appVersion, mPage)
-                .subscribeOn(IoScheduler.create())
-                .observeOn(MainThreadScheduler.create())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleVideosResponse, this::handleVideosError));
     }
 

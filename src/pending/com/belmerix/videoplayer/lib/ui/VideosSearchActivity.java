@@ -40,11 +40,11 @@ import app.core.AdAdapterBuilder;
 import app.core.AdLoadedListener;
 import app.core.AdUnit;
 import app.core.AdapterFactory;
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists videos matching a query passed via start(); without a non-empty query the activity
@@ -64,7 +64,7 @@ public class VideosSearchActivity extends AbsVideoActivity
 
 	private static final String EXTRA_QUERY = "query";
 
-	private final DisposableBag mDisposable = new DisposableBag();
+	private final CompositeDisposable mDisposable = new CompositeDisposable();
 
 	private VideosSearchViewModel mViewModel;
 
@@ -185,8 +185,8 @@ public class VideosSearchActivity extends AbsVideoActivity
 	{
 		mDisposable.add(mViewModel
 				.searchVideos(mQuery)
-				.subscribeOn(IoScheduler.get())
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						response -> handleSearchResponse(response),
 						e -> handleSearchError(e)
@@ -263,7 +263,7 @@ public class VideosSearchActivity extends AbsVideoActivity
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			// Posted so the subtitle is set after the toolbar has been laid out.
 			toolbar.post(() -> updateSubtitle(toolbar));
 		}

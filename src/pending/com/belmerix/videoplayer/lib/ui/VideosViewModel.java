@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.belmerix.videoplayer.lib.api.VideosApi;
 
-import app.core.GsonFactory;
-import app.core.HttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -19,14 +19,14 @@ public abstract class VideosViewModel extends ViewModel
 		// One API client per ViewModel instance, built when the ViewModel is created.
 		mVideosApi = new Retrofit.Builder()
 				.baseUrl("https://api.example/")
-				.a(getHttpClient())
-				.a(GsonFactory.create())
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+				.client(getHttpClient())
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build().create(VideosApi.class);
 	}
 
-	private HttpClient getHttpClient()
+	private OkHttpClient getHttpClient()
 	{
-		return new HttpClient.Builder().build();
+		return new OkHttpClient.Builder().build();
 	}
 }

@@ -3,7 +3,7 @@ package com.belmerix.launcher3.api.sponsored.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.AuX;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.gson.annotations.SerializedName;
 import com.belmerix.launcher3.util.GsonSerializable;
@@ -56,7 +56,7 @@ public class  SponsoredContentArticle implements Parcelable, GsonSerializable {
      * A list-diffing callback shared by all instances. It is declared here so the list adapter can
      * compare articles.
      */
-    public static final AuX.AUx<SponsoredContentArticle> DIFF_CALLBACK = new AuX.AUx<SponsoredContentArticle>() {
+    public static final DiffUtil.ItemCallback<SponsoredContentArticle> DIFF_CALLBACK = new DiffUtil.ItemCallback<SponsoredContentArticle>() {
 
     };
 

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.COn;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -52,13 +52,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.DisposableBag;
-import app.core.IoScheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import app.core.LocaleContextWrapper;
 import app.core.Logger;
-import app.core.MainThreadScheduler;
-import app.core.QueryObservable;
-import core.TaskScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Activity for picking an icon from an icon pack
@@ -74,8 +74,8 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 	 * Collects the subscriptions made by loadIconPack and loadIconList so that onDestroy can
 	 * dispose all of them at once.
 	 */
-	private final DisposableBag disposables = new DisposableBag();
-	private final TaskScheduler scheduler = IoScheduler.get();
+	private final CompositeDisposable disposables = new CompositeDisposable();
+	private final Scheduler scheduler = Schedulers.io();
 
 	private CoordinatorLayout coordinator;
 	private ViewPager viewPager;
@@ -151,7 +151,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		coordinator = findViewById(com.belmerix.tarot.lib.R.id.coordinator);
@@ -159,7 +159,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 		viewPager = findViewById(R.id.view_pager);
 		// Keeps the tabs in step with swipes: selecting a page selects the matching tab. The tab
 		// listener added below does the reverse.
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				if (tabLayout != null) {
@@ -277,9 +277,9 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 	 */
 	private void loadIconPack(final String packageName) {
 		try {
-			disposables.add(QueryObservable.of(packageName)
-					.scheduleOn(scheduler)
-					.observeOn(MainThreadScheduler.get())
+			disposables.add(Observable.just(packageName)
+					.subscribeOn(scheduler)
+					.observeOn(AndroidSchedulers.mainThread())
 					.map(packageName1 -> IconPackUtils.getIconPack(this, packageName1))
 					.subscribe(pack -> {
 						// The pack is stored before loadIconList because the pager pages and the
@@ -288,7 +288,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 						if (iconPack != null) {
 							ActionBar actionBar = getSupportActionBar();
 							if (actionBar != null) {
-								actionBar.b(iconPack.getLabel());
+								actionBar.setTitle(iconPack.getLabel());
 							}
 
 							loadIconList(iconPack);
@@ -307,9 +307,9 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 	 */
 	private void loadIconList(IconPack iconPack) {
 		try {
-			disposables.add(QueryObservable.of(iconPack)
+			disposables.add(Observable.just(iconPack)
 					.subscribeOn(scheduler)
-					.observeOn(MainThreadScheduler.get())
+					.observeOn(AndroidSchedulers.mainThread())
 					.map(IconPack::loadCategories)
 					.subscribe(this::showIconPacks));
 
@@ -522,7 +522,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 	 * One page per category in packs. getItem builds a new IconPackFragment from the current
 	 * iconPack and the category at that position.
 	 */
-	class PackPagerAdapter extends COn {
+	class PackPagerAdapter extends FragmentPagerAdapter {
 
 		PackPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import app.core.Logger;
-import app.core.PaletteBuilder;
+import androidx.palette.graphics.Palette;
 import app.core.WallpaperSetter;
 
 class ThemeApplyTask extends AsyncTask<Bitmap, Void, Boolean> {
@@ -68,7 +68,7 @@ class ThemeApplyTask extends AsyncTask<Bitmap, Void, Boolean> {
                     // colour and the icon pack is still applied; the 96x96 copy keeps sampling
                     // cheap.
                     Bitmap scaled = Bitmap.createScaledBitmap(optimized, 96, 96, true);
-                    PaletteBuilder paletteBuilder = PaletteBuilder.from(scaled).generate();
+                    Palette paletteBuilder = Palette.from(scaled).generate();
                     // Each getter falls back to its argument, so the colour chosen is vibrant,
                     // else dark vibrant, else muted, else dominant, else opaque white.
                     final int primary = paletteBuilder.getVibrantColor(paletteBuilder.getDarkVibrantColor(

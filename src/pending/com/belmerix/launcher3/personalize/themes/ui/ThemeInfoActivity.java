@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.Alignment;
-import core.BlurUtil;
+import jp.wasabeef.blurry.Blurry;
 import app.core.Chart;
 import core.IconsAdapter;
 import core.Shape;
@@ -97,10 +97,10 @@ public class ThemeInfoActivity extends AnalyticsActivity {
         }
         if (backgroundBitmap != null) {
             if (!DeviceUtils.isLowMemory(this)) {
-                BlurUtil.Builder blur = BlurUtil.with(this);
-                blur.setRadius(10);
-                blur.setSampling(8);
-                blur.setAsync();
+                Blurry.Composer blur = Blurry.with(this);
+                blur.radius(10);
+                blur.sampling(8);
+                blur.async();
                 blur.from(backgroundBitmap).into(backgroundImage);
             } else {
                 backgroundImage.setImageBitmap(backgroundBitmap);
@@ -182,8 +182,8 @@ public class ThemeInfoActivity extends AnalyticsActivity {
         setSupportActionBar(toolbar);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.a(theme.getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setSubtitle(theme.getName());
         }
 
         backgroundImage = findViewById(com.belmerix.tarot.lib.R.id.background_image);
@@ -200,7 +200,7 @@ public class ThemeInfoActivity extends AnalyticsActivity {
         wallsPager.setAdapter(pagerAdapter);
         wallsPager.setCurrentItem(wallsStartPosition);
         wallsPager.setPageTransformer(true, new WallsPageTransformer());
-        wallsPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        wallsPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the stored id in step with the visible page, so a later apply uses the

@@ -114,7 +114,7 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
     private void loadWallpapers() {
         String pageMessage = "loadWallpapers: page = [" + pageNumber + "]";
         viewModel.getWallpapers(collectionId, pageNumber, PAGE_SIZE)
-                .a(this, response -> {
+                .observe(this, response -> {
                     String responseMessage = "loadWallpapers: response = [" + response + "]";
                     // The scroll listener is told on every response, whether it succeeded or not,
                     // so it is not left waiting on a page.
@@ -232,9 +232,9 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(collectionTitle);
-            actionBar.a("By: " + collectionUser);
-            actionBar.d(true);
+            actionBar.setTitle(collectionTitle);
+            actionBar.setSubtitle("By: " + collectionUser);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         RecyclerView recyclerView = findViewById(com.belmerix.tarot.lib.R.id.recycler_view);

@@ -14,7 +14,7 @@ import com.belmerix.videoplayer.lib.model.Video;
 
 import java.util.List;
 
-import core.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Base adapter holding the video list; subclasses supply the row holder.
@@ -33,7 +33,7 @@ abstract public class VideosAdapter<T extends VideoItemHolder> extends RecyclerV
 		mListener = listener;
 		mRequestManager = Glide
 				.with(context)
-				.a(new ImageOptions()
+				.applyDefaultRequestOptions(new RequestOptions()
 						.placeholder(R.drawable.vpl_video_thumbnail_placeholder)
 						.error(R.drawable.vpl_video_thumbnail_placeholder)
 						.fallback(R.drawable.vpl_video_thumbnail_placeholder));

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Marks the app's launcher activity.
+ */
+public interface LauncherHook {
+}

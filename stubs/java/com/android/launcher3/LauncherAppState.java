@@ -1,0 +1,66 @@
+/* Stand-in for AOSP Launcher3, which no registry serves: the process-wide launcher state. */
+package com.android.launcher3;
+
+import android.content.Context;
+import android.os.UserHandle;
+
+public class LauncherAppState {
+
+    private static LauncherAppState sInstance;
+    private static final InvariantDeviceProfile sIdp = new InvariantDeviceProfile();
+    private final LauncherModel mModel = new LauncherModel();
+    private final IconCache mIconCache = new IconCache();
+    private Launcher mLauncher;
+
+    public static synchronized LauncherAppState getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LauncherAppState();
+        }
+        return sInstance;
+    }
+
+    public static LauncherAppState getInstanceNoCreate() {
+        return sInstance;
+    }
+
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return sIdp;
+    }
+
+    void setLauncher(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public void onTerminate() {
+        mLauncher = null;
+    }
+
+    /** Reloads the workspace of the running launcher. */
+    public class LauncherModel {
+
+        public void forceReload() {
+            if (mLauncher != null) {
+                mLauncher.startLoading();
+            }
+        }
+
+        public void onPackagesReload(UserHandle user) {
+            forceReload();
+        }
+    }
+
+    /** The launcher keeps no icons of its own here. */
+    public static class IconCache {
+
+        public void clear() {
+        }
+    }
+}
