@@ -5,7 +5,6 @@
  */
 package com.android.launcher3;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,16 +15,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Map;
 
 import app.core.Analytics;
 
-public class Launcher extends Activity {
+public class Launcher extends FragmentActivity {
 
     protected Analytics mFirebaseRequests;
     private LauncherCallbacks mLauncherCallbacks;
     private Workspace mWorkspace;
     private boolean mAllAppsVisible;
+    private View mSearchBarLayout;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static Launcher getLauncher(Context context) {
@@ -84,6 +86,18 @@ public class Launcher extends Activity {
 
     /** Sets the activity theme before the content is made; the app picks its own. */
     protected void overrideTheme(boolean isBubbled, boolean isWallpaperVisible) {
+    }
+
+    /** The stand-in has no search bar: a view outside the layout takes its moves. */
+    public View getSearchBarLayout() {
+        if (mSearchBarLayout == null) {
+            mSearchBarLayout = new View(this);
+        }
+        return mSearchBarLayout;
+    }
+
+    public LauncherAppState.LauncherModel getModel() {
+        return LauncherAppState.getInstance(this).getModel();
     }
 
     public Workspace getWorkspace() {

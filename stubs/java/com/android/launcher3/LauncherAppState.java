@@ -11,6 +11,7 @@ public class LauncherAppState {
     private final LauncherModel mModel = new LauncherModel();
     private final IconCache mIconCache = new IconCache();
     private Launcher mLauncher;
+    private static LauncherProvider sLauncherProvider;
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (sInstance == null) {
@@ -25,6 +26,15 @@ public class LauncherAppState {
 
     public static InvariantDeviceProfile getIDP(Context context) {
         return sIdp;
+    }
+
+    static void setLauncherProvider(LauncherProvider provider) {
+        sLauncherProvider = provider;
+    }
+
+    /** The favorites provider of this process, or null before it is created. */
+    public static LauncherProvider getLauncherProvider() {
+        return sLauncherProvider;
     }
 
     void setLauncher(Launcher launcher) {

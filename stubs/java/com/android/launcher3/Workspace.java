@@ -8,6 +8,10 @@ import android.widget.FrameLayout;
 
 public class Workspace extends FrameLayout {
 
+    public enum Direction {
+        X, Y
+    }
+
     private int customPages;
     private int currentPage;
 
@@ -62,5 +66,14 @@ public class Workspace extends FrameLayout {
 
     public boolean isInOverviewMode() {
         return false;
+    }
+
+    /** Page indexes stand for the screen ids here. */
+    public long getScreenIdForPageIndex(int index) {
+        return index;
+    }
+
+    /** The stand-in has no hotseat, so there is nothing to move. */
+    public void setHotseatTranslationAndAlpha(Direction direction, float translation, float alpha) {
     }
 }

@@ -23,6 +23,11 @@ public class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putLong(String key, long value) {
+        bundle.putLong(key, value);
+        return this;
+    }
+
     public BundleBuilder putDouble(String key, double value) {
         bundle.putDouble(key, value);
         return this;

@@ -1,0 +1,13 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+/** Whether this app may draw overlay windows (always true before API 23). */
+public class OverlayPermission {
+
+    public static boolean isGranted(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+}

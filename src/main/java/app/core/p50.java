@@ -1,0 +1,28 @@
+package app.core;
+
+import com.belmerix.launcher3.HubApplication;
+import com.home.horoscope.libra.theme.R;
+
+import net.aksingh.owmjapis.core.OWM;
+import net.aksingh.owmjapis.model.CurrentWeather;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
+/**
+ * Current weather from OpenWeatherMap for a position, fetched when subscribed to. The API key is
+ * the owm_api_key string resource.
+ */
+public final class p50 {
+
+    private p50() {
+    }
+
+    public static ObservableSource<CurrentWeather> a(double latitude, double longitude, OWM.Unit units) {
+        return Observable.fromCallable(() -> {
+            OWM owm = new OWM(HubApplication.getInstance().getString(R.string.owm_api_key));
+            owm.setUnit(units);
+            return owm.currentWeatherByCoords(latitude, longitude);
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.belmerix.launcher3.util;
+
+/**
+ * Marker for model classes that are read from and written to JSON with Gson. It has no members.
+ */
+public interface GsonSerializable { }

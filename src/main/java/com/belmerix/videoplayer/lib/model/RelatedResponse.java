@@ -1,0 +1,34 @@
+package com.belmerix.videoplayer.lib.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Videos related to the one playing, with the server's success flag and error message.
+ */
+public class RelatedResponse {
+    @SerializedName("success")
+    private boolean success;
+    @SerializedName("error_msg")
+    private String errorMsg;
+    @SerializedName("videos")
+    private List<Video> videos;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public List<Video> getVideos() {
+        return videos;
+    }
+
+    @Override
+    public String toString() {
+        return "RelatedResponse{success=" + success + ", errorMsg=" + errorMsg + ", videos=" + videos + "}";
+    }
+}

@@ -1,0 +1,22 @@
+package com.belmerix.videoplayer.lib.ui.renderer;
+
+import com.belmerix.videoplayer.lib.R;
+import com.mopub.nativeads.GooglePlayServicesAdRenderer;
+import com.mopub.nativeads.MediaViewBinder;
+
+/**
+ * Shows AdMob native ads (through MoPub's AdMob mediation adapter) in the video lists.
+ */
+public class VideoPlayerAdMobNativeAdRenderer extends GooglePlayServicesAdRenderer {
+
+    public VideoPlayerAdMobNativeAdRenderer() {
+        super(new MediaViewBinder.Builder(R.layout.vpl_native_ad_admob_item)
+                .mediaLayoutId(R.id.native_ad_media_layout)
+                .titleId(R.id.native_ad_title)
+                .textId(R.id.native_ad_text)
+                .iconImageId(R.id.native_ad_icon_image)
+                .callToActionId(R.id.native_ad_call_to_action)
+                .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
+                .build());
+    }
+}
