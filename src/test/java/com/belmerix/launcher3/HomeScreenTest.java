@@ -1,0 +1,35 @@
+package com.belmerix.launcher3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.belmerix.launcher3.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** L2: the HOME activity sends the first run to the welcome screen and stays home later. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void firstRunGoesToWelcomeAndALaterRunStaysHome() {
+        ActivityController<HoroscopeHubLauncher> first = Robolectric.buildActivity(HoroscopeHubLauncher.class).setup();
+        Intent next = shadowOf(first.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        first.pause().stop().destroy();
+
+        HoroscopeHubLauncher later = Robolectric.buildActivity(HoroscopeHubLauncher.class).setup().get();
+        assertNull(shadowOf(later).getNextStartedActivity());
+        assertNotNull(later.getWorkspace());
+        assertEquals(later.getWorkspace().numCustomPages(), later.getCurrentWorkspaceScreen());
+    }
+}
