@@ -1,5 +1,7 @@
 package app.core;
 
+import com.home.horoscope.libra.theme.R;
+
 /**
  * Mirrors R.id entries under the same names, so code in app.core can refer to view ids from one
  * place. Each field takes whatever value R.id holds at class initialisation. Removing or renaming
