@@ -19,7 +19,7 @@ public final class PooledOutputStream extends OutputStream {
   PooledOutputStream(final OutputStream out, final ArrayPool pool, final int bufferSize) {
     this.out = out;
     this.pool = pool;
-    buf = pool.a(bufferSize, byte[].class);
+    buf = pool.get(bufferSize, byte[].class);
   }
 
   @Override

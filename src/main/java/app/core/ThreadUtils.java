@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.verizon.ads.Logger;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,7 +17,7 @@ public class ThreadUtils {
 
     // Logger is created before the static block runs because static fields initialise in source
     // order.
-    private static final Logger2 log = Logger2.forClass(ThreadUtils.class);
+    private static final Logger log = Logger.getInstance(ThreadUtils.class);
 
     // mainHandler runs work on the UI thread. backgroundHandler only times delays; the actual
     // background work goes to the executor.

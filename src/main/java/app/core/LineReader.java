@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads '\n'-terminated lines from a byte stream and drops one '\r' before the '\n'. Reads and
@@ -30,7 +31,7 @@ class LineReader implements Closeable {
             throw new NullPointerException();
         if (capacity < 0)
             throw new IllegalArgumentException("capacity <= 0");
-        if (!(charset.equals(CharsetUtil.SUPPORTED_CHARSET)))
+        if (!(charset.equals(StandardCharsets.US_ASCII)))
             throw new IllegalArgumentException("Unsupported encoding");
 
         this.input = in;
@@ -95,7 +96,7 @@ class LineReader implements Closeable {
                     try {
                         return new String(buf, 0, len, charset.name());
                     } catch (UnsupportedEncodingException e) {
-                        // The constructor only accepts CharsetUtil.SUPPORTED_CHARSET, so its name
+                        // The constructor only accepts StandardCharsets.US_ASCII, so its name
                         // is expected to resolve.
                         throw new AssertionError(e);
                     }

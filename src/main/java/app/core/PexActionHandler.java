@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import com.verizon.ads.ErrorInfo;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -25,6 +27,6 @@ public interface PexActionHandler
     
     public interface PrepareListener
     {
-        void onPrepared(final ComponentResult result);
+        void onPrepared(final ErrorInfo result);
     }
 }

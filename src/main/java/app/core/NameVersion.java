@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class NameVersion {
 
     private final String name;
@@ -15,8 +17,8 @@ public class NameVersion {
      * version here.
      */
     public static NameVersion create(String name, String version) {
-        Checks.checkNotEmpty(name, "Name is null or empty");
-        Checks.checkNotEmpty(version, "Version is null or empty");
+        Preconditions.checkNotEmpty(name, "Name is null or empty");
+        Preconditions.checkNotEmpty(version, "Version is null or empty");
         return new NameVersion(name, version);
     }
 

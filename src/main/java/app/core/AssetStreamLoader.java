@@ -2,13 +2,15 @@ package app.core;
 
 import android.content.res.AssetManager;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * AsyncResourceLoader for loading InputStream
+ * AssetPathFetcher for loading InputStream
  */
-public class AssetStreamLoader extends AsyncResourceLoader<InputStream> {
+public class AssetStreamLoader extends AssetPathFetcher<InputStream> {
 
 	/**
 	 * Loads the named file from the app's assets as a raw stream.
@@ -18,13 +20,13 @@ public class AssetStreamLoader extends AsyncResourceLoader<InputStream> {
 	}
 
 	@Override
-	protected InputStream openStream(AssetManager assets, String filename)
+	protected InputStream loadResource(AssetManager assets, String filename)
 			throws IOException {
 		return assets.open(filename);
 	}
 
 	@Override
-	protected void closeStream(InputStream stream) throws IOException {
+	protected void close(InputStream stream) throws IOException {
 		// The loader closes the stream itself through this hook.
 		stream.close();
 	}

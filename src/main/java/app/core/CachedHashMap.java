@@ -1,5 +1,8 @@
 package app.core;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 public final class CachedHashMap<K, V> extends ArrayMap<K, V> {
 
   /**
@@ -38,7 +41,7 @@ public final class CachedHashMap<K, V> extends ArrayMap<K, V> {
     return super.put(key, value);
   }
 
-  @Override public void putAll(BaseArrayMap<? extends K, ? extends V> array) {
+  @Override public void putAll(SimpleArrayMap<? extends K, ? extends V> array) {
     this.cachedHash = 0;
     super.putAll(array);
   }

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +15,7 @@ public class TranscoderRegistry {
 
 	public synchronized <Z, R> void register(
 		Class<Z> dataClass, Class<R> resourceClass,
-		ResourceTransformer<Z, R> transcoder) {
+		ResourceTranscoder<Z, R> transcoder) {
 		entries.add(new TranscodeEntry<>(
 			dataClass, resourceClass, transcoder));
 	}
@@ -34,16 +37,16 @@ public class TranscoderRegistry {
 	}
 
 	@SuppressWarnings("unchecked")
-	public synchronized <Z, R> ResourceTransformer<Z, R> get(
+	public synchronized <Z, R> ResourceTranscoder<Z, R> get(
 		Class<Z> dataClass, Class<R> resourceClass) {
 		// Returns the identity transformer when no conversion is needed.
 		if(resourceClass.isAssignableFrom(dataClass)) {
-			return (ResourceTransformer<Z, R>)IdentityTranscoder.get();
+			return (ResourceTranscoder<Z, R>)UnitTranscoder.get();
 		}
 		// The first registered match wins, so registration order decides.
 		for(TranscodeEntry<?, ?> entry : entries) {
 			if(entry.matches(dataClass, resourceClass)) {
-				return (ResourceTransformer<Z, R>)entry.transcoder;
+				return (ResourceTranscoder<Z, R>)entry.transcoder;
 			}
 		}
 		// Callers get an exception, never null, when nothing matches.
@@ -55,10 +58,10 @@ public class TranscoderRegistry {
 
 		private final Class<Z> dataClass;
 		private final Class<R> resourceClass;
-		final ResourceTransformer<Z, R> transcoder;
+		final ResourceTranscoder<Z, R> transcoder;
 
 		TranscodeEntry(Class<Z> dataClass, Class<R> resourceClass,
-		               ResourceTransformer<Z, R> transcoder) {
+		               ResourceTranscoder<Z, R> transcoder) {
 			this.dataClass = dataClass;
 			this.resourceClass = resourceClass;
 			this.transcoder = transcoder;

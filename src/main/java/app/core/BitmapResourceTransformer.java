@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 /**
  * Passes the bitmap through unchanged, ignoring the requested size, and handles every bitmap.
@@ -43,7 +44,7 @@ public final class BitmapResourceTransformer
 
 		@Override
 		public int getSize() {
-			return BitmapUtil.getByteSize(bitmap);
+			return Util.getBitmapByteSize(bitmap);
 		}
 
 		/**

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.transitionseverywhere.utils.ViewUtils;
+
 /**
  * A utility class used for transitioning view properties.
  *
@@ -39,9 +41,9 @@ class ViewTransitionUtils {
         // coordinates, then map into sceneRoot's local coordinates.
         matrix.setTranslate(-startView.getScrollX(),
                 -startView.getScrollY());
-        ViewMatrixUtils.transformMatrixToGlobal(view,
+        ViewUtils.transformMatrixToGlobal(view,
                 matrix);
-        ViewMatrixUtils.transformMatrixToLocal(sceneRoot,
+        ViewUtils.transformMatrixToLocal(sceneRoot,
                 matrix);
 
         final RectF bounds = new RectF(0,
