@@ -1,6 +1,7 @@
 package app.core;
 
 import com.belmerix.launcher3.HubApplication;
+import com.belmerix.launcher3.network.ServerUrls;
 import com.home.horoscope.libra.theme.R;
 
 import net.aksingh.owmjapis.core.OWM;
@@ -20,7 +21,10 @@ public final class p50 {
 
     public static ObservableSource<CurrentWeather> a(double latitude, double longitude, OWM.Unit units) {
         return Observable.fromCallable(() -> {
-            OWM owm = new OWM(HubApplication.getInstance().getString(R.string.owm_api_key));
+            // OWM's base URL is only given through its protected constructor, hence the subclass.
+            OWM owm = new OWM(HubApplication.getInstance().getString(R.string.owm_api_key),
+                    ServerUrls.of("https://api.openweathermap.org/data/2.5/")) {
+            };
             owm.setUnit(units);
             return owm.currentWeatherByCoords(latitude, longitude);
         });

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.android.launcher3.Utilities;
 import com.home.horoscope.libra.theme.R;
+import com.belmerix.launcher3.network.ServerUrls;
 import com.belmerix.launcher3.util.AnalyticsActivity;
 import com.belmerix.launcher3.util.ConfirmDialog;
 import com.belmerix.utilities.ads.ui.HubInterstitialActivity;
@@ -218,6 +219,6 @@ public abstract class GameActivity extends AnalyticsActivity{
 	}
 	
 	private void loadGame(final Game game){
-		webView.loadUrl(game.url);
+		webView.loadUrl(ServerUrls.of(game.url));
 	}
 }

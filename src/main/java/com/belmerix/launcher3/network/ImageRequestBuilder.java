@@ -105,7 +105,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     public ImageRequestBuilder<TranscodeType> load(String model) {
-        super.load(model);
+        super.load(ServerUrls.of(model));
         return this;
     }
 

@@ -7,7 +7,7 @@ import java.net.URI;
  * property "launcher.server" holds a base URL (for example http://127.0.0.1:8089), each server
  * URL becomes that base followed by the server's host and its path
  * (https://horoscopes.launcher.example/api/x becomes http://127.0.0.1:8089/horoscopes.launcher.example/api/x).
- * Without it the URLs stay as given.
+ * Without it, and for what is not an http(s) URL, the URLs stay as given.
  */
 public final class ServerUrls {
 
@@ -18,7 +18,7 @@ public final class ServerUrls {
 
     public static String of(String url) {
         String base = System.getProperty(PROPERTY);
-        if (base == null || base.isEmpty()) {
+        if (base == null || base.isEmpty() || url == null || !url.startsWith("http")) {
             return url;
         }
         URI uri = URI.create(url);

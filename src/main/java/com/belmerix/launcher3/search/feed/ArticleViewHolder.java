@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.belmerix.launcher3.api.sponsored.model.SponsoredContentArticle;
+import com.belmerix.launcher3.network.ServerUrls;
 
 class ArticleViewHolder extends ArticleAdapter.BaseViewHolder {
 
@@ -64,7 +65,7 @@ class ArticleViewHolder extends ArticleAdapter.BaseViewHolder {
         }
         // The URL is handed to the image view before the visibility check, so an empty URL still
         // resets any image left from a recycled row.
-        image.setImageUrl(url, imageLoader);
+        image.setImageUrl(ServerUrls.of(url), imageLoader);
 
         // Same rule as the text fields: an empty or word-characters-only URL hides the image.
         if (TextUtils.isEmpty(url) || url.matches("\\w*")) {
