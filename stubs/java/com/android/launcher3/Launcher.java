@@ -1,6 +1,6 @@
 /*
  * Stand-in for AOSP Launcher3's Launcher activity, which no registry serves. It shows one plain
- * workspace page (and the custom-content page when the callbacks provide one) and calls the app's
+ * workspace page listing the model's apps (and the custom-content page when the callbacks provide one) and calls the app's
  * callbacks where the real launcher would: create, workspace loading and loaded, resume and show.
  */
 package com.android.launcher3;
@@ -8,11 +8,13 @@ package com.android.launcher3;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.LauncherActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +30,7 @@ public class Launcher extends FragmentActivity {
     private Workspace mWorkspace;
     private boolean mAllAppsVisible;
     private View mSearchBarLayout;
+    private LinearLayout mAppsList;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static Launcher getLauncher(Context context) {
@@ -50,9 +53,16 @@ public class Launcher extends FragmentActivity {
 
         setContentView(R.layout.launcher);
         mWorkspace = findViewById(R.id.workspace);
-        TextView page = new TextView(this);
-        page.setText(getApplicationInfo().loadLabel(getPackageManager()));
+        TextView label = new TextView(this);
+        label.setText(getApplicationInfo().loadLabel(getPackageManager()));
+        label.setGravity(Gravity.CENTER);
+        mAppsList = new LinearLayout(this);
+        mAppsList.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
         page.setGravity(Gravity.CENTER);
+        page.addView(label);
+        page.addView(mAppsList);
         mWorkspace.addPage(page, false);
         recreateCustomContent();
         startLoading();
@@ -60,6 +70,14 @@ public class Launcher extends FragmentActivity {
 
     /** Loads the workspace: the callbacks hear of loading now and of loaded once the main looper is idle. */
     void startLoading() {
+        getModel().loadApps(this);
+        mAppsList.removeAllViews();
+        for (LauncherActivityInfo app : getModel().getApps()) {
+            TextView item = new TextView(this);
+            item.setText(app.getLabel());
+            item.setGravity(Gravity.CENTER);
+            mAppsList.addView(item);
+        }
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onWorkspaceLoading();
             mHandler.post(() -> {

@@ -1,8 +1,18 @@
 /* Stand-in for AOSP Launcher3, which no registry serves: the process-wide launcher state. */
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.os.Process;
 import android.os.UserHandle;
+
+import com.android.launcher3.compat.LauncherAppsCompat;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 public class LauncherAppState {
 
@@ -55,6 +65,26 @@ public class LauncherAppState {
 
     /** Reloads the workspace of the running launcher. */
     public class LauncherModel {
+
+        private final List<LauncherActivityInfo> mApps = new ArrayList<>();
+
+        /** The apps list: launchable activities the app filter passes, less those in hidden_apps. */
+        public List<LauncherActivityInfo> getApps() {
+            return mApps;
+        }
+
+        void loadApps(Context context) {
+            mApps.clear();
+            AppFilter filter = AppFilter.newInstance(context);
+            Set<String> hidden = Utilities.getPrefs(context).getStringSet("hidden_apps", Collections.emptySet());
+            UserHandle user = Process.myUserHandle();
+            for (LauncherActivityInfo info : LauncherAppsCompat.getInstance(context).getActivityList(null, user)) {
+                ComponentName app = info.getComponentName();
+                if (filter.shouldShowApp(app, user) && !hidden.contains(app.flattenToString())) {
+                    mApps.add(info);
+                }
+            }
+        }
 
         public void forceReload() {
             if (mLauncher != null) {
