@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
@@ -90,13 +91,13 @@ public class SidebarTest {
     public void bootStartsTheHandleAndBroadcastsOpenAndCloseThePanel() {
         ShadowSettings.setCanDrawOverlays(true);
         Utilities.getPrefs(app).edit().putBoolean("sb_enabled", true).putString("sb_anchor", "LEFT")
-                .putInt("sb_handle_color", Color.RED).commit();
+                .putString("sb_handle_color", "#F44336").commit();
         assertTrue(startFromBoot() != null);
 
         View handle = window(overlays(), R.id.sidebar_handle);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) handle.getLayoutParams();
         assertEquals(Gravity.LEFT, params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP),
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#F44336"), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) handle.findViewById(R.id.sidebar_handle_image)).getColorFilter());
         View panel = window(overlays(), R.id.sidebar_container).findViewById(R.id.sidebar_container);
 
@@ -122,7 +123,7 @@ public class SidebarTest {
     }
 
     @Test
-    public void settingsEnableTheSidebarAndTheRunningOneFollowsTheSide() {
+    public void settingsEnableTheSidebarAndTheRunningOneFollowsTheColour() {
         ShadowSettings.setCanDrawOverlays(true);
         SidebarSettingsActivity activity = Robolectric.buildActivity(SidebarSettingsActivity.class).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
@@ -130,6 +131,16 @@ public class SidebarTest {
         SwitchPreference enabled = fragment.findPreference("sb_enabled");
         enabled.performClick();
         assertTrue(Utilities.getPrefs(app).getBoolean("sb_enabled", false));
-        assertTrue(nextSidebarStart() != null);
+        Intent started = nextSidebarStart();
+        Robolectric.buildService(SidebarService.class, started).create().startCommand(0, 1);
+
+        // A colour picked from the list is stored and the running handle takes it.
+        ListPreference handleColor = fragment.findPreference("sb_handle_color");
+        if (handleColor.callChangeListener("#4CAF50")) {
+            handleColor.setValue("#4CAF50");
+        }
+        assertEquals("Green", handleColor.getSummary().toString());
+        ImageView handle = window(overlays(), R.id.sidebar_handle_image).findViewById(R.id.sidebar_handle_image);
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#4CAF50"), PorterDuff.Mode.SRC_ATOP), handle.getColorFilter());
     }
 }

@@ -62,22 +62,31 @@ public class SidebarPreferences {
         }
     }
 
-    public int getAccentColor() {
-        return prefs.getInt(PREF_ACCENT_COLOR, Color.parseColor("#263238"));
+    /** Colours are kept as "#RRGGBB", the values of the settings' colour lists. */
+    private int getColor(String key, String defaultColor) {
+        try {
+            return Color.parseColor(prefs.getString(key, defaultColor));
+        } catch (IllegalArgumentException e) {
+            return Color.parseColor(defaultColor);
+        }
     }
 
-    /** Opacity of the panel, 0-100. */
+    public int getAccentColor() {
+        return getColor(PREF_ACCENT_COLOR, "#263238");
+    }
+
+    /** Transparency of the panel, 0-100 (SidebarService turns it into alpha). */
     public int getTransparency() {
-        return prefs.getInt(PREF_TRANSPARENCY, 90);
+        return prefs.getInt(PREF_TRANSPARENCY, 10);
     }
 
     public int getHandleColor() {
-        return prefs.getInt(PREF_HANDLE_COLOR, Color.WHITE);
+        return getColor(PREF_HANDLE_COLOR, "#FFFFFF");
     }
 
-    /** Opacity of the handle, 0-100. */
+    /** Transparency of the handle, 0-100. */
     public int getHandleTransparency() {
-        return prefs.getInt(PREF_HANDLE_TRANSPARENCY, 60);
+        return prefs.getInt(PREF_HANDLE_TRANSPARENCY, 40);
     }
 
     /** Handle height, 0-100 between the minimum and maximum handle heights. */
