@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.preference.ListPreference;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
@@ -104,6 +106,9 @@ public class SidebarTest {
         app.sendBroadcast(new Intent("com.belmerix.launcher3.sidebar.action.SHOW"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(2, ((TabLayout) panel.findViewById(R.id.sidebar_tabs)).getTabCount());
+        RecyclerView toggles = panel.findViewById(R.id.toggles_recycler);
+        assertTrue(toggles.getAdapter().getItemCount() >= 6);
         assertEquals(View.GONE, handle.findViewById(R.id.sidebar_handle).getVisibility());
         app.sendBroadcast(new Intent("com.belmerix.launcher3.sidebar.action.DISMISS"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
