@@ -1,32 +1,78 @@
 /*
  * Stand-in for the Android device: boots the app under Robolectric with its manifest (so the
  * manifest's Application runs), starts an activity the way the launcher or `am start` would, follows
- * the activities it starts, clicks the named views, lets the work settle, then prints the screen's
- * view tree and writes a PNG of the window under target/. It adds no behaviour of its own.
+ * the activities it starts, then does what the user or the device does in order (type, click, back,
+ * menu, start a service, broadcast, push message, let time pass), lets the work settle after each
+ * step, prints the screen's view tree and what else shows (dialogs, notifications, toasts, overlay
+ * windows, intents that leave the app) and writes a PNG of the window under target/. It adds no
+ * behaviour of its own.
  *
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
- *                  [-Dclicks=id,id,...] [-Dstarts=N]
+ *                  [-Dtype=id=text] [-Dclicks=target,...] [-Dmenu=id] [-Dback=N|long]
+ *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
+ *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N]
+ * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
+ * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds. The single options
+ * run in the order above, then -Dsteps.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.PersistableBundle;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +80,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<JobInfo, Long> jobsDue = new IdentityHashMap<>();
+    private final Set<String> shown = new HashSet<>();
+    private int startIds;
 
     @Test
     public void run() throws Exception {
@@ -56,22 +113,352 @@ public class Device {
             System.out.println("== start " + i);
             printScreen(screen);
         }
-        String clicks = System.getProperty("clicks", "");
-        for (String id : clicks.split(",")) {
-            if (id.trim().isEmpty()) {
-                continue;
-            }
-            int resId = screen.getResources().getIdentifier(id.trim(), "id", app.getPackageName());
-            View view = resId == 0 ? null : screen.getWindow().getDecorView().findViewById(resId);
-            if (view == null) {
-                throw new IllegalStateException("no view with id " + id + " on " + screen.getClass().getName());
-            }
-            System.out.println("== click " + id);
-            view.performClick();
+        List<String> steps = new ArrayList<>();
+        option(steps, "type", "type:");
+        for (String click : System.getProperty("clicks", "").split(",")) {
+            option(steps, null, "click:" + click.trim());
+        }
+        option(steps, "menu", "menu:");
+        String back = System.getProperty("back", "");
+        for (int i = "long".equals(back) ? 0 : back.isEmpty() ? 0 : Integer.parseInt(back); i > 0; i--) {
+            steps.add("back");
+        }
+        if ("long".equals(back)) {
+            steps.add("longback");
+        }
+        for (String name : new String[] {"service", "broadcast", "push", "wait"}) {
+            option(steps, name, name + ":");
+        }
+        for (String step : System.getProperty("steps", "").split(",")) {
+            option(steps, null, step.trim());
+        }
+        for (String step : steps) {
+            System.out.println("== " + step);
+            screen = step(screen, step);
             screen = settle(screen);
             printScreen(screen);
         }
         writePng(screen);
+    }
+
+    private static void option(List<String> steps, String property, String step) {
+        String value = property == null ? "" : System.getProperty(property, "");
+        if (property == null ? !step.isEmpty() && !step.equals("click:") : !value.isEmpty()) {
+            steps.add(step + value);
+        }
+    }
+
+    /** Does one thing the user or the device does; returns the activity on top afterwards. */
+    private Activity step(Activity screen, String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (kind) {
+            case "type": {
+                int eq = arg.indexOf('=');
+                type(find(screen, arg.substring(0, eq)), arg.substring(eq + 1));
+                break;
+            }
+            case "click":
+                click(find(screen, arg));
+                break;
+            case "back":
+            case "longback":
+                pressBack(screen, kind.equals("longback"));
+                break;
+            case "menu":
+                pickMenuItem(screen, arg);
+                break;
+            case "service":
+                runService(intentOf(arg, true));
+                break;
+            case "broadcast": {
+                Intent intent = intentOf(arg, false);
+                Class<?> receiver = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+                if (receiver != null && shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).isEmpty()) {
+                    // a manifest receiver named explicitly: the system makes one and hands it the intent
+                    ((BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+                } else {
+                    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                }
+                break;
+            }
+            case "push":
+                push(arg);
+                break;
+            case "wait":
+                waitFor(Double.parseDouble(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        return screen;
+    }
+
+    /** The windows a person sees, top first: dialogs, overlay windows, then the activity. */
+    private List<View> windows(Activity screen) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        for (View view : overlays()) {
+            roots.add(view);
+        }
+        roots.add(screen.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Finds a view: "id", "id#N" (the N-th shown view with that id, from 1), or "text:Label". */
+    private View find(Activity screen, String target) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows(screen)) {
+            collect(root, target, found);
+        }
+        int nth = 1;
+        if (target.contains("#") && !target.startsWith("text:")) {
+            nth = Integer.parseInt(target.substring(target.indexOf('#') + 1));
+        }
+        if (found.size() < nth) {
+            throw new IllegalStateException("no view " + target + " on " + screen.getClass().getName());
+        }
+        return found.get(nth - 1);
+    }
+
+    private static void collect(View view, String target, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (target.startsWith("text:")) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+            if (text != null && text.toString().trim().equalsIgnoreCase(target.substring(5))) {
+                found.add(view);
+            }
+        } else if (view.getId() != View.NO_ID && view.getId() > 0) {
+            String name = target.contains("#") ? target.substring(0, target.indexOf('#')) : target;
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(name)) {
+                    found.add(view);
+                }
+            } catch (Exception ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), target, found);
+            }
+        }
+    }
+
+    /** A tap lands on the view or its nearest clickable parent; a list row goes to its list. */
+    private static void click(View view) {
+        View target = view;
+        while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : view).performClick();
+        }
+    }
+
+    /** Types as the keyboard does (commit text into the focused field), then presses its action key. */
+    private static void type(View view, String text) {
+        view.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection input = view.onCreateInputConnection(info);
+        input.commitText(text, 1);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 || action == EditorInfo.IME_ACTION_NONE
+                || action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+            input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        } else {
+            input.performEditorAction(action);
+        }
+    }
+
+    /** The back key goes to the top window (a dialog if one shows); a long press repeats with FLAG_LONG_PRESS. */
+    private static void pressBack(Activity screen, boolean longPress) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Dialog dialog = null;
+        for (Dialog shown : dialogs) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
+        long now = SystemClock.uptimeMillis();
+        List<KeyEvent> events = new ArrayList<>();
+        events.add(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        if (longPress) {
+            events.add(new KeyEvent(now, now + ViewConfiguration.getLongPressTimeout(), KeyEvent.ACTION_DOWN,
+                    KeyEvent.KEYCODE_BACK, 1, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+        }
+        events.add(new KeyEvent(now, now + (longPress ? ViewConfiguration.getLongPressTimeout() : 50), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        for (KeyEvent event : events) {
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else {
+                screen.dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** An action shown in a bar is tapped; else the item is picked from the toolbar's or window's own menu. */
+    private void pickMenuItem(Activity screen, String name) {
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        View shown = screen.getWindow().getDecorView().findViewById(id);
+        if (shown != null && shown.isShown()) {
+            shown.performClick();
+            return;
+        }
+        List<View> bars = new ArrayList<>();
+        for (View root : windows(screen)) {
+            bars(root, bars);
+        }
+        for (View bar : bars) {
+            Menu menu = bar instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) bar).getMenu()
+                    : ((android.widget.Toolbar) bar).getMenu();
+            if (menu.findItem(id) != null) {
+                menu.performIdentifierAction(id, 0);
+                return;
+            }
+        }
+        if (!screen.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0)) {
+            throw new IllegalStateException("no menu item " + name + " on " + screen.getClass().getName());
+        }
+    }
+
+    private static void bars(View view, List<View> bars) {
+        if (view instanceof androidx.appcompat.widget.Toolbar || view instanceof android.widget.Toolbar) {
+            bars.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                bars(((ViewGroup) view).getChildAt(i), bars);
+            }
+        }
+    }
+
+    /** "NAME;k=v;k2=v2": NAME is a class of the app (explicit) or an action (resolved in the app for a service). */
+    private static Intent intentOf(String spec, boolean service) {
+        String[] parts = spec.split(";");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = isClass(parts[0]) ? new Intent().setComponent(new ComponentName(app, parts[0])) : new Intent(parts[0]);
+        if (service && intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(new Intent(intent).setPackage(app.getPackageName()), 0);
+            if (info == null) {
+                throw new IllegalStateException("no service for " + parts[0]);
+            }
+            intent.setComponent(new ComponentName(app, info.serviceInfo.name));
+        }
+        putExtras(intent, String.join(",", java.util.Arrays.asList(parts).subList(1, parts.length)));
+        return intent;
+    }
+
+    /** Creates the service once, as the system does, and runs onStartCommand for the intent. */
+    @SuppressWarnings("unchecked")
+    private Service runService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startIds);
+        return controller.get();
+    }
+
+    /** A push message as FCM hands it to the app's messaging service (the one for MESSAGING_EVENT). */
+    private void push(String spec) throws Exception {
+        String[] parts = spec.split(";");
+        Bundle bundle = new Bundle();
+        bundle.putString("from", parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            bundle.putString(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        Intent event = intentOf("com.google.firebase.MESSAGING_EVENT", true);
+        Service service = services.containsKey(event.getComponent().getClassName())
+                ? services.get(event.getComponent().getClassName()).get()
+                : runServiceCreated(event);
+        ((com.google.firebase.messaging.FirebaseMessagingService) service).onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Service runServiceCreated(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller =
+                Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+        services.put(name, controller);
+        return controller.get();
+    }
+
+    /** Lets time pass a second at a time: delayed handlers, due alarms and due jobs (WorkManager's too) run. */
+    private void waitFor(double seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (long ms = 0; ms < seconds * 1000; ms += 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) Math.min(1000, seconds * 1000 - ms)));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    System.out.println("== alarm fires: " + describe(alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent()));
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            runDueJobs();
+            for (int i = 0; i < 4; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** Runs the JobScheduler jobs whose delay (or period) has passed through their JobService, as the system does. */
+    @SuppressWarnings("unchecked")
+    private void runDueJobs() throws Exception {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        long now = SystemClock.elapsedRealtime();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Long due = jobsDue.get(job);
+            if (due == null) {
+                jobsDue.put(job, now + (job.isPeriodic() ? 0 : job.getMinLatencyMillis()));
+                continue;
+            }
+            if (due > now) {
+                continue;
+            }
+            if (job.isPeriodic()) {
+                jobsDue.put(job, now + job.getIntervalMillis());
+            } else {
+                scheduler.cancel(job.getId());
+            }
+            System.out.println("== job " + job.getId() + " runs: " + job.getService().getClassName() + " " + job.getExtras());
+            Service service = services.containsKey(job.getService().getClassName())
+                    ? services.get(job.getService().getClassName()).get()
+                    : runServiceCreated(new Intent().setComponent(job.getService()));
+            JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                    ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
+                    ClassParameter.from(int.class, job.getId()), ClassParameter.from(PersistableBundle.class, job.getExtras()),
+                    ClassParameter.from(Bundle.class, job.getTransientExtras()), ClassParameter.from(ClipData.class, null),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
+                    ClassParameter.from(Network.class, null));
+            try {
+                if (service instanceof JobService) {
+                    ((JobService) service).onStartJob(params);
+                } else {
+                    System.out.println("   not run: no JobService (a JobIntentService needs the system's job callback)");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("   job " + job.getId() + " failed: " + e);
+            }
+        }
     }
 
     private Intent startIntent(Application app) {
@@ -84,7 +471,11 @@ public class Device {
         } else {
             intent = new Intent(start).setPackage(app.getPackageName());
         }
-        String extras = System.getProperty("extras", "");
+        putExtras(intent, System.getProperty("extras", ""));
+        return intent;
+    }
+
+    private static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -97,7 +488,6 @@ public class Device {
                 }
             }
         }
-        return intent;
     }
 
     private static boolean isClass(String name) {
@@ -126,32 +516,62 @@ public class Device {
         return controller.get();
     }
 
-    /** Runs the main looper and background work, and follows activities started meanwhile. */
+    /**
+     * Runs the main looper and background work, runs the services the app started, follows
+     * activities started meanwhile and drops the ones that finished.
+     */
     private Activity settle(Activity screen) throws Exception {
         for (int round = 0; round < 20; round++) {
             for (int i = 0; i < 5; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+                System.out.println("== service started: " + describe(service));
+                if (info != null && info.serviceInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    runService(new Intent(service).setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)));
+                }
+                round--;
+                continue;
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null) {
-                return screen;
+                return top(screen);
             }
-            System.out.println("== started " + next);
             if (next.getComponent() == null && next.getAction() != null
                     && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
+                System.out.println("== leaves the app: " + describe(next));
                 continue; // outside this app (store, browser, system settings)
             }
+            System.out.println("== started " + next);
             try {
                 screen = start(next);
             } catch (IllegalStateException | ClassNotFoundException e) {
                 System.out.println("   not in this app: " + e.getMessage());
             }
         }
-        return screen;
+        return top(screen);
+    }
+
+    /** Destroys the activities that finished, as the system does; the top one left is the screen. */
+    private Activity top(Activity screen) {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = running.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                running.remove(i);
+            }
+        }
+        if (running.isEmpty()) {
+            System.out.println("== no activity of the app left");
+            return screen;
+        }
+        return running.get(running.size() - 1).get();
     }
 
     private void closeAll() {
@@ -165,9 +585,83 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void printScreen(Activity screen) {
+    /** Prints the activity's view tree, then dialogs, overlay windows, notifications and toasts. */
+    private void printScreen(Activity screen) {
         System.out.println("screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog: " + dialog.getClass().getName());
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+        for (View view : overlays()) {
+            if (shown.add("window " + System.identityHashCode(view))) {
+                System.out.println("overlay window: " + view.getLayoutParams());
+                print(view, "  ");
+            }
+        }
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            StringBuilder line = new StringBuilder("notification ").append(posted.getId()).append(": \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
+                line.append(" [").append(action.title).append(']');
+            }
+            if (n.contentView != null || n.bigContentView != null) {
+                RemoteViews views = n.contentView != null ? n.contentView : n.bigContentView;
+                line.append(" custom layout ").append(screen.getResources().getResourceEntryName(views.getLayoutId()));
+            }
+            if (shown.add(line.toString())) {
+                System.out.println(line);
+            }
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (shown.add("toast " + System.identityHashCode(toast))) {
+                Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+                System.out.println("toast: \"" + text + "\"");
+                if (toast.getView() != null) {
+                    print(toast.getView(), "  ");
+                }
+            }
+        }
+    }
+
+    /** Windows added through WindowManager that are neither an activity's nor a dialog's. */
+    private List<View> overlays() {
+        List<View> views = new ArrayList<>();
+        Set<View> known = new HashSet<>();
+        for (ActivityController<? extends Activity> controller : running) {
+            known.add(controller.get().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            known.add(dialog.getWindow().getDecorView());
+        }
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (!known.contains(view) && view.isAttachedToWindow()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** An intent with its data and extras (an Intent extra, as a chooser holds, in full). */
+    private static String describe(Intent intent) {
+        if (intent == null) {
+            return "null";
+        }
+        StringBuilder line = new StringBuilder(intent.toString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                line.append("\n     ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value);
+            }
+        }
+        return line.toString();
     }
 
     private static void print(View view, String indent) {
