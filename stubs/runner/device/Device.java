@@ -343,11 +343,15 @@ public class Device {
         }
     }
 
-    /** "NAME;k=v;k2=v2": NAME is a class of the app (explicit) or an action (resolved in the app for a service). */
+    /** "NAME;k=v;k2=v2": NAME is ACTION, CLASS of the app, or ACTION@CLASS (a service action resolves in the app). */
     private static Intent intentOf(String spec, boolean service) {
         String[] parts = spec.split(";");
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = isClass(parts[0]) ? new Intent().setComponent(new ComponentName(app, parts[0])) : new Intent(parts[0]);
+        String name = parts[0].substring(parts[0].indexOf('@') + 1);
+        Intent intent = isClass(name) ? new Intent().setComponent(new ComponentName(app, name)) : new Intent(name);
+        if (parts[0].contains("@")) {
+            intent.setAction(parts[0].substring(0, parts[0].indexOf('@')));
+        }
         if (service && intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveService(new Intent(intent).setPackage(app.getPackageName()), 0);
             if (info == null) {
@@ -597,7 +601,7 @@ public class Device {
         }
         for (View view : overlays()) {
             if (shown.add("window " + System.identityHashCode(view))) {
-                System.out.println("overlay window: " + view.getLayoutParams());
+                System.out.println("overlay window:");
                 print(view, "  ");
             }
         }
@@ -616,6 +620,9 @@ public class Device {
             }
             if (shown.add(line.toString())) {
                 System.out.println(line);
+                if (n.contentView != null || n.bigContentView != null) {
+                    print((n.contentView != null ? n.contentView : n.bigContentView).apply(RuntimeEnvironment.getApplication(), null), "  ");
+                }
             }
         }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
