@@ -10,10 +10,12 @@
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
  *                  [-Dtype=id=text] [-Dclicks=target,...] [-Dmenu=id] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
- *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N]
+ *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Dapps=Label,...] [-Dgrant=overlay]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
- * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds. The single options
- * run in the order above, then -Dsteps.
+ * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
+ * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
+ * notification). The single options run in the order above, then -Dsteps. -Dapps installs
+ * launchable apps; -Dgrant=overlay lets the app draw over other apps.
  */
 package device;
 
@@ -35,6 +37,13 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +53,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyCharacterMap;
@@ -85,6 +95,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -102,6 +113,12 @@ public class Device {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (String label : System.getProperty("apps", "").split(",")) {
+            if (!label.trim().isEmpty()) {
+                install(app, label.trim());
+            }
+        }
+        ShadowSettings.setCanDrawOverlays(System.getProperty("grant", "").contains("overlay"));
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         for (int i = 1; i <= starts; i++) {
@@ -189,6 +206,21 @@ public class Device {
             case "wait":
                 waitFor(Double.parseDouble(arg));
                 break;
+            case "key": {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "notification": {
+                // the shade shows the notification's own layout; the tap fires that view's pending intent
+                int slash = arg.indexOf('/');
+                Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .getNotification(Integer.parseInt(arg.substring(0, slash)));
+                View shade = (n.contentView != null ? n.contentView : n.bigContentView).apply(RuntimeEnvironment.getApplication(), null);
+                shade.findViewById(screen.getResources().getIdentifier(arg.substring(slash + 1), "id", screen.getPackageName())).performClick();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -494,6 +526,28 @@ public class Device {
         }
     }
 
+    /** A launchable app on the device, package com.example.<label>, as the launcher apps service lists it. */
+    private static void install(Application app, String label) {
+        String packageName = "com.example." + label.toLowerCase();
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.nonLocalizedLabel = label;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = appInfo;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = appInfo;
+        info.activities = new ActivityInfo[] {activity};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        LauncherActivityInfo launchable = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())));
+        shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(), launchable);
+    }
+
     private static boolean isClass(String name) {
         try {
             Class.forName(name);
@@ -600,9 +654,11 @@ public class Device {
             }
         }
         for (View view : overlays()) {
-            if (shown.add("window " + System.identityHashCode(view))) {
+            StringBuilder tree = new StringBuilder();
+            print(view, "  ", tree);
+            if (shown.add("window " + System.identityHashCode(view) + tree)) {
                 System.out.println("overlay window:");
-                print(view, "  ");
+                System.out.print(tree);
             }
         }
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -672,6 +728,12 @@ public class Device {
     }
 
     private static void print(View view, String indent) {
+        StringBuilder tree = new StringBuilder();
+        print(view, indent, tree);
+        System.out.print(tree);
+    }
+
+    private static void print(View view, String indent, StringBuilder tree) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
             try {
@@ -686,11 +748,11 @@ public class Device {
         if (view.getVisibility() != View.VISIBLE) {
             line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         }
-        System.out.println(line);
+        tree.append(line).append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
+                print(group.getChildAt(i), indent + "  ", tree);
             }
         }
     }

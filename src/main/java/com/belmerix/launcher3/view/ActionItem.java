@@ -18,7 +18,7 @@ public class ActionItem {
     /**
      * Package-private; instances are built only inside this package.
      */
-    ActionItem(@DrawableRes int iconRes, @StringRes int titleRes, View.OnClickListener onClick) {
+    ActionItem(@StringRes int titleRes, @DrawableRes int iconRes, View.OnClickListener onClick) {
         this.iconRes = iconRes;
         this.titleRes = titleRes;
         this.onClick = onClick;
