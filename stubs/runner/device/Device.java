@@ -11,11 +11,13 @@
  *                  [-Dtype=id=text] [-Dclicks=target,...] [-Dmenu=id] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
  *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Dapps=Label,...] [-Dgrant=overlay]
+ *                  [-Dqualifiers=h800dp]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
  * notification). The single options run in the order above, then -Dsteps. -Dapps installs
- * launchable apps; -Dgrant=overlay lets the app draw over other apps.
+ * launchable apps; -Dgrant=overlay lets the app draw over other apps; -Dqualifiers sets the
+ * device's configuration (screen size, ...) as Robolectric's qualifiers.
  */
 package device;
 
@@ -119,6 +121,9 @@ public class Device {
             }
         }
         ShadowSettings.setCanDrawOverlays(System.getProperty("grant", "").contains("overlay"));
+        if (!System.getProperty("qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         for (int i = 1; i <= starts; i++) {
