@@ -44,8 +44,8 @@ public class HiddenAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Installs a launchable app, as the device would have it. (Under Robolectric the label that
-     * LauncherActivityInfo gives is the package name.)
+     * Installs a launchable app, as the device would have it. (In this test LauncherActivityInfo
+     * gives the package name as its label; the device runner shows the labels.)
      */
     private void install(String label) {
         String packageName = "com.example." + label.toLowerCase();
@@ -102,7 +102,7 @@ public class HiddenAppsTest {
         RecyclerView list = hidden.findViewById(R.id.recycler_view);
         clickRow(list, "com.example.mail");
         clickRow(list, "com.example.notes");
-        assertEquals("2" + hidden.getString(R.string.hidden_app_selected), hidden.getTitle().toString());
+        assertEquals("2 selected", hidden.getTitle().toString());
 
         shadowOf(hidden).clickMenuItem(R.id.action_apply);
         assertEquals(2, PrefsManager.getInstance(hidden).getHiddenApps().size());
