@@ -17,7 +17,8 @@
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
  * notification). The single options run in the order above, then -Dsteps. -Dapps installs
  * launchable apps; -Dgrant=overlay lets the app draw over other apps; -Dqualifiers sets the
- * device's configuration (screen size, ...) as Robolectric's qualifiers.
+ * device's configuration (screen size, ...) as Robolectric's qualifiers. Overlay windows are
+ * written as PNGs too (screen-overlayN.png).
  */
 package device;
 
@@ -59,6 +60,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyCharacterMap;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -110,6 +112,8 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<JobInfo, Long> jobsDue = new IdentityHashMap<>();
     private final Set<String> shown = new HashSet<>();
+    private final Set<Integer> posted = new HashSet<>();
+    private final Map<Integer, String> windowTrees = new HashMap<>();
     private int startIds;
 
     @Test
@@ -661,12 +665,28 @@ public class Device {
         for (View view : overlays()) {
             StringBuilder tree = new StringBuilder();
             print(view, "  ", tree);
-            if (shown.add("window " + System.identityHashCode(view) + tree)) {
-                System.out.println("overlay window:");
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            int side = lp instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) lp).gravity & Gravity.HORIZONTAL_GRAVITY_MASK : 0;
+            String where = side == Gravity.LEFT ? " (left edge)" : side == Gravity.RIGHT ? " (right edge)" : "";
+            if (!(where + tree).equals(windowTrees.put(System.identityHashCode(view), where + tree))) {
+                System.out.println("overlay window" + where + ":");
                 System.out.print(tree);
             }
         }
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Integer> active = new HashSet<>();
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            active.add(posted.getId());
+        }
+        for (Integer id : posted) {
+            if (!active.contains(id)) {
+                System.out.println("notification " + id + " removed");
+                shown.removeIf(line -> line.startsWith("notification " + id + ":"));
+            }
+        }
+        posted.retainAll(active);
+        posted.addAll(active);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
             Notification n = posted.getNotification();
             StringBuilder line = new StringBuilder("notification ").append(posted.getId()).append(": \"")
@@ -762,13 +782,21 @@ public class Device {
         }
     }
 
-    private static void writePng(Activity screen) throws Exception {
-        View root = screen.getWindow().getDecorView();
+    private void writePng(Activity screen) throws Exception {
+        String name = System.getProperty("screen", "target/screen.png");
+        List<View> overlays = overlays();
+        for (int i = 0; i < overlays.size(); i++) {
+            writePng(overlays.get(i), name.replace(".png", "-overlay" + (i + 1) + ".png"));
+        }
+        writePng(screen.getWindow().getDecorView(), name);
+    }
+
+    private static void writePng(View root, String name) throws Exception {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("screen", "target/screen.png"));
+        File file = new File(name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
