@@ -98,6 +98,7 @@ public class Device {
     private final Map<JobInfo, Long> jobsDue = new IdentityHashMap<>();
     private final Set<String> shown = new HashSet<>();
     private int startIds;
+    private long waited;
 
     @Test
     public void run() throws Exception {
@@ -406,10 +407,12 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (long ms = 0; ms < seconds * 1000; ms += 1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) Math.min(1000, seconds * 1000 - ms)));
+            long step = (long) Math.min(1000, seconds * 1000 - ms);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            waited += step; // the app reads the wall clock from the JDK, which the looper's clock does not move
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime())) {
                     System.out.println("== alarm fires: " + describe(alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent()));
                     alarms.fireAlarm(alarm);
                 }
@@ -661,6 +664,9 @@ public class Device {
             return "null";
         }
         StringBuilder line = new StringBuilder(intent.toString());
+        if (intent.getData() != null) {
+            line.append(" data ").append(intent.getDataString());
+        }
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
