@@ -8,7 +8,7 @@
  * behaviour of its own.
  *
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
- *                  [-Dtype=id=text] [-Dclicks=target,...] [-Dmenu=id] [-Dback=N|long]
+ *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
  *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
@@ -115,11 +115,11 @@ public class Device {
             printScreen(screen);
         }
         List<String> steps = new ArrayList<>();
-        option(steps, "type", "type:");
         for (String click : System.getProperty("clicks", "").split(",")) {
             option(steps, null, "click:" + click.trim());
         }
         option(steps, "menu", "menu:");
+        option(steps, "type", "type:");
         String back = System.getProperty("back", "");
         for (int i = "long".equals(back) ? 0 : back.isEmpty() ? 0 : Integer.parseInt(back); i > 0; i--) {
             steps.add("back");
