@@ -19,8 +19,11 @@ import androidx.preference.SwitchPreference;
 import com.belmerix.launcher3.settings.HubSettingsCategoryActivity;
 import com.belmerix.launcher3.settings.HubSettingsMainActivity;
 import com.belmerix.launcher3.util.ToolbarDefaultActivity;
+import com.belmerix.launcher3.Singletons;
 import com.home.horoscope.libra.theme.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 /** L37: the toolbar notification the app posts at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarNotificationTest {
+
+    @Before
+    @After
+    public void forgetSingletons() {
+        Singletons.forget();
+    }
 
     @Test
     public void startPostsTheToolbarWhoseButtonOpensItsScreenAndThePrefRemovesIt() {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.belmerix.launcher3.HoroscopeHubLauncher;
+import com.belmerix.launcher3.Singletons;
 import com.home.horoscope.libra.theme.R;
 
 import java.util.ArrayList;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** L35: hiding apps from the launcher's app list. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenAppsTest {
+
+    @Before
+    @After
+    public void forgetSingletons() {
+        Singletons.forget();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -91,7 +100,6 @@ public class HiddenAppsTest {
 
     @Test
     public void hidingTwoAppsTitlesTheCountAndApplyDropsThemFromTheLauncher() {
-        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
         install("Mail");
         install("Maps");
         install("Notes");

@@ -26,10 +26,13 @@ import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.feedback.FaqActivity;
 import com.belmerix.launcher3.sidebar.preference.SidebarSettingsActivity;
 import com.belmerix.launcher3.welcome.DefaultLauncherActivity;
+import com.belmerix.launcher3.Singletons;
 import com.home.horoscope.libra.theme.R;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 /** L33–L34: the settings home and its category screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    @After
+    public void forgetSingletons() {
+        Singletons.forget();
+    }
 
     private static void clickRow(ViewGroup list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {

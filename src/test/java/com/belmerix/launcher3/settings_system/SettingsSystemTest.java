@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belmerix.launcher3.Singletons;
 import com.home.horoscope.libra.theme.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 /** L36: the quick-settings panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSystemTest {
+
+    @Before
+    @After
+    public void forgetSingletons() {
+        Singletons.forget();
+    }
 
     private static View tile(RecyclerView grid, String label) {
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -27,11 +27,13 @@ import androidx.preference.SwitchPreference;
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.sidebar.preference.SidebarPreferences;
 import com.belmerix.launcher3.sidebar.preference.SidebarSettingsActivity;
+import com.belmerix.launcher3.Singletons;
 import com.home.horoscope.libra.theme.R;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +77,9 @@ public class SidebarTest {
     }
 
     @Before
-    public void forgetPreferencesOfEarlierTests() {
-        ReflectionHelpers.setStaticField(SidebarPreferences.class, "instance", null);
+    @After
+    public void forgetSingletons() {
+        Singletons.forget();
     }
 
     private SidebarService startFromBoot() {
