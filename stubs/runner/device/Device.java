@@ -5,7 +5,7 @@
  * view tree and writes a PNG of the window under target/. It adds no behaviour of its own.
  *
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
- *                  [-Dclicks=id,id,...] [-Dstarts=N]
+ *                  [-Dclicks=id,id,...] [-Dstarts=N] [-Dprefs=key,key,...]
  */
 package device;
 
@@ -72,6 +72,34 @@ public class Device {
             printScreen(screen);
         }
         writePng(screen);
+        printDevice(app);
+    }
+
+    /** What the device holds after the run: the wallpapers set, and the preferences named in -Dprefs. */
+    private static void printDevice(Application app) {
+        org.robolectric.shadows.ShadowWallpaperManager wallpapers =
+                shadowOf(android.app.WallpaperManager.getInstance(app));
+        for (int which : new int[] {android.app.WallpaperManager.FLAG_SYSTEM, android.app.WallpaperManager.FLAG_LOCK}) {
+            Bitmap set = wallpapers.getBitmap(which);
+            if (set != null) {
+                System.out.println("== wallpaper " + (which == android.app.WallpaperManager.FLAG_SYSTEM ? "home" : "lock")
+                        + ": " + set.getWidth() + "x" + set.getHeight() + " centre #"
+                        + Integer.toHexString(set.getPixel(set.getWidth() / 2, set.getHeight() / 2)));
+            }
+        }
+        String prefs = System.getProperty("prefs", "");
+        File dir = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = dir.list();
+        for (String key : prefs.split(",")) {
+            for (int i = 0; files != null && !key.trim().isEmpty() && i < files.length; i++) {
+                String name = files[i].replaceAll("\\.xml$", "");
+                Object value = app.getSharedPreferences(name, 0).getAll().get(key.trim());
+                if (value != null) {
+                    System.out.println("== pref " + name + ":" + key.trim() + " = "
+                            + (value instanceof Integer && key.contains("color") ? "#" + Integer.toHexString((Integer) value) : value));
+                }
+            }
+        }
     }
 
     private Intent startIntent(Application app) {
@@ -92,6 +120,8 @@ public class Device {
                 String value = pair.substring(eq + 1).trim();
                 if ("true".equals(value) || "false".equals(value)) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(key, Integer.parseInt(value));
                 } else {
                     intent.putExtra(key, value);
                 }
@@ -137,8 +167,11 @@ public class Device {
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
-            if (next == null) {
+            if (next == null && !timePasses()) {
                 return screen;
+            }
+            if (next == null) {
+                continue;
             }
             System.out.println("== started " + next);
             if (next.getComponent() == null && next.getAction() != null
@@ -152,6 +185,17 @@ public class Device {
             }
         }
         return screen;
+    }
+
+    /** Lets the device's clock run on to the main thread's next task when it is due within 3 s. */
+    private static boolean timePasses() {
+        java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
+        if (next.isZero() || wait > 3000) {
+            return false;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(wait, 0)));
+        return true;
     }
 
     private void closeAll() {
