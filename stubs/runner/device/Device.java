@@ -5,7 +5,8 @@
  * view tree and writes a PNG of the window under target/. It adds no behaviour of its own.
  *
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
- *                  [-Dclicks=id,id,...] [-Dstarts=N] [-Dprefs=key,key,...]
+ *                  [-Dclicks=id|text,...] [-Dstarts=N] [-Dprefs=key,key,...]
+ *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dqualifiers=+h1200dp]
  */
 package device;
 
@@ -45,6 +46,10 @@ public class Device {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // screen size etc., e.g. +h1200dp
+        }
+        install(app);
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         for (int i = 1; i <= starts; i++) {
@@ -61,10 +66,9 @@ public class Device {
             if (id.trim().isEmpty()) {
                 continue;
             }
-            int resId = screen.getResources().getIdentifier(id.trim(), "id", app.getPackageName());
-            View view = resId == 0 ? null : screen.getWindow().getDecorView().findViewById(resId);
+            View view = find(screen, id.trim());
             if (view == null) {
-                throw new IllegalStateException("no view with id " + id + " on " + screen.getClass().getName());
+                throw new IllegalStateException("no view with id or text " + id + " on " + screen.getClass().getName());
             }
             System.out.println("== click " + id);
             view.performClick();
@@ -73,6 +77,69 @@ public class Device {
         }
         writePng(screen);
         printDevice(app);
+    }
+
+    /**
+     * Installs the packages named in -Dinstall (folders under stubs/runner/packages: a manifest and
+     * res/) as a store would: packaged with aapt, their activities and intent filters registered,
+     * their resources served to whoever asks the package manager for them.
+     */
+    private static void install(Application app) throws Exception {
+        for (String name : System.getProperty("install", "").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            File dir = new File("stubs/runner/packages", name.trim());
+            File apk = new File("target/packages", name.trim() + ".apk");
+            apk.getParentFile().mkdirs();
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", new File(dir, "AndroidManifest.xml").getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-S", new File(dir, "res").getPath(),
+                    "-F", apk.getPath()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IllegalStateException("aapt could not package " + dir);
+            }
+            org.w3c.dom.Element manifest = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(dir, "AndroidManifest.xml")).getDocumentElement();
+            String pkg = manifest.getAttribute("package");
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.versionName = manifest.getAttribute("android:versionName");
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.sourceDir = apk.getAbsolutePath();
+            info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+            info.applicationInfo.nonLocalizedLabel =
+                    ((org.w3c.dom.Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:label");
+            org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+            packages.installPackage(info);
+            org.w3c.dom.NodeList activities = manifest.getElementsByTagName("activity");
+            for (int i = 0; i < activities.getLength(); i++) {
+                org.w3c.dom.Element activity = (org.w3c.dom.Element) activities.item(i);
+                String className = activity.getAttribute("android:name");
+                ComponentName component = new ComponentName(pkg, className.startsWith(".") ? pkg + className : className);
+                packages.addActivityIfNotPresent(component);
+                org.w3c.dom.NodeList filters = activity.getElementsByTagName("intent-filter");
+                for (int f = 0; f < filters.getLength(); f++) {
+                    android.content.IntentFilter filter = new android.content.IntentFilter();
+                    org.w3c.dom.Element element = (org.w3c.dom.Element) filters.item(f);
+                    for (String tag : new String[] {"action", "category"}) {
+                        org.w3c.dom.NodeList items = element.getElementsByTagName(tag);
+                        for (int k = 0; k < items.getLength(); k++) {
+                            String value = ((org.w3c.dom.Element) items.item(k)).getAttribute("android:name");
+                            if ("action".equals(tag)) {
+                                filter.addAction(value);
+                            } else {
+                                filter.addCategory(value);
+                            }
+                        }
+                    }
+                    packages.addIntentFilterForActivity(component, filter);
+                }
+            }
+            org.robolectric.shadows.ShadowPackageManager.resources.put(pkg,
+                    app.createPackageContext(pkg, 0).getResources());
+            System.out.println("== installed " + pkg);
+        }
     }
 
     /** What the device holds after the run: the wallpapers set, and the preferences named in -Dprefs. */
@@ -209,9 +276,58 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view a user taps: by id name, else by its shown text (the clickable row holding it); a dialog on top first. */
+    private static View find(Activity screen, String target) {
+        List<View> roots = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(screen.getWindow().getDecorView());
+        int resId = screen.getResources().getIdentifier(target, "id", screen.getPackageName());
+        for (View root : roots) {
+            View view = resId == 0 ? null : root.findViewById(resId);
+            if (view == null) {
+                view = findText(root, target);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown()
+                && ((TextView) view).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void printScreen(Activity screen) {
         System.out.println("screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("toast: " + toast);
+        }
     }
 
     private static void print(View view, String indent) {
