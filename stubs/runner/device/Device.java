@@ -71,7 +71,7 @@ public class Device {
                 throw new IllegalStateException("no view with id or text " + id + " on " + screen.getClass().getName());
             }
             System.out.println("== click " + id);
-            view.performClick();
+            tap(view);
             screen = settle(screen);
             printScreen(screen);
         }
@@ -285,19 +285,35 @@ public class Device {
         }
         roots.add(screen.getWindow().getDecorView());
         int resId = screen.getResources().getIdentifier(target, "id", screen.getPackageName());
+        int androidId = screen.getResources().getIdentifier(target, "id", "android");
         for (View root : roots) {
             View view = resId == 0 ? null : root.findViewById(resId);
+            if (view == null && androidId != 0) {
+                view = root.findViewById(androidId);
+            }
             if (view == null) {
                 view = findText(root, target);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
             }
             if (view != null) {
                 return view;
             }
         }
         return null;
+    }
+
+    /** Taps the view, or the list row or clickable view that holds it, as a finger would. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
     }
 
     private static View findText(View view, String text) {
@@ -323,6 +339,11 @@ public class Device {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "");
+        }
+        if (screen.isFinishing()) {
+            Intent data = shadowOf(screen).getResultIntent();
+            System.out.println("finished, result " + shadowOf(screen).getResultCode()
+                    + (data != null && data.getExtras() != null ? " " + data.getExtras() : ""));
         }
         CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null) {
