@@ -7,6 +7,7 @@
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
  *                  [-Dclicks=id|text,...] [-Dstarts=N] [-Dprefs=key,key,...]
  *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dqualifiers=+h1200dp]
+ *                  [-Dpermissions=grant|deny] [-Dphotos=N] (pictures in the device's MediaStore)
  */
 package device;
 
@@ -42,6 +43,110 @@ import org.robolectric.annotation.GraphicsMode;
 public class Device {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> startIntents = new java.util.HashMap<>();
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
+
+    /**
+     * The device's MediaStore pictures: -Dphotos=N plain pictures in two colours taking turns,
+     * listed by id (newest first when asked) and read as PNG files.
+     */
+    public static class Photos extends android.content.ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            File dir = new File(getContext().getCacheDir(), "photos");
+            dir.mkdirs();
+            int[] colours = {0xFF2E7D32, 0xFFF9A825};
+            for (int i = 1; i <= Integer.getInteger("photos", 0); i++) {
+                Bitmap bitmap = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colours[(i - 1) % 2]);
+                File file = new File(dir, "photo" + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                files.add(file);
+                // read as streams (a ParcelFileDescriptor cannot be closed on this JVM without --add-opens)
+                shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
+                        android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i),
+                        () -> {
+                            try {
+                                return new java.io.FileInputStream(file);
+                            } catch (java.io.FileNotFoundException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        });
+            }
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_id", "_data", "mime_type"});
+            boolean newestFirst = sortOrder != null && sortOrder.toLowerCase().contains("desc");
+            for (int i = 0; i < files.size(); i++) {
+                int id = newestFirst ? files.size() - i : i + 1;
+                cursor.addRow(new Object[] {id, files.get(id - 1).getPath(), "image/png"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** A finished screen hands its result to the screen that started it, which comes back on top. */
+    private Activity back(Activity finished) {
+        Activity caller = callers.remove(finished);
+        System.out.println("== back to " + caller.getClass().getName() + " (result " + shadowOf(finished).getResultCode() + ")");
+        try {
+            shadowOf(caller).receiveResult(startIntents.remove(finished), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult: nothing to hand back
+        }
+        return caller;
+    }
+
+    /** The user's answer (-Dpermissions=grant|deny) to a permission prompt the screen shows. */
+    private boolean answerPermissions(Activity screen) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        String answer = System.getProperty("permissions", "");
+        if (request == null || answer.isEmpty() || !answered.add(request)) {
+            return false;
+        }
+        boolean grant = "grant".equals(answer);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("== permission " + java.util.Arrays.toString(request.requestedPermissions) + ": " + answer);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
 
     @Test
     public void run() throws Exception {
@@ -50,6 +155,9 @@ public class Device {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // screen size etc., e.g. +h1200dp
         }
         install(app);
+        if (Integer.getInteger("photos", 0) > 0) {
+            Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
+        }
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         for (int i = 1; i <= starts; i++) {
@@ -227,12 +335,20 @@ public class Device {
     private Activity settle(Activity screen) throws Exception {
         for (int round = 0; round < 20; round++) {
             for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                frame(screen);
                 Thread.sleep(50);
             }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null && answerPermissions(screen)) {
+                continue;
+            }
+            if (next == null && screen.isFinishing() && callers.containsKey(screen)) {
+                screen = back(screen);
+                continue;
             }
             if (next == null && !timePasses()) {
                 return screen;
@@ -246,12 +362,23 @@ public class Device {
                 continue; // outside this app (store, browser, system settings)
             }
             try {
+                Activity caller = screen;
                 screen = start(next);
+                callers.put(screen, caller);
+                startIntents.put(screen, next);
             } catch (IllegalStateException | ClassNotFoundException e) {
                 System.out.println("   not in this app: " + e.getMessage());
             }
         }
         return screen;
+    }
+
+    /** Draws one frame of the screen, as the display would (scrolls and animations move on). */
+    private static void frame(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Lets the device's clock run on to the main thread's next task when it is due within 3 s. */
@@ -287,12 +414,10 @@ public class Device {
         int resId = screen.getResources().getIdentifier(target, "id", screen.getPackageName());
         int androidId = screen.getResources().getIdentifier(target, "id", "android");
         for (View root : roots) {
-            View view = resId == 0 ? null : root.findViewById(resId);
-            if (view == null && androidId != 0) {
-                view = root.findViewById(androidId);
-            }
+            View view = findOnScreen(root, v -> v.getId() != View.NO_ID && (v.getId() == resId || v.getId() == androidId));
             if (view == null) {
-                view = findText(root, target);
+                view = findOnScreen(root, v -> v instanceof TextView
+                        && ((TextView) v).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(target));
             }
             if (view != null) {
                 return view;
@@ -316,14 +441,17 @@ public class Device {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown()
-                && ((TextView) view).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(text)) {
+    /** The first view on screen (shown, not scrolled or paged out of sight) that matches. */
+    private static View findOnScreen(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findOnScreen(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
