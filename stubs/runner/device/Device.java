@@ -11,7 +11,8 @@
  *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
  *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Dapps=Label,...] [-Dgrant=overlay]
- *                  [-Dqualifiers=h800dp]
+ *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dphotos=N] (MediaStore pictures)
+ *                  [-Dpermissions=grant|deny] [-Dprefs=key,...] [-Dqualifiers=+w400dp-h900dp]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
@@ -117,6 +118,203 @@ public class Device {
     private int startIds;
     private long waited;
 
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> startIntents = new HashMap<>();
+    private final Set<Object> answered = new HashSet<>();
+
+    /** A finished screen hands its result to the screen that started it for one. */
+    private void handBack(Activity finished) {
+        Activity caller = callers.remove(finished);
+        Intent request = startIntents.remove(finished);
+        if (caller == null || caller.isFinishing()) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            System.out.println("== result " + shadowOf(finished).getResultCode() + " to " + caller.getClass().getName());
+        } catch (RuntimeException notForResult) {
+            // started without startActivityForResult: nothing to hand back
+        }
+    }
+
+    /**
+     * The device's MediaStore pictures: -Dphotos=N plain pictures in two colours taking turns,
+     * listed by id (newest first when asked) and read as PNG files.
+     */
+    public static class Photos extends android.content.ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            File dir = new File(getContext().getCacheDir(), "photos");
+            dir.mkdirs();
+            int[] colours = {0xFF2E7D32, 0xFFF9A825};
+            for (int i = 1; i <= Integer.getInteger("photos", 0); i++) {
+                Bitmap bitmap = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colours[(i - 1) % 2]);
+                File file = new File(dir, "photo" + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                files.add(file);
+                // read as streams (a ParcelFileDescriptor cannot be closed on this JVM without --add-opens)
+                shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
+                        android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i),
+                        () -> {
+                            try {
+                                return new java.io.FileInputStream(file);
+                            } catch (java.io.FileNotFoundException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        });
+            }
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_id", "_data", "mime_type"});
+            boolean newestFirst = sortOrder != null && sortOrder.toLowerCase().contains("desc");
+            for (int i = 0; i < files.size(); i++) {
+                int id = newestFirst ? files.size() - i : i + 1;
+                cursor.addRow(new Object[] {id, files.get(id - 1).getPath(), "image/png"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The user's answer (-Dpermissions=grant|deny) to a permission prompt the screen shows. */
+    private boolean answerPermissions(Activity screen) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        String answer = System.getProperty("permissions", "");
+        if (request == null || answer.isEmpty() || !answered.add(request)) {
+            return false;
+        }
+        boolean grant = "grant".equals(answer);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("== permission " + java.util.Arrays.toString(request.requestedPermissions) + ": " + answer);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /**
+     * Installs the packages named in -Dinstall (folders under stubs/runner/packages: a manifest and
+     * res/) as a store would: packaged with aapt, their activities and intent filters registered,
+     * their resources served to whoever asks the package manager for them.
+     */
+    private static void install(Application app) throws Exception {
+        for (String name : System.getProperty("install", "").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            File dir = new File("stubs/runner/packages", name.trim());
+            File apk = new File("target/packages", name.trim() + ".apk");
+            apk.getParentFile().mkdirs();
+            java.lang.Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", new File(dir, "AndroidManifest.xml").getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-S", new File(dir, "res").getPath(),
+                    "-F", apk.getPath()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IllegalStateException("aapt could not package " + dir);
+            }
+            org.w3c.dom.Element manifest = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(dir, "AndroidManifest.xml")).getDocumentElement();
+            String pkg = manifest.getAttribute("package");
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.versionName = manifest.getAttribute("android:versionName");
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.sourceDir = apk.getAbsolutePath();
+            info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+            info.applicationInfo.nonLocalizedLabel =
+                    ((org.w3c.dom.Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:label");
+            org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+            packages.installPackage(info);
+            org.w3c.dom.NodeList activities = manifest.getElementsByTagName("activity");
+            for (int i = 0; i < activities.getLength(); i++) {
+                org.w3c.dom.Element activity = (org.w3c.dom.Element) activities.item(i);
+                String className = activity.getAttribute("android:name");
+                ComponentName component = new ComponentName(pkg, className.startsWith(".") ? pkg + className : className);
+                packages.addActivityIfNotPresent(component);
+                org.w3c.dom.NodeList filters = activity.getElementsByTagName("intent-filter");
+                for (int f = 0; f < filters.getLength(); f++) {
+                    android.content.IntentFilter filter = new android.content.IntentFilter();
+                    org.w3c.dom.Element element = (org.w3c.dom.Element) filters.item(f);
+                    for (String tag : new String[] {"action", "category"}) {
+                        org.w3c.dom.NodeList items = element.getElementsByTagName(tag);
+                        for (int k = 0; k < items.getLength(); k++) {
+                            String value = ((org.w3c.dom.Element) items.item(k)).getAttribute("android:name");
+                            if ("action".equals(tag)) {
+                                filter.addAction(value);
+                            } else {
+                                filter.addCategory(value);
+                            }
+                        }
+                    }
+                    packages.addIntentFilterForActivity(component, filter);
+                }
+            }
+            org.robolectric.shadows.ShadowPackageManager.resources.put(pkg,
+                    app.createPackageContext(pkg, 0).getResources());
+            System.out.println("== installed " + pkg);
+        }
+    }
+
+    /** What the device holds after the run: the wallpapers set, and the preferences named in -Dprefs. */
+    private static void printDevice(Application app) {
+        org.robolectric.shadows.ShadowWallpaperManager wallpapers =
+                shadowOf(android.app.WallpaperManager.getInstance(app));
+        for (int which : new int[] {android.app.WallpaperManager.FLAG_SYSTEM, android.app.WallpaperManager.FLAG_LOCK}) {
+            Bitmap set = wallpapers.getBitmap(which);
+            if (set != null) {
+                System.out.println("== wallpaper " + (which == android.app.WallpaperManager.FLAG_SYSTEM ? "home" : "lock")
+                        + ": " + set.getWidth() + "x" + set.getHeight() + " centre #"
+                        + Integer.toHexString(set.getPixel(set.getWidth() / 2, set.getHeight() / 2)));
+            }
+        }
+        String prefs = System.getProperty("prefs", "");
+        File dir = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = dir.list();
+        for (String key : prefs.split(",")) {
+            for (int i = 0; files != null && !key.trim().isEmpty() && i < files.length; i++) {
+                String name = files[i].replaceAll("\\.xml$", "");
+                Object value = app.getSharedPreferences(name, 0).getAll().get(key.trim());
+                if (value != null) {
+                    System.out.println("== pref " + name + ":" + key.trim() + " = "
+                            + (value instanceof Integer && key.contains("color") ? "#" + Integer.toHexString((Integer) value) : value));
+                }
+            }
+        }
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,7 +325,11 @@ public class Device {
         }
         ShadowSettings.setCanDrawOverlays(System.getProperty("grant", "").contains("overlay"));
         if (!System.getProperty("qualifiers", "").isEmpty()) {
-            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // screen size etc.
+        }
+        install(app);
+        if (Integer.getInteger("photos", 0) > 0) {
+            Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
         }
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
@@ -166,6 +368,7 @@ public class Device {
             printScreen(screen);
         }
         writePng(screen);
+        printDevice(app);
     }
 
     private static void option(List<String> steps, String property, String step) {
@@ -531,6 +734,8 @@ public class Device {
                 String value = pair.substring(eq + 1).trim();
                 if ("true".equals(value) || "false".equals(value)) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(key, Integer.parseInt(value));
                 } else {
                     intent.putExtra(key, value);
                 }
@@ -610,6 +815,9 @@ public class Device {
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
+            if (next == null && answerPermissions(screen)) {
+                continue;
+            }
             if (next == null) {
                 return top(screen);
             }
@@ -620,7 +828,10 @@ public class Device {
             }
             System.out.println("== started " + next);
             try {
+                Activity caller = screen;
                 screen = start(next);
+                callers.put(screen, caller);
+                startIntents.put(screen, next);
             } catch (IllegalStateException | ClassNotFoundException e) {
                 System.out.println("   not in this app: " + e.getMessage());
             }
@@ -633,6 +844,7 @@ public class Device {
         for (int i = running.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = running.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                handBack(controller.get());
                 controller.pause().stop().destroy();
                 running.remove(i);
             }
