@@ -350,7 +350,7 @@ public abstract class HubApplication extends BaseApplication
         // built.
         hubDbBuilder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void onOpen(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 AppCpaSyncService.forceSyncLater(HubApplication.this);
             }
         });
