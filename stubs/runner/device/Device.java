@@ -8,7 +8,7 @@
  * behaviour of its own.
  *
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
- *                  [-Dtype=id=text] [-Dclicks=target,...] [-Dmenu=id] [-Dback=N|long]
+ *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
  *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
@@ -98,6 +98,7 @@ public class Device {
     private final Map<JobInfo, Long> jobsDue = new IdentityHashMap<>();
     private final Set<String> shown = new HashSet<>();
     private int startIds;
+    private long waited;
 
     @Test
     public void run() throws Exception {
@@ -114,11 +115,11 @@ public class Device {
             printScreen(screen);
         }
         List<String> steps = new ArrayList<>();
-        option(steps, "type", "type:");
         for (String click : System.getProperty("clicks", "").split(",")) {
             option(steps, null, "click:" + click.trim());
         }
         option(steps, "menu", "menu:");
+        option(steps, "type", "type:");
         String back = System.getProperty("back", "");
         for (int i = "long".equals(back) ? 0 : back.isEmpty() ? 0 : Integer.parseInt(back); i > 0; i--) {
             steps.add("back");
@@ -406,10 +407,12 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (long ms = 0; ms < seconds * 1000; ms += 1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) Math.min(1000, seconds * 1000 - ms)));
+            long step = (long) Math.min(1000, seconds * 1000 - ms);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            waited += step; // the app reads the wall clock from the JDK, which the looper's clock does not move
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
-                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime())) {
                     System.out.println("== alarm fires: " + describe(alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent()));
                     alarms.fireAlarm(alarm);
                 }
@@ -661,6 +664,9 @@ public class Device {
             return "null";
         }
         StringBuilder line = new StringBuilder(intent.toString());
+        if (intent.getData() != null) {
+            line.append(" data ").append(intent.getDataString());
+        }
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
