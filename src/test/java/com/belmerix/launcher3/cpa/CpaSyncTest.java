@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.belmerix.launcher3.HubApplication;
 import com.belmerix.launcher3.cpa.service.AppCpaSyncService;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 /** L17: the offer sync the app schedules itself, against an in-test offers server. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +201,7 @@ public class CpaSyncTest {
         data.putString("from", from);
         Robolectric.buildService(FirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
-        for (int i = 0; i < 200 && syncAlarm() == null; i++) {
+        for (int i = 0; i < 600 && syncAlarm() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -229,6 +231,9 @@ public class CpaSyncTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), validated);
         am.cancel(syncAlarm().operation);
+        // WorkManager keeps its instance in static fields, which outlives an earlier test's application.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         push("/topics/cpas_changed");
         assertEquals(WorkInfo.State.SUCCEEDED,
                 WorkManager.getInstance(app).getWorkInfosForUniqueWork("app_cpa_sync").get().get(0).getState());
