@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
+import com.android.launcher3.util.PackageManagerHelper;
+
 import app.core.Analytics;
 
 public class Launcher extends FragmentActivity {
@@ -75,6 +77,14 @@ public class Launcher extends FragmentActivity {
         super.onResume();
         if (mLauncherCallbacks != null && !mLauncherCallbacks.finishFast()) {
             mLauncherCallbacks.onShow(true);
+        }
+    }
+
+    /** As in Launcher3, a search started here goes to the callbacks first, else to the system's search. */
+    @Override
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+        if (mLauncherCallbacks == null || !mLauncherCallbacks.startSearch(initialQuery, selectInitialQuery, appSearchData)) {
+            super.startSearch(initialQuery, selectInitialQuery, appSearchData, globalSearch);
         }
     }
 
@@ -141,11 +151,25 @@ public class Launcher extends FragmentActivity {
         mWorkspace.addPage(customContent, true);
     }
 
+    /**
+     * The rating prompt: rating opens the store page, rating or declining marks it completed so
+     * it is not asked again; later leaves it due.
+     */
     public void showAppRatingDialog() {
         new AlertDialog.Builder(this)
-                .setTitle(getApplicationInfo().loadLabel(getPackageManager()))
-                .setPositiveButton(android.R.string.ok, null)
+                .setTitle(getString(R.string.rating_dialog_title, getApplicationInfo().loadLabel(getPackageManager())))
+                .setMessage(R.string.rating_dialog_message)
+                .setPositiveButton(R.string.rating_dialog_rate, (dialog, which) -> {
+                    setUserRatingCompleted();
+                    startActivity(PackageManagerHelper.getMarketIntent(getPackageName()));
+                })
+                .setNegativeButton(R.string.rating_dialog_no, (dialog, which) -> setUserRatingCompleted())
+                .setNeutralButton(R.string.rating_dialog_later, null)
                 .show();
+    }
+
+    private void setUserRatingCompleted() {
+        Utilities.getPrefs(this).edit().putBoolean("launcher.completed_user_rating", true).apply();
     }
 
     public void onEvent(String name, Map<String, String> params) {

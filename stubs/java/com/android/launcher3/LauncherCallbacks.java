@@ -1,6 +1,8 @@
 /* Stand-in for AOSP Launcher3, which no registry serves: the calls the stand-in Launcher makes into the app. */
 package com.android.launcher3;
 
+import android.os.Bundle;
+
 public interface LauncherCallbacks {
 
     /** Called on resume before the workspace shows; true means another screen took over. */
@@ -17,4 +19,7 @@ public interface LauncherCallbacks {
 
     /** Asks the callbacks to add their page through {@link Launcher#addToCustomContentPage}. */
     void populateCustomContentContainer();
+
+    /** A search started from the launcher; true when the callbacks started it. */
+    boolean startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData);
 }

@@ -1,6 +1,9 @@
 package com.belmerix.launcher3;
 
+import android.os.Bundle;
+
 import com.android.launcher3.LauncherCallbacks;
+import com.belmerix.launcher3.search.LauncherSearchActivity;
 
 /**
  * The app's hooks into the launcher's life: HubLauncher overrides the first-run steps, the rating
@@ -38,5 +41,12 @@ public class CpaLauncherCallbacks implements LauncherCallbacks {
 
     @Override
     public void populateCustomContentContainer() {
+    }
+
+    /** A search started from the launcher (a long back press) opens the app's search screen. */
+    @Override
+    public boolean startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData) {
+        LauncherSearchActivity.start(launcher, initialQuery, selectInitialQuery, null);
+        return true;
     }
 }

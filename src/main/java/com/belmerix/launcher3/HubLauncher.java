@@ -313,6 +313,8 @@ public class HubLauncher extends Launcher implements LauncherHook {
                 return true;
             }
         });
+        // Touches on the workspace that no page view takes go to the detector.
+        getWorkspace().setOnTouchListener((v, event) -> mDoubleTapDetector.onTouchEvent(event));
         mHomeMonitor = new HomeButtonMonitor(this, () -> {
             // Home presses are ignored during the first load so the overlay flow is not
             // interrupted.
