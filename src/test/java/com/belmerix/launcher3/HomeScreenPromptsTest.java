@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.launcher3.Utilities;
+import com.facebook.applinks.AppLinkData;
 import com.belmerix.launcher3.search.LauncherSearchActivity;
 
 import org.junit.Before;
@@ -27,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** L2: the home screen's rating prompt, its gestures to search and its theme. */
+/** L2: the home screen's rating prompt, its gestures to search, its theme and a bad deferred link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenPromptsTest {
 
@@ -114,5 +120,30 @@ public class HomeScreenPromptsTest {
             assertEquals(theme, "black".equals(theme), black);
         }
     }
-}
 
+    @Test
+    @Config(shadows = DeferredLink.class, instrumentedPackages = "com.facebook.applinks")
+    public void badDeferredLinkTargetIsLoggedAndTheOpenStillCounts() {
+        DeferredLink.target = "wxyz:no-query";
+        startHome();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            logged |= item.throwable != null && item.throwable.getMessage().equals("error parsing deferred link target: wxyz:no-query");
+        }
+        assertTrue(logged);
+        assertTrue(HubLauncher.hasLoggedConversionEvent(RuntimeEnvironment.getApplication(), "app_open"));
+    }
+
+    /** Facebook's deferred link as its server would hand it back, with the target the test names. */
+    @Implements(AppLinkData.class)
+    public static class DeferredLink {
+        static String target;
+
+        @Implementation
+        protected static void fetchDeferredAppLinkData(Context context, AppLinkData.CompletionHandler handler) {
+            Bundle link = new Bundle();
+            link.putString("target_url", target);
+            handler.onDeferredAppLinkDataFetched(AppLinkData.createFromAlApplinkData(new Intent().putExtra("al_applink_data", link)));
+        }
+    }
+}
