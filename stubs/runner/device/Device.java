@@ -11,13 +11,15 @@
  *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
  *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Dapps=Label,...] [-Dgrant=overlay]
- *                  [-Dqualifiers=h800dp]
+ *                  [-Dqualifiers=h800dp] [-Ddata=URI] [-Dprefs=FILE:k=v,...]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
- * notification). The single options run in the order above, then -Dsteps. -Dapps installs
- * launchable apps; -Dgrant=overlay lets the app draw over other apps; -Dqualifiers sets the
- * device's configuration (screen size, ...) as Robolectric's qualifiers.
+ * notification), doubletap:target (two quick taps), home (the home key: the system's
+ * close-dialogs broadcast, then HOME to the front). The single options run in the order above,
+ * then -Dsteps. -Dapps installs launchable apps; -Dgrant=overlay lets the app draw over other apps; -Dqualifiers sets the
+ * device's configuration (screen size, ...) as Robolectric's qualifiers; -Ddata gives the start
+ * intent its data URI; -Dprefs writes the app's shared preferences FILE as an earlier session left them.
  */
 package device;
 
@@ -39,6 +41,7 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
@@ -61,6 +64,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -97,6 +101,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,6 +130,7 @@ public class Device {
         if (!System.getProperty("qualifiers", "").isEmpty()) {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         }
+        seedPrefs(app, System.getProperty("prefs", ""));
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         for (int i = 1; i <= starts; i++) {
@@ -209,6 +215,11 @@ public class Device {
             case "push":
                 push(arg);
                 break;
+            case "doubletap":
+                doubleTap(find(screen, arg));
+                break;
+            case "home":
+                return pressHome(screen);
             case "wait":
                 waitFor(Double.parseDouble(arg));
                 break;
@@ -320,6 +331,61 @@ public class Device {
         } else {
             input.performEditorAction(action);
         }
+    }
+
+    /** Two quick taps on the middle of the view, through its window as the touch screen sends them. */
+    private static void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long down : new long[] {now, now + 100}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+    }
+
+    /**
+     * The home key: the system closes its dialogs (reason homekey) and hands the HOME intent to the
+     * home activity, which pauses and resumes if it is on top, else it starts; presses are 100 ms apart.
+     */
+    private Activity pressHome(Activity screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(home, 0);
+        ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (top != null && top.get() == screen && screen.getClass().getName().equals(info.activityInfo.name)) {
+            top.pause().newIntent(home).resume();
+        } else {
+            screen = start(home);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        return screen;
+    }
+
+    /** "FILE:k=v,k2=v2": the app's shared preferences as an earlier session left them (true/false, whole numbers as long). */
+    private static void seedPrefs(Application app, String spec) {
+        int colon = spec.indexOf(':');
+        if (colon < 0) {
+            return;
+        }
+        SharedPreferences.Editor editor = app.getSharedPreferences(spec.substring(0, colon), Context.MODE_PRIVATE).edit();
+        for (String pair : spec.substring(colon + 1).split(",")) {
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String value = pair.substring(pair.indexOf('=') + 1).trim();
+            if ("true".equals(value) || "false".equals(value)) {
+                editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d+")) {
+                editor.putLong(key, Long.parseLong(value));
+            } else {
+                editor.putString(key, value);
+            }
+        }
+        editor.commit();
     }
 
     /** The back key goes to the top window (a dialog if one shows); a long press repeats with FLAG_LONG_PRESS. */
@@ -516,6 +582,9 @@ public class Device {
             intent = new Intent(start).setPackage(app.getPackageName());
         }
         putExtras(intent, System.getProperty("extras", ""));
+        if (!System.getProperty("data", "").isEmpty()) {
+            intent.setData(Uri.parse(System.getProperty("data")));
+        }
         return intent;
     }
 
@@ -614,7 +683,7 @@ public class Device {
                 System.out.println("== leaves the app: " + describe(next));
                 continue; // outside this app (store, browser, system settings)
             }
-            System.out.println("== started " + next);
+            System.out.println("== started " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
             try {
                 screen = start(next);
             } catch (IllegalStateException | ClassNotFoundException e) {

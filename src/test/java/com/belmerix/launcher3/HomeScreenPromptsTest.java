@@ -22,7 +22,9 @@ import android.view.View;
 import com.android.launcher3.Utilities;
 import com.facebook.applinks.AppLinkData;
 import com.belmerix.launcher3.search.LauncherSearchActivity;
+import com.belmerix.launcher3.settings.PrefsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -46,8 +49,15 @@ public class HomeScreenPromptsTest {
 
     @Before
     public void pastFirstRun() {
+        forgetPrefs();
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean(HubLauncher.FIRST_RUN_ACTIVITY_DISPLAYED, true).commit();
+    }
+
+    /** PrefsManager keeps the preferences of the test that made it; each test starts without it. */
+    @After
+    public void forgetPrefs() {
+        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
     }
 
     private HoroscopeHubLauncher startHome() {
