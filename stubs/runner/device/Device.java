@@ -29,21 +29,36 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
 import android.app.job.JobService;
+import android.app.job.JobWorkItem;
+import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Network;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyCharacterMap;
@@ -56,6 +71,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -81,9 +97,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,13 +113,30 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Device.WorkKeepingJobScheduler.class)
 public class Device {
+
+    /** The system's job scheduler keeps the work enqueued for a job (JobIntentService) until the job dequeues it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<Integer, List<JobWorkItem>> WORK = new HashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(work);
+            return super.enqueue(job, work);
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<JobInfo, Long> jobsDue = new IdentityHashMap<>();
     private final Set<String> shown = new HashSet<>();
     private int startIds;
+    private final Map<View, String> pages = new IdentityHashMap<>();
+    private final List<View> widgets = new ArrayList<>();
+    private Boolean torch;
     private long waited;
 
     @Test
@@ -105,6 +144,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
+        hardware(app);
         for (int i = 1; i <= starts; i++) {
             if (i > 1) {
                 closeAll();
@@ -190,6 +230,17 @@ public class Device {
             case "wait":
                 waitFor(Double.parseDouble(arg));
                 break;
+            case "widget": {
+                // the home screen's widget host binds a new widget of that provider and asks it for its views
+                ShadowAppWidgetManager host = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+                @SuppressWarnings("unchecked")
+                int id = host.createWidget((Class<? extends AppWidgetProvider>) Class.forName(arg), initialLayout(arg));
+                widgets.add(host.getViewFor(id));
+                // shown on the home screen, in the host's window
+                ((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))
+                        .addView(host.getViewFor(id), new WindowManager.LayoutParams(200, 200));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -208,6 +259,7 @@ public class Device {
         for (View view : overlays()) {
             roots.add(view);
         }
+        roots.addAll(widgets);
         roots.add(screen.getWindow().getDecorView());
         return roots;
     }
@@ -457,14 +509,89 @@ public class Device {
                     ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
                     ClassParameter.from(Network.class, null));
             try {
+                IBinder engine = service instanceof JobService ? null : service.onBind(new Intent().setComponent(job.getService()));
                 if (service instanceof JobService) {
                     ((JobService) service).onStartJob(params);
+                } else if (engine != null && engine.queryLocalInterface("android.app.job.IJobService") != null) {
+                    // a JobIntentService: the system hands the job to its engine, which dequeues the enqueued work
+                    ReflectionHelpers.setField(params, "callback", workCallback(job.getId()));
+                    IJobService.Stub.asInterface(engine).startJob(params);
                 } else {
                     System.out.println("   not run: no JobService (a JobIntentService needs the system's job callback)");
                 }
             } catch (RuntimeException e) {
                 System.out.println("   job " + job.getId() + " failed: " + e);
             }
+        }
+    }
+
+    /** The initial layout named by the widget provider's appwidget-provider xml (its receiver's meta-data). */
+    private static int initialLayout(String provider) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(new ComponentName(app, provider), android.content.pm.PackageManager.GET_META_DATA);
+        android.content.res.XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt("android.appwidget.provider"));
+        while (xml.next() != xml.START_TAG) {
+            // to the appwidget-provider element
+        }
+        return xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+    }
+
+    /** The system's side of a running job: hands out the work enqueued for it, one item at a time. */
+    private static IBinder workCallback(int jobId) {
+        IJobCallback callback = (IJobCallback) java.lang.reflect.Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class<?>[] {IJobCallback.class}, (proxy, method, args) -> {
+                    List<JobWorkItem> work = WorkKeepingJobScheduler.WORK.getOrDefault(jobId, new ArrayList<>());
+                    switch (method.getName()) {
+                        case "dequeueWork":
+                            return work.isEmpty() ? null : work.remove(0);
+                        case "completeWork":
+                            return true;
+                        case "asBinder":
+                            return null;
+                        default:
+                            return null;
+                    }
+                });
+        return new Binder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return callback;
+            }
+        };
+    }
+
+    /**
+     * The device's hardware and what is installed: a back camera with a flashlight, and the packages
+     * of -Dinstall=package:Label,... (each with one launchable, exported activity).
+     */
+    private static void hardware(Application app) {
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(camera)).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        for (String spec : System.getProperty("install", "").split(",")) {
+            if (spec.trim().isEmpty()) {
+                continue;
+            }
+            String pkg = spec.split(":")[0].trim();
+            String label = spec.contains(":") ? spec.substring(spec.indexOf(':') + 1).trim() : pkg;
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = label;
+            ActivityInfo activity = new ActivityInfo();
+            activity.packageName = pkg;
+            activity.name = pkg + ".MainActivity";
+            activity.nonLocalizedLabel = label;
+            activity.exported = true;
+            activity.applicationInfo = info.applicationInfo;
+            info.activities = new ActivityInfo[] {activity};
+            shadowOf(app.getPackageManager()).installPackage(info);
+            LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle());
+            shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(),
+                    ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                            ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class, internal)));
+            System.out.println("== installed " + pkg + " \"" + label + "\"");
         }
     }
 
@@ -548,6 +675,9 @@ public class Device {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null) {
+                for (View root : windows(top(screen))) {
+                    loadPages(root);
+                }
                 return top(screen);
             }
             if (next.getComponent() == null && next.getAction() != null
@@ -570,6 +700,12 @@ public class Device {
         for (int i = running.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = running.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                Intent result = shadowOf(controller.get()).getResultIntent();
+                int code = shadowOf(controller.get()).getResultCode();
+                if (result != null || code != Activity.RESULT_CANCELED) {
+                    System.out.println("== result of " + controller.get().getClass().getSimpleName() + ": "
+                            + (code == Activity.RESULT_OK ? "RESULT_OK " : code + " ") + describe(result));
+                }
                 controller.pause().stop().destroy();
                 running.remove(i);
             }
@@ -628,6 +764,22 @@ public class Device {
                 }
             }
         }
+        boolean torchOn = false;
+        try {
+            torchOn = shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0");
+        } catch (NullPointerException e) {
+            // the torch was never switched
+        }
+        if (torch == null ? torchOn : torch != torchOn) {
+            System.out.println("torch: " + (torchOn ? "on" : "off"));
+        }
+        torch = torchOn;
+        for (View widget : widgets) {
+            if (shown.add("widget " + System.identityHashCode(widget))) {
+                System.out.println("home-screen widget:");
+                print(widget, "  ");
+            }
+        }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             if (shown.add("toast " + System.identityHashCode(toast))) {
                 Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
@@ -635,6 +787,23 @@ public class Device {
                 if (toast.getView() != null) {
                     print(toast.getView(), "  ");
                 }
+            }
+        }
+    }
+
+    /** The web engine: a WebView given a URL loads it, and its client hears that the page finished. */
+    private void loadPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.get(view))) {
+                pages.put(view, url);
+                web.getWebViewClient().onPageFinished(web, url);
+                System.out.println("webview: page loaded " + url + ", title \"" + web.getTitle() + "\"");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -649,6 +818,7 @@ public class Device {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             known.add(dialog.getWindow().getDecorView());
         }
+        known.addAll(widgets);
         WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
             if (!known.contains(view) && view.isAttachedToWindow()) {
