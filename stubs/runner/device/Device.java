@@ -10,9 +10,9 @@
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
  *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
- *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N]
+ *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Ddata=URI] [-Dinstall=pkg:Label,...]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
- * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds. The single options
+ * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, widget:PROVIDER_CLASS. The single options
  * run in the order above, then -Dsteps.
  */
 package device;
@@ -606,6 +606,9 @@ public class Device {
             intent = new Intent(start).setPackage(app.getPackageName());
         }
         putExtras(intent, System.getProperty("extras", ""));
+        if (!System.getProperty("data", "").isEmpty()) {
+            intent.setData(Uri.parse(System.getProperty("data")));
+        }
         return intent;
     }
 

@@ -27,6 +27,7 @@ public class FirebaseAppIndex {
         for (Indexable indexable : indexables) {
             index.put(indexable.getProperties().get("url"), indexable);
         }
+        System.out.println("App Indexing: " + index.size() + " entries " + index.keySet());
         return Tasks.forResult(null);
     }
 
