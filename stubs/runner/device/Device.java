@@ -10,9 +10,10 @@
  * Run from README: mvn -q test -Dtest=Device [-Dstart=HOME|ACTION|CLASS] [-Dextras=k=v,...]
  *                  [-Dclicks=target,...] [-Dmenu=id] [-Dtype=id=text] [-Dback=N|long]
  *                  [-Dservice=CLASS|ACTION;k=v] [-Dbroadcast=ACTION|CLASS;k=v] [-Dpush=FROM;k=v]
- *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Ddata=URI] [-Dinstall=pkg:Label,...]
+ *                  [-Dwait=seconds] [-Dsteps=step,...] [-Dstarts=N] [-Ddata=URI] [-Dinstall=pkg:Label,...] [-Dprefs=key,...]
  * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
- * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, widget:PROVIDER_CLASS. The single options
+ * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, widget:PROVIDER_CLASS, link:id (taps the
+ * first link of that text). The single options
  * run in the order above, then -Dsteps.
  */
 package device;
@@ -229,6 +230,9 @@ public class Device {
                 break;
             case "wait":
                 waitFor(Double.parseDouble(arg));
+                break;
+            case "link":
+                tapLink((TextView) find(screen, arg));
                 break;
             case "widget": {
                 // the home screen's widget host binds a new widget of that provider and asks it for its views
@@ -525,6 +529,20 @@ public class Device {
         }
     }
 
+    /** A finger tap on the middle of the first link the text shows. */
+    private static void tapLink(TextView view) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        android.text.style.ClickableSpan link = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0];
+        int offset = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The initial layout named by the widget provider's appwidget-provider xml (its receiver's meta-data). */
     private static int initialLayout(String provider) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -777,6 +795,17 @@ public class Device {
             System.out.println("torch: " + (torchOn ? "on" : "off"));
         }
         torch = torchOn;
+        for (String key : System.getProperty("prefs", "").split(",")) {
+            // what the app keeps under that preference key, in each of its preference files (-Dprefs=key,...)
+            File[] files = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").listFiles();
+            for (File file : key.isEmpty() || files == null ? new File[0] : files) {
+                String name = file.getName().replace(".xml", "");
+                Object value = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).getAll().get(key);
+                if (value != null && shown.add("pref " + name + " " + key + "=" + value)) {
+                    System.out.println("pref " + name + ": " + key + " = " + value);
+                }
+            }
+        }
         for (View widget : widgets) {
             if (shown.add("widget " + System.identityHashCode(widget))) {
                 System.out.println("home-screen widget:");
