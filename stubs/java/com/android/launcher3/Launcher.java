@@ -23,8 +23,16 @@ import app.core.Analytics;
 
 public class Launcher extends FragmentActivity {
 
+    /** What the custom-content page hears: shown (fresh or on resume) and hidden. */
+    public interface CustomContentCallbacks {
+        void onShow(boolean fromResume);
+
+        void onHide();
+    }
+
     protected Analytics mFirebaseRequests;
     private LauncherCallbacks mLauncherCallbacks;
+    private CustomContentCallbacks mCustomContentCallbacks;
     private Workspace mWorkspace;
     private boolean mAllAppsVisible;
     private View mSearchBarLayout;
@@ -75,6 +83,17 @@ public class Launcher extends FragmentActivity {
         super.onResume();
         if (mLauncherCallbacks != null && !mLauncherCallbacks.finishFast()) {
             mLauncherCallbacks.onShow(true);
+        }
+        if (mCustomContentCallbacks != null && mWorkspace.hasCustomContent() && mWorkspace.getCurrentPage() == 0) {
+            mCustomContentCallbacks.onShow(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCustomContentCallbacks != null) {
+            mCustomContentCallbacks.onHide();
         }
     }
 
@@ -127,17 +146,22 @@ public class Launcher extends FragmentActivity {
     protected void moveToCustomContentScreen(boolean animate) {
         mAllAppsVisible = false;
         mWorkspace.showPage(0);
+        if (mCustomContentCallbacks != null && mWorkspace.hasCustomContent()) {
+            mCustomContentCallbacks.onShow(false);
+        }
     }
 
     /** Drops the custom-content page and asks the callbacks for it again. */
     public void recreateCustomContent() {
         mWorkspace.removeCustomPages();
+        mCustomContentCallbacks = null;
         if (hasCustomContentToLeft()) {
             mLauncherCallbacks.populateCustomContentContainer();
         }
     }
 
-    public void addToCustomContentPage(View customContent) {
+    public void addToCustomContentPage(View customContent, CustomContentCallbacks callbacks) {
+        mCustomContentCallbacks = callbacks;
         mWorkspace.addPage(customContent, true);
     }
 

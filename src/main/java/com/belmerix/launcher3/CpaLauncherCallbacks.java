@@ -1,10 +1,13 @@
 package com.belmerix.launcher3;
 
+import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherCallbacks;
+import com.belmerix.launcher3.custom.CustomContentView2;
+import com.belmerix.launcher3.settings.PrefsManager;
 
 /**
  * The app's hooks into the launcher's life: HubLauncher overrides the first-run steps, the rating
- * prompt and the loading overlay.
+ * prompt and the loading overlay; the horoscope page (CustomContentView2) is offered here.
  */
 public class CpaLauncherCallbacks implements LauncherCallbacks {
 
@@ -33,10 +36,23 @@ public class CpaLauncherCallbacks implements LauncherCallbacks {
 
     @Override
     public boolean hasCustomContentToLeft() {
-        return false;
+        // The horoscope page is on until the FAQ action remove_custom_content turns it off.
+        return PrefsManager.getInstance(launcher).getBoolean2("launcher.custom_content_enabled", true);
     }
 
     @Override
     public void populateCustomContentContainer() {
+        CustomContentView2 page = new CustomContentView2(launcher);
+        launcher.addToCustomContentPage(page, new Launcher.CustomContentCallbacks() {
+            @Override
+            public void onShow(boolean fromResume) {
+                page.show2(fromResume);
+            }
+
+            @Override
+            public void onHide() {
+                page.reset();
+            }
+        });
     }
 }
