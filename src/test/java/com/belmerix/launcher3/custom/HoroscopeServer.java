@@ -108,8 +108,8 @@ final class HoroscopeServer {
     }
 
     /**
-     * PrefsManager and androidx's AndroidViewModelFactory keep the first app's preferences and
-     * Application in static fields, which outlive one test's app: let the next test start afresh.
+     * PrefsManager androidx's AndroidViewModelFactory and WorkManager keep the first app's
+     * preferences and Application in static fields, which outlive one test's app: let the next test start afresh.
      */
     static void forgetStatics() {
         try {
@@ -120,6 +120,9 @@ final class HoroscopeServer {
                     .getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            workManager.setAccessible(true);
+            workManager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
