@@ -120,9 +120,11 @@ final class HoroscopeServer {
                     .getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
-            java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-            workManager.setAccessible(true);
-            workManager.set(null, null);
+            for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+                java.lang.reflect.Field workManager = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                workManager.setAccessible(true);
+                workManager.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
