@@ -13,12 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceSearchManager.class)
 public class Device {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -141,6 +147,10 @@ public class Device {
                 return screen;
             }
             System.out.println("== started " + next);
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(next.getAction())) {
+                recognize(next);
+                continue;
+            }
             if (next.getComponent() == null && next.getAction() != null
                     && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
                 continue; // outside this app (store, browser, system settings)
@@ -152,6 +162,20 @@ public class Device {
             }
         }
         return screen;
+    }
+
+    /** The speech recognizer: hears -Dspeak=phrase and sends it on as the app's pending intent asks. */
+    private static void recognize(Intent request) throws Exception {
+        String phrase = System.getProperty("speak", "");
+        System.out.println("== heard \"" + phrase + "\"");
+        PendingIntent results = request.getParcelableExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT);
+        Intent fillIn = new Intent().putExtra(SearchManager.QUERY, phrase)
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase)));
+        Bundle extras = request.getBundleExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT_BUNDLE);
+        if (extras != null) {
+            fillIn.putExtras(extras);
+        }
+        results.send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, fillIn);
     }
 
     private void closeAll() {

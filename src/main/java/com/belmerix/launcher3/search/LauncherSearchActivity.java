@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.SearchRecentSuggestions;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,9 +120,14 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
         Intent intent = getIntent();
         searchQuery = intent.getStringExtra("query");
 
+        ArrayList<String> spoken = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         final String fromType;
         // Without a start_from extra, the open is attributed to the search bar.
-        if (intent.hasExtra("start_from")) {
+        if (spoken != null && !spoken.isEmpty()) {
+            // The speech recognizer's answer: the first phrase it heard is the query.
+            fromType = "voice";
+            searchQuery = spoken.get(0);
+        } else if (intent.hasExtra("start_from")) {
             fromType = intent.getStringExtra("start_from");
         } else {
             fromType = "search_bar";
@@ -156,7 +162,12 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
         loadQuickLinks();
         setupShortcuts();
 
-        if (!TextUtils.isEmpty(searchQuery)) {
+        // A spoken phrase goes to the voice commands first (sms, mail, dial, maps, torch,
+        // horoscope, ...); one that names no command is searched for.
+        if ("voice".equals(fromType) && !TextUtils.isEmpty(searchQuery)
+                && new HoroscopeSearchProvider(this).handleVoiceCommand(searchQuery)) {
+            finish();
+        } else if (!TextUtils.isEmpty(searchQuery)) {
             // Only app_drawer and voice origins are reported as themselves. Every other origin is
             // reported as "default".
             loadSearchUrl("app_drawer".equals(fromType) ? "app_drawer" : "voice".equals(fromType) ? "voice" : "default");
@@ -322,7 +333,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
             if (!TextUtils.isEmpty(link.getImpressionUrl())) {
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.url(link.getImpressionUrl());
+                    requestBuilder.url(ServerUrls.of(link.getImpressionUrl()));
                     Request request = requestBuilder.build();
                     Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
                     Object[] logArgs = {response.body()};

@@ -227,7 +227,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
   static String fireImpression(String url) throws Exception {
     try {
       Request.Builder requestBuilder = new Request.Builder();
-      requestBuilder.url(url);
+      requestBuilder.url(ServerUrls.of(url));
       Request request = requestBuilder.build();
       Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
       (new Object[1])[0] = response.message();
