@@ -127,10 +127,11 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
     }
 
     List<String> recentQueries = new ArrayList<>();
-    // Recent queries are read with the caller's original arguments, not the stripped query, and
-    // keep their stored ids; id is raised to the largest of them so web completions numbered
-    // afterwards start above it.
-    Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+    // Recent queries are read from the suggestions table for the typed text, whichever uri asked
+    // (the search bar's SearchView asks with the searchable's suggestion uri, whose rows have no
+    // date or query column), and keep their stored ids; id is raised to the largest of them so
+    // web completions numbered afterwards start above it.
+    Cursor cursor = super.query(CONTENT_URI, projection, "query LIKE ?", new String[] {"%" + query + "%"}, sortOrder);
     if (cursor != null) {
       int idIndex = cursor.getColumnIndex("_id");
       int dateIndex = cursor.getColumnIndex("date");
