@@ -1,0 +1,33 @@
+package com.belmerix.launcher3.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.home.horoscope.libra.theme.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** L11: a query submitted on the overlay goes to the search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchOverlayTest {
+
+    @Test
+    public void submittedQueryGoesToTheSearchScreen() {
+        LauncherSearchOverlayActivity overlay = Robolectric.buildActivity(LauncherSearchOverlayActivity.class).setup().get();
+        SearchView searchView = overlay.findViewById(R.id.search_query);
+
+        searchView.setQuery("tarot reading", true);
+
+        Intent next = shadowOf(overlay).getNextStartedActivity();
+        assertEquals(LauncherSearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tarot reading", next.getStringExtra("query"));
+        assertEquals("search_overlay", next.getStringExtra("start_from"));
+    }
+}
