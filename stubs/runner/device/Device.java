@@ -46,6 +46,8 @@ import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
+import android.app.PendingIntent;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -77,6 +79,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -128,7 +131,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class})
+@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class})
 public class Device {
 
     /** The system's job scheduler keeps the work enqueued for a job (JobIntentService) until the job dequeues it. */
@@ -1031,6 +1034,11 @@ public class Device {
                 }
                 return top(screen);
             }
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(next.getAction())) {
+                System.out.println("== started " + next);
+                recognize(next);
+                continue;
+            }
             if (next.getComponent() == null && next.getAction() != null
                     && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("== leaves the app: " + describe(next));
@@ -1070,6 +1078,20 @@ public class Device {
             return screen;
         }
         return running.get(running.size() - 1).get();
+    }
+
+    /** The speech recognizer: hears -Dspeak=phrase and sends it on as the app's pending intent asks. */
+    private static void recognize(Intent request) throws Exception {
+        String phrase = System.getProperty("speak", "");
+        System.out.println("== heard \"" + phrase + "\"");
+        PendingIntent results = request.getParcelableExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT);
+        Intent fillIn = new Intent().putExtra(SearchManager.QUERY, phrase)
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase)));
+        Bundle extras = request.getBundleExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT_BUNDLE);
+        if (extras != null) {
+            fillIn.putExtras(extras);
+        }
+        results.send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, fillIn);
     }
 
     private void closeAll() {
