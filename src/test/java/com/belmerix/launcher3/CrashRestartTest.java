@@ -2,7 +2,6 @@ package com.belmerix.launcher3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,6 @@ public class CrashRestartTest {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertNull(alarms.getNextScheduledAlarm());
         System.setSecurityManager(new ExitTrap());
         try {
             handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
@@ -76,10 +74,15 @@ public class CrashRestartTest {
 
         PrefsManager prefs = PrefsManager.getInstance(app);
         assertEquals(1, prefs.getInt2("pref_launcher_restart_count", 0));
-        ShadowAlarmManager.ScheduledAlarm relaunch = alarms.getNextScheduledAlarm();
-        assertNotNull(relaunch);
-        Intent launch = shadowOf(relaunch.operation).getSavedIntent();
-        assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
+        // The app may have set alarms of its own at start; the relaunch is the one that launches it.
+        Intent launch = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent saved = shadowOf(alarm.operation).getSavedIntent();
+            if (saved.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                launch = saved;
+            }
+        }
+        assertNotNull(launch);
         assertEquals(app.getPackageName(), launch.getPackage());
 
         new SafeStartReceiver().onReceive(app, new Intent("com.belmerix.launcher3.action.RESET_RESTART_COUNT"));
