@@ -638,6 +638,8 @@ public class Device {
             String value = pair.substring(pair.indexOf('=') + 1).trim();
             if ("true".equals(value) || "false".equals(value)) {
                 editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d+i")) { // an int, e.g. tarot coins=20i
+                editor.putInt(key, Integer.parseInt(value.substring(0, value.length() - 1)));
             } else if (value.matches("-?\\d+")) {
                 editor.putLong(key, Long.parseLong(value));
             } else {

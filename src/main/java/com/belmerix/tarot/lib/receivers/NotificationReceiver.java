@@ -64,7 +64,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     int drawable = R.drawable.ic_tarot_card;
     RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.entice_tarot_notification);
-    NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "toolbar");
+    NotificationCompat.Builder nb = new NotificationCompat.Builder(context, CONTENT_UPDATED_CHANNEL_ID);
     nb.setAutoCancel(true);
     nb.setShowWhen(true);
     nb.setCustomBigContentView(expandedView);
