@@ -341,6 +341,10 @@ public class Device {
                         + Integer.toHexString(set.getPixel(set.getWidth() / 2, set.getHeight() / 2)));
             }
         }
+        ClipData clip = ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null) { // what copy/share put on the clipboard
+            System.out.println("== clipboard: " + clip.getItemAt(0).coerceToText(app));
+        }
         String prefs = System.getProperty("prefs", "");
         File dir = new File(app.getApplicationInfo().dataDir, "shared_prefs");
         String[] files = dir.list();
@@ -477,7 +481,11 @@ public class Device {
                 // the shade shows the notification's own layout; the tap fires that view's pending intent
                 int slash = arg.indexOf('/');
                 Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .getNotification(Integer.parseInt(arg.substring(0, slash)));
+                        .getNotification(Integer.parseInt(arg.substring(0, slash < 0 ? arg.length() : slash)));
+                if (slash < 0) { // a plain notification: the tap fires its content intent
+                    n.contentIntent.send();
+                    break;
+                }
                 View shade = (n.contentView != null ? n.contentView : n.bigContentView).apply(RuntimeEnvironment.getApplication(), null);
                 shade.findViewById(screen.getResources().getIdentifier(arg.substring(slash + 1), "id", screen.getPackageName())).performClick();
                 break;
