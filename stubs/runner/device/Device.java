@@ -14,7 +14,7 @@
  *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dphotos=N] (MediaStore pictures)
  *                  [-Dpermissions=grant|deny] [-Dprefs=key,...] [-Dqualifiers=+w400dp-h900dp]
  *                  [-Ddata=URI] [-Dseed=FILE:k=v,...] (seeds prefs; -Dprefs=key,... prints them)
- * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
+ * A step is type:id=text, enter:id=text (no action key), click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
  * notification), doubletap:target (two quick taps), home (the home key: the system's
@@ -432,6 +432,9 @@ public class Device {
                 type(find(screen, arg.substring(0, eq)), arg.substring(eq + 1));
                 break;
             }
+            case "enter":
+                Keyboard.enter(find(screen, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                break;
             case "click":
                 click(find(screen, arg));
                 break;
@@ -1122,6 +1125,7 @@ public class Device {
             int side = lp instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) lp).gravity & Gravity.HORIZONTAL_GRAVITY_MASK : 0;
             String where = side == Gravity.LEFT ? " (left edge)" : side == Gravity.RIGHT ? " (right edge)" : "";
+            where = view.getClass().getSimpleName().equals("PopupDecorView") ? " (pop-up: drop-down or menu)" : where;
             if (!(where + tree).equals(windowTrees.put(System.identityHashCode(view), where + tree))) {
                 System.out.println("overlay window" + where + ":");
                 System.out.print(tree);
