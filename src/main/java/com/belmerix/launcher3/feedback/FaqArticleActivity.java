@@ -96,7 +96,7 @@ public class FaqArticleActivity extends BaseActivity
                 prefsManager.setBoolean("launcher.custom_content_enabled", false);
                 DialogHelper.createDialog(this, null, "Restart launcher now?", (dialog, which) -> {
                     Utilities.forceRestartLauncher(this);
-                });
+                }).show();
             }
             else if ("remove_screen_one".equals(action))
             {
