@@ -1,0 +1,100 @@
+package com.belmerix.launcher3.crystalball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belmerix.launcher3.Settle;
+import com.belmerix.launcher3.luckynumbers.LuckyMainActivity;
+import com.home.horoscope.libra.theme.R;
+
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** F13 crystal ball (fortunes, skins unlocked by count) and F14 lucky numbers (fixed within a day). */
+@RunWith(RobolectricTestRunner.class)
+public class CrystalBallAndLuckyTest {
+
+    @After
+    public void realClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tapped skin tile (the row holding the skin's name). */
+    private static void tapSkin(Dialog dialog, String name) {
+        Settle.until(() -> withText(dialog.getWindow().getDecorView(), name) != null);
+        View view = withText(dialog.getWindow().getDecorView(), name);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        Settle.until(() -> true);
+    }
+
+    @Test
+    public void fortunesCountAndTheTenthUnlocksPink() {
+        CrystalBallActivity ball = Robolectric.buildActivity(CrystalBallActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) ball.findViewById(R.id.fortune_button).performClick();
+        Settle.until(() -> true);
+        assertFalse(((TextView) ball.findViewById(R.id.response_text)).getText().toString().isEmpty());
+
+        ball.findViewById(R.id.customize_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Fortunes told: 10", ((TextView) dialog.findViewById(R.id.crystal_ball_dialog_counter)).getText().toString());
+        tapSkin(dialog, "Electric");
+        assertEquals(ball.getString(R.string.crystal_electric_description), ShadowToast.getTextOfLatestToast());
+        tapSkin(dialog, "Pink");
+        dialog.findViewById(R.id.crystal_ball_ok_button).performClick();
+        assertEquals("lottie/pink", ball.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE)
+                .getString("LottieImageFolder", null));
+    }
+
+    private static String draw() {
+        LuckyMainActivity lucky = Robolectric.buildActivity(LuckyMainActivity.class).setup().get();
+        lucky.findViewById(R.id.lucky_number_flip_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        lucky.findViewById(R.id.lucky_color_flip_view).performClick();
+        lucky.findViewById(R.id.lucky_hour_flip_view).performClick();
+        Settle.until(() -> true);
+        String shown = ((TextView) lucky.findViewById(R.id.lucky_number_answer)).getText() + " "
+                + ((TextView) lucky.findViewById(R.id.lucky_color_answer)).getText() + " "
+                + ((TextView) lucky.findViewById(R.id.lucky_hour_answer)).getText();
+        lucky.findViewById(R.id.crystal_icon).performClick();
+        assertEquals(CrystalBallActivity.class.getName(),
+                shadowOf(lucky).getNextStartedActivity().getComponent().getClassName());
+        return shown;
+    }
+
+    @Test
+    public void luckyDrawsStayTheSameWithinADayAndChangeTheNext() {
+        DateTimeUtils.setCurrentMillisFixed(1_766_000_000_000L);
+        String today = draw();
+        assertTrue(today, today.matches("\\d+ \\S.* \\d+ [AP]M"));
+        assertEquals(today, draw());
+        DateTimeUtils.setCurrentMillisFixed(1_766_000_000_000L + 86_400_000L);
+        assertNotEquals(today, draw());
+    }
+}
