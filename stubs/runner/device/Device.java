@@ -485,6 +485,8 @@ public class Device {
             case "link":
                 tapLink((TextView) find(screen, arg));
                 break;
+            case "host":
+                return Host.run(screen, arg, running); // a wallpaper's or fragment's host (Host.java)
             case "widget": {
                 // the home screen's widget host binds a new widget of that provider and asks it for its views
                 ShadowAppWidgetManager host = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
