@@ -40,7 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-final class Host {
+public final class Host {
 
     private Host() {
     }
@@ -73,11 +73,25 @@ final class Host {
                     .replace(android.R.id.content, (Fragment) type.getDeclaredConstructor().newInstance()).commitNow();
             return host;
         }
-        @SuppressWarnings("unchecked")
-        WallpaperService service = Robolectric.buildService((Class<? extends WallpaperService>) type).create().get();
-        WallpaperService.Engine engine = service.onCreateEngine();
         int width = screen.getWindow().getDecorView().getWidth();
         int height = screen.getWindow().getDecorView().getHeight();
+        @SuppressWarnings("unchecked")
+        BitmapHolder holder = wallpaper((Class<? extends WallpaperService>) type, width, height, frames);
+        String name = System.getProperty("screen", "target/screen.png").replace(".png", "-wallpaper.png");
+        File file = new File(name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wallpaper: " + holder.posts + " frames drawn, " + width + "x" + height + ", corner pixel #"
+                + Integer.toHexString(holder.bitmap.getPixel(0, 0)) + ", written to " + file.getAbsolutePath());
+        return screen;
+    }
+
+    /** Runs the wallpaper service's engine on a width x height bitmap for that many frames; the holder has the bitmap. */
+    public static BitmapHolder wallpaper(Class<? extends WallpaperService> type, int width, int height, int frames) throws Exception {
+        WallpaperService service = Robolectric.buildService(type).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
         BitmapHolder holder = new BitmapHolder(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
         field.setAccessible(true);
@@ -93,21 +107,13 @@ final class Host {
         engine.onVisibilityChanged(false);
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
-        String name = System.getProperty("screen", "target/screen.png").replace(".png", "-wallpaper.png");
-        File file = new File(name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("wallpaper: " + holder.posts + " frames drawn, " + width + "x" + height + ", corner pixel #"
-                + Integer.toHexString(holder.bitmap.getPixel(0, 0)) + ", written to " + file.getAbsolutePath());
-        return screen;
+        return holder;
     }
 
     /** The engine's surface: each lockCanvas draws into the one bitmap. */
-    private static final class BitmapHolder extends BaseSurfaceHolder {
-        final Bitmap bitmap;
-        int posts;
+    public static final class BitmapHolder extends BaseSurfaceHolder {
+        public final Bitmap bitmap;
+        public int posts;
 
         BitmapHolder(Bitmap bitmap) {
             this.bitmap = bitmap;
