@@ -131,7 +131,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class})
+@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class, AnalyticsEvents.class},
+        instrumentedPackages = "com.google.firebase.analytics")
 public class Device {
 
     /** The system's job scheduler keeps the work enqueued for a job (JobIntentService) until the job dequeues it. */
