@@ -24,6 +24,10 @@
  * intent its data URI; -Dseed writes the app's shared preferences FILE as an earlier session left them.
  *                  [-Dpackages=pkg:Label,...] (launchable outside packages) ; steps widget:PROVIDER_CLASS, link:id (taps the
  *                  first link of that text)
+ *                  [-Drole=accept|decline] (answers the HOME role dialog) [-Dhome=stock] (a stock launcher is the
+ *                  default home app) [-Dgdpr=applies] (the device is in the GDPR region), step alarm (the app's
+ *                  next alarm fires; the alarms set are printed at the end): see DeviceChoices; step notification:ID
+ *                  (no view) taps the notification's body
  */
 package device;
 
@@ -131,7 +135,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class})
+@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class, AnalyticsEvents.class},
+        instrumentedPackages = "com.google.firebase.analytics")
 public class Device {
 
     /** The system's job scheduler keeps the work enqueued for a job (JobIntentService) until the job dequeues it. */
@@ -373,6 +378,7 @@ public class Device {
             Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
         }
         seedPrefs(app, System.getProperty("seed", ""));
+        DeviceChoices.setUp(app); // -Drole, -Dhome=stock, -Dgdpr=applies
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         hardware(app);
@@ -412,6 +418,7 @@ public class Device {
         }
         writePng(screen);
         printDevice(app);
+        DeviceChoices.printAlarms(app);
     }
 
     private static void option(List<String> steps, String property, String step) {
@@ -476,12 +483,20 @@ public class Device {
             case "notification": {
                 // the shade shows the notification's own layout; the tap fires that view's pending intent
                 int slash = arg.indexOf('/');
+                if (slash < 0) { // notification:ID taps its body: its content intent fires
+                    shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .getNotification(Integer.parseInt(arg)).contentIntent.send();
+                    break;
+                }
                 Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
                         .getNotification(Integer.parseInt(arg.substring(0, slash)));
                 View shade = (n.contentView != null ? n.contentView : n.bigContentView).apply(RuntimeEnvironment.getApplication(), null);
                 shade.findViewById(screen.getResources().getIdentifier(arg.substring(slash + 1), "id", screen.getPackageName())).performClick();
                 break;
             }
+            case "alarm":
+                DeviceChoices.fireNextAlarm(RuntimeEnvironment.getApplication());
+                break;
             case "link":
                 tapLink((TextView) find(screen, arg));
                 break;
@@ -1021,6 +1036,9 @@ public class Device {
                 round--;
                 continue;
             }
+            if (DeviceChoices.stopService(services)) {
+                continue; // the app stopped a service: the system destroys it
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -1038,6 +1056,9 @@ public class Device {
                 System.out.println("== started " + next);
                 recognize(next);
                 continue;
+            }
+            if (DeviceChoices.answerRole(running, screen, next)) {
+                continue; // the role dialog answered as -Drole says
             }
             if (next.getComponent() == null && next.getAction() != null
                     && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
