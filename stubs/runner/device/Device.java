@@ -14,7 +14,7 @@
  *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dphotos=N] (MediaStore pictures)
  *                  [-Dpermissions=grant|deny] [-Dprefs=key,...] [-Dqualifiers=+w400dp-h900dp]
  *                  [-Ddata=URI] [-Dseed=FILE:k=v,...] (seeds prefs; -Dprefs=key,... prints them)
- * A step is type:id=text, click:target (id, id#N for the N-th view with that id, text:Label),
+ * A step is type:id=text, enter:id=text (no action key), click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
  * notification), doubletap:target (two quick taps), home (the home key: the system's
@@ -26,8 +26,7 @@
  *                  first link of that text)
  *                  [-Drole=accept|decline] (answers the HOME role dialog) [-Dhome=stock] (a stock launcher is the
  *                  default home app) [-Dgdpr=applies] (the device is in the GDPR region), step alarm (the app's
- *                  next alarm fires; the alarms set are printed at the end): see DeviceChoices; step notification:ID
- *                  (no view) taps the notification's body
+ *                  next alarm fires; the alarms set are printed at the end): see DeviceChoices
  */
 package device;
 
@@ -135,8 +134,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class, AnalyticsEvents.class},
-        instrumentedPackages = "com.google.firebase.analytics")
+@Config(shadows = {DeviceWebView.class, Device.WorkKeepingJobScheduler.class, DeviceSearchManager.class, DeviceFilter.class,
+        AnalyticsEvents.class}, instrumentedPackages = "com.google.firebase.analytics")
 public class Device {
 
     /** The system's job scheduler keeps the work enqueued for a job (JobIntentService) until the job dequeues it. */
@@ -346,6 +345,10 @@ public class Device {
                         + Integer.toHexString(set.getPixel(set.getWidth() / 2, set.getHeight() / 2)));
             }
         }
+        ClipData clip = ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip != null) { // what copy/share put on the clipboard
+            System.out.println("== clipboard: " + clip.getItemAt(0).coerceToText(app));
+        }
         String prefs = System.getProperty("prefs", "");
         File dir = new File(app.getApplicationInfo().dataDir, "shared_prefs");
         String[] files = dir.list();
@@ -439,6 +442,9 @@ public class Device {
                 type(find(screen, arg.substring(0, eq)), arg.substring(eq + 1));
                 break;
             }
+            case "enter":
+                Keyboard.enter(find(screen, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                break;
             case "click":
                 click(find(screen, arg));
                 break;
@@ -483,13 +489,12 @@ public class Device {
             case "notification": {
                 // the shade shows the notification's own layout; the tap fires that view's pending intent
                 int slash = arg.indexOf('/');
-                if (slash < 0) { // notification:ID taps its body: its content intent fires
-                    shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
-                            .getNotification(Integer.parseInt(arg)).contentIntent.send();
+                Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .getNotification(Integer.parseInt(arg.substring(0, slash < 0 ? arg.length() : slash)));
+                if (slash < 0) { // a plain notification: the tap fires its content intent
+                    n.contentIntent.send();
                     break;
                 }
-                Notification n = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .getNotification(Integer.parseInt(arg.substring(0, slash)));
                 View shade = (n.contentView != null ? n.contentView : n.bigContentView).apply(RuntimeEnvironment.getApplication(), null);
                 shade.findViewById(screen.getResources().getIdentifier(arg.substring(slash + 1), "id", screen.getPackageName())).performClick();
                 break;
@@ -500,6 +505,8 @@ public class Device {
             case "link":
                 tapLink((TextView) find(screen, arg));
                 break;
+            case "host":
+                return Host.run(screen, arg, running); // a wallpaper's or fragment's host (Host.java)
             case "widget": {
                 // the home screen's widget host binds a new widget of that provider and asks it for its views
                 ShadowAppWidgetManager host = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
@@ -653,6 +660,8 @@ public class Device {
             String value = pair.substring(pair.indexOf('=') + 1).trim();
             if ("true".equals(value) || "false".equals(value)) {
                 editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d+i")) { // an int, e.g. tarot coins=20i
+                editor.putInt(key, Integer.parseInt(value.substring(0, value.length() - 1)));
             } else if (value.matches("-?\\d+")) {
                 editor.putLong(key, Long.parseLong(value));
             } else {
@@ -1143,6 +1152,7 @@ public class Device {
             int side = lp instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) lp).gravity & Gravity.HORIZONTAL_GRAVITY_MASK : 0;
             String where = side == Gravity.LEFT ? " (left edge)" : side == Gravity.RIGHT ? " (right edge)" : "";
+            where = view.getClass().getSimpleName().equals("PopupDecorView") ? " (pop-up: drop-down or menu)" : where;
             if (!(where + tree).equals(windowTrees.put(System.identityHashCode(view), where + tree))) {
                 System.out.println("overlay window" + where + ":");
                 System.out.print(tree);
