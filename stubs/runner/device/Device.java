@@ -24,6 +24,9 @@
  * intent its data URI; -Dseed writes the app's shared preferences FILE as an earlier session left them.
  *                  [-Dpackages=pkg:Label,...] (launchable outside packages) ; steps widget:PROVIDER_CLASS, link:id (taps the
  *                  first link of that text)
+ *                  [-Drole=accept|decline] (answers the HOME role dialog) [-Dhome=stock] (a stock launcher is the
+ *                  default home app) [-Dgdpr=applies] (the device is in the GDPR region), step alarm (the app's
+ *                  next alarm fires; the alarms set are printed at the end): see DeviceChoices
  */
 package device;
 
@@ -378,6 +381,7 @@ public class Device {
             Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
         }
         seedPrefs(app, System.getProperty("seed", ""));
+        DeviceChoices.setUp(app); // -Drole, -Dhome=stock, -Dgdpr=applies
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
         hardware(app);
@@ -417,6 +421,7 @@ public class Device {
         }
         writePng(screen);
         printDevice(app);
+        DeviceChoices.printAlarms(app);
     }
 
     private static void option(List<String> steps, String property, String step) {
@@ -494,6 +499,9 @@ public class Device {
                 shade.findViewById(screen.getResources().getIdentifier(arg.substring(slash + 1), "id", screen.getPackageName())).performClick();
                 break;
             }
+            case "alarm":
+                DeviceChoices.fireNextAlarm(RuntimeEnvironment.getApplication());
+                break;
             case "link":
                 tapLink((TextView) find(screen, arg));
                 break;
@@ -1037,6 +1045,9 @@ public class Device {
                 round--;
                 continue;
             }
+            if (DeviceChoices.stopService(services)) {
+                continue; // the app stopped a service: the system destroys it
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -1054,6 +1065,9 @@ public class Device {
                 System.out.println("== started " + next);
                 recognize(next);
                 continue;
+            }
+            if (DeviceChoices.answerRole(running, screen, next)) {
+                continue; // the role dialog answered as -Drole says
             }
             if (next.getComponent() == null && next.getAction() != null
                     && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) == null) {
