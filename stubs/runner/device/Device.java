@@ -507,6 +507,10 @@ public class Device {
                 break;
             case "host":
                 return Host.run(screen, arg, running); // a wallpaper's or fragment's host (Host.java)
+            case "refresh": // a pull to refresh, a seek bar's drag (Gestures.java)
+            case "seek":
+                Gestures.run(kind, find(screen, arg.split("=")[0]), arg);
+                break;
             case "widget": {
                 // the home screen's widget host binds a new widget of that provider and asks it for its views
                 ShadowAppWidgetManager host = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
