@@ -2,11 +2,14 @@
  * The user's drag gestures for the device runner, done as the widget's own touch handling ends them:
  * - step refresh:id: a pull on that SwipeRefreshLayout; its spinner shows and its OnRefreshListener is called;
  * - step seek:id=N: a drag of that SeekBar's thumb to N; its listener gets start tracking, the progress
- *   change with fromUser=true, then stop tracking.
+ *   change with fromUser=true, then stop tracking; on another slider (a colour bar) the finger goes down and up
+ *   at N % of its width on its upper bar.
  * It adds no app behaviour.
  */
 package device;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -39,6 +42,16 @@ final class Gestures {
     }
 
     static void seek(View view, int progress) throws Exception {
+        if (!(view instanceof SeekBar)) {
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() * progress / 100f;
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 4f, 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            return;
+        }
         SeekBar bar = (SeekBar) view;
         call(bar, SeekBar.class, "onStartTrackingTouch");
         Method set = android.widget.ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
