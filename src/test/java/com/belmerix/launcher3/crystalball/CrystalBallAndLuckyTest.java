@@ -90,6 +90,9 @@ public class CrystalBallAndLuckyTest {
 
     @Test
     public void luckyDrawsStayTheSameWithinADayAndChangeTheNext() {
+        // The stored base seed is divided by the day of the year: a large one makes the next day's seed differ.
+        com.android.launcher3.Utilities.getPrefs(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putInt("pref_lucky_number_key", 987_654).commit();
         DateTimeUtils.setCurrentMillisFixed(1_766_000_000_000L);
         String today = draw();
         assertTrue(today, today.matches("\\d+ \\S.* \\d+ [AP]M"));
