@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmerix.launcher3.Settle;
@@ -34,21 +33,10 @@ public class CrystalBallAndLuckyTest {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The tapped skin tile (the row holding the skin's name). */
     private static void tapSkin(Dialog dialog, String name) {
-        Settle.until(() -> withText(dialog.getWindow().getDecorView(), name) != null);
-        View view = withText(dialog.getWindow().getDecorView(), name);
+        Settle.until(() -> Settle.withText(dialog.getWindow().getDecorView(), name) != null);
+        View view = Settle.withText(dialog.getWindow().getDecorView(), name);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         Settle.until(() -> true);

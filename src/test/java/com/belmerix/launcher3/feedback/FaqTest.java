@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.Settle;
@@ -25,17 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A tap lands on the nearest clickable view. */
     private static void tap(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
@@ -49,15 +36,15 @@ public class FaqTest {
             FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
             View root = faq.getWindow().getDecorView();
             String subject = "How do I remove the horoscope page?";
-            assertTrue(Settle.until(() -> withText(root, subject) != null));
+            assertTrue(Settle.until(() -> Settle.withText(root, subject) != null));
 
             faq.findViewById(com.belmerix.videoplayer.lib.R.id.button).performClick();
             assertEquals(FeedbackActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
 
-            tap(withText(root, subject));
+            tap(Settle.withText(root, subject));
             Intent open = shadowOf(faq).getNextStartedActivity();
             FaqArticleActivity article = Robolectric.buildActivity(FaqArticleActivity.class, open).setup().get();
-            tap(withText(article.getWindow().getDecorView(), "Remove the horoscope page"));
+            tap(Settle.withText(article.getWindow().getDecorView(), "Remove the horoscope page"));
             assertFalse(Utilities.getPrefs(article).getBoolean("launcher.custom_content_enabled", true));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
