@@ -234,6 +234,8 @@ public class CustomContentActivity extends SafeAppCompatActivity
         // preference, which defaults to on when it was never set.
         boolean autoUpdate = preferences.getBoolean2("pref_show_user_enticement_notification", true);
         menu.findItem(R.id.item_auto_update).setChecked(autoUpdate);
+        menu.findItem(R.id.item_lucky_numbers_notif).setChecked(
+                preferences.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         // Animate action bar buttons
         Animation shake = AnimationUtils.loadAnimation(this, com.belmerix.tarot.lib.R.anim.shake);

@@ -91,6 +91,8 @@ public class CustomContentView2 extends CustomContentView {
         // The auto-update item starts checked when the preference has never been written.
         toolbar.getMenu().findItem(R.id.item_auto_update).setChecked(
                 settings.getBoolean2("pref_show_user_enticement_notification", true));
+        toolbar.getMenu().findItem(R.id.item_lucky_numbers_notif).setChecked(
+                settings.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         // Checkable items flip their own check state and persist the new value; returning true
         // marks the click as handled.

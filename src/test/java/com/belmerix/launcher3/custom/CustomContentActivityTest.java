@@ -89,6 +89,9 @@ public class CustomContentActivityTest {
         androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.item_auto_update, 0);
         assertFalse(prefs.getBoolean2("pref_show_user_enticement_notification", true));
+        // The lucky numbers reminder is on by default, so one tap turns it off.
+        toolbar.getMenu().performIdentifierAction(R.id.item_lucky_numbers_notif, 0);
+        assertFalse(prefs.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         activity.getWindow().getDecorView().findViewById(R.id.lucky_numbers).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

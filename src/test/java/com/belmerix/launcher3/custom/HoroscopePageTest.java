@@ -12,6 +12,7 @@ import android.view.View;
 import com.belmerix.launcher3.HoroscopeHubLauncher;
 import com.belmerix.launcher3.HubLauncher;
 import com.belmerix.launcher3.settings.PrefsManager;
+import com.home.horoscope.libra.theme.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,10 @@ public class HoroscopePageTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertTrue(settle(() -> texts(page).contains("virgo today health")));
         assertTrue(texts(page).contains("VIRGO"));
+        // The lucky numbers reminder is on by default, so one tap in the page's menu turns it off.
+        ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.item_lucky_numbers_notif, 0);
+        assertFalse(PrefsManager.getInstance(launcher).getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
     }
 
     @Test
