@@ -51,7 +51,7 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
                 // Full refresh so the previously activated item is cleared as well.
                 notifyDataSetChanged();
                 context.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE)
-                        .edit().putInt("SelectedPositionTemp", selectedPosition).apply();
+                        .edit().putInt("SelectedPosition", selectedPosition).apply();
             } else {
                 Toast.makeText(context, item.description, Toast.LENGTH_LONG).show();
             }

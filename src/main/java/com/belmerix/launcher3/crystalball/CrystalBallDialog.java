@@ -46,8 +46,6 @@ public class CrystalBallDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
 
         SharedPreferences prefs = activity.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE);
-        // Initial highlight comes from "SelectedPosition", while the adapter writes
-        // "SelectedPositionTemp".
         int selected = prefs.getInt("SelectedPosition", 0);
         int counter = prefs.getInt("FortunesGiven", 0);
         List<CrystalBallItem> items = buildItems(counter);

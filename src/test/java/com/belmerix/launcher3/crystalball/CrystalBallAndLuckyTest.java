@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.belmerix.launcher3.Settle;
 import com.belmerix.launcher3.luckynumbers.LuckyMainActivity;
 import com.home.horoscope.libra.theme.R;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,17 +38,22 @@ public class CrystalBallAndLuckyTest {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
-    /** The tapped skin tile (the row holding the skin's name). */
-    private static void tapSkin(Dialog dialog, String name) {
+    /** The skin tile (the row holding the skin's name). */
+    private static View skin(Dialog dialog, String name) {
         Settle.until(() -> Settle.withText(dialog.getWindow().getDecorView(), name) != null);
         View view = Settle.withText(dialog.getWindow().getDecorView(), name);
         while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        return view;
+    }
+
+    private static void tapSkin(Dialog dialog, String name) {
+        skin(dialog, name).performClick();
         Settle.until(() -> true);
     }
 
     @Test
-    public void fortunesCountAndTheTenthUnlocksPink() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fortunesCountAndTheTenthUnlocksPink() throws Exception {
         CrystalBallActivity ball = Robolectric.buildActivity(CrystalBallActivity.class).setup().get();
         for (int i = 0; i < 10; i++) ball.findViewById(R.id.fortune_button).performClick();
         Settle.until(() -> true);
@@ -58,6 +68,18 @@ public class CrystalBallAndLuckyTest {
         dialog.findViewById(R.id.crystal_ball_ok_button).performClick();
         assertEquals("lottie/pink", ball.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE)
                 .getString("LottieImageFolder", null));
+
+        // The ball draws the chosen skin's image (its colour; the ball's opacity pulses), and the dialog
+        // opens again with that skin highlighted.
+        LottieAnimationView image = ball.findViewById(R.id.crystal_ball_image);
+        Settle.until(() -> image.getComposition() != null);
+        image.setProgress(0.5f);
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(shown));
+        Bitmap pink = BitmapFactory.decodeStream(ball.getAssets().open("lottie/pink/img_3.webp"));
+        assertEquals(pink.getPixel(0, 0) & 0xffffff, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xffffff);
+        ball.findViewById(R.id.customize_button).performClick();
+        assertTrue(skin(ShadowDialog.getLatestDialog(), "Pink").isActivated());
     }
 
     private static String draw() {
