@@ -51,7 +51,8 @@ public class HomeScreenPromptsTest {
     public void pastFirstRun() {
         forgetPrefs();
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean(HubLauncher.FIRST_RUN_ACTIVITY_DISPLAYED, true).commit();
+        prefs.edit().putBoolean(HubLauncher.FIRST_RUN_ACTIVITY_DISPLAYED, true)
+                .putBoolean(HubLauncher.HAS_SHOWN_WALLPAPER_PICKER, true).commit();
     }
 
     /** PrefsManager keeps the preferences of the test that made it; each test starts without it. */

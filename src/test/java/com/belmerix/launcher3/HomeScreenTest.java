@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.belmerix.launcher3.welcome.WelcomeActivity;
+import com.belmerix.launcher3.welcome.WelcomeThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,17 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L2: the HOME activity sends the first run to the welcome screen and stays home later. */
+/** L2, L6: the HOME activity sends the first run to the welcome screen, the next to the theme picker, and stays home later. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
     @Test
-    public void firstRunGoesToWelcomeAndALaterRunStaysHome() {
+    public void firstRunGoesToWelcomeThenTheThemePickerOnceAndALaterRunStaysHome() {
         ActivityController<HoroscopeHubLauncher> first = Robolectric.buildActivity(HoroscopeHubLauncher.class).setup();
         Intent next = shadowOf(first.get()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         first.pause().stop().destroy();
+
+        ActivityController<HoroscopeHubLauncher> second = Robolectric.buildActivity(HoroscopeHubLauncher.class).setup();
+        assertEquals(WelcomeThemeActivity.class.getName(), shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
+        second.pause().stop().destroy();
 
         HoroscopeHubLauncher later = Robolectric.buildActivity(HoroscopeHubLauncher.class).setup().get();
         assertNull(shadowOf(later).getNextStartedActivity());
