@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -49,9 +50,11 @@ public class SearchBarSettingsTest {
         assertEquals(177, bar.getBackground().getAlpha());
     }
 
-    /** Opens the screen's overflow menu and taps the item, as a finger would on the shown menu. */
+    /** Opens the screen's overflow menu ("More") and taps the item, as a finger would on the shown menu. */
     private static void tapMenuItem(SearchBarSettingsActivity settings, int itemId) throws Exception {
-        settings.findViewById(R.id.overflow).performClick();
+        View more = settings.findViewById(R.id.overflow);
+        assertTrue("More can be tapped", more.isEnabled() && more.isShown());
+        more.performClick();
         Field field = SearchBarSettingsActivity.class.getDeclaredField("overflowMenu");
         field.setAccessible(true);
         MenuBuilder menu = (MenuBuilder) ((PopupMenu) field.get(settings)).getMenu();
