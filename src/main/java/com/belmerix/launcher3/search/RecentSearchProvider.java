@@ -48,6 +48,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
   /**
    * Every row uses these columns; a row fills only the ones its type needs and the rest stay null.
+   * suggest_intent_query is the text that a SearchView searches when a row is picked (the home bar).
    */
   private static final String[] projectionColumns = new String[] {
       "_id",
@@ -61,6 +62,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
       "image_url",
       "link_url",
       "suggest_type",
+      "suggest_intent_query",
   };
 
   public static final Uri CONTENT_URI = Uri.parse("content://com.home.horoscope.libra.theme.search.RecentSearchProvider/suggestions");
@@ -113,6 +115,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
               .add("query", query)
               .add("display1", label)
               .add("suggest_text_1", label)
+              .add("suggest_intent_query", label)
               .add("package_name", info.activityInfo.packageName)
               .add("class_name", info.activityInfo.name)
               .add("suggest_type", 3);
@@ -149,6 +152,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
             .add("query", recentQuery)
             .add("display1", recentQuery)
             .add("suggest_text_1", recentQuery)
+            .add("suggest_intent_query", recentQuery)
             .add("suggest_type", 0);
         id = Math.max(id, recentId);
       }
@@ -175,6 +179,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
             cursor.newRow()
                 .add("_id", ++id)
                 .add("suggest_text_1", cpa.title)
+                .add("suggest_intent_query", cpa.title)
                 .add("image_url", cpa.iconUrl)
                 .add("link_url", cpa.installUri)
                 .add("package_name", cpa.packageName)
@@ -203,6 +208,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
           cursor.newRow()
               .add("_id", ++id)
               .add("suggest_text_1", suggestion.getBrand())
+              .add("suggest_intent_query", suggestion.getBrand())
               .add("image_url", suggestion.getImageUrl())
               .add("link_url", suggestion.getLinkUrl())
               .add("suggest_type", 1);
@@ -265,6 +271,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
                     .add("query", suggestion)
                     .add("display1", suggestion)
                     .add("suggest_text_1", suggestion)
+                    .add("suggest_intent_query", suggestion)
                     .add("suggest_type", 2);
               }
             }

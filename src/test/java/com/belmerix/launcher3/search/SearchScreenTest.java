@@ -69,11 +69,12 @@ public class SearchScreenTest {
         // search service for the suggestions of its searchable, off the main thread.
         SearchManager searchManager = (SearchManager) home.getSystemService(Context.SEARCH_SERVICE);
         SearchableInfo searchable = searchManager.getSearchableInfo(home.getComponentName());
-        assertTrue("the query is offered again as a recent one", Settle.until(() -> {
+        assertTrue("the query is offered again as a recent one, and a pick searches it", Settle.until(() -> {
             try (Cursor cursor = onWorker(() -> searchManager.getSuggestions(searchable, "love"))) {
                 while (cursor != null && cursor.moveToNext()) {
                     if ("libra love".equals(cursor.getString(cursor.getColumnIndex("suggest_text_1")))) {
-                        return true;
+                        // a pick there searches what the row's standard query column holds
+                        return "libra love".equals(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)));
                     }
                 }
                 return false;
