@@ -146,5 +146,8 @@ public class SettingsTest {
         }
         assertEquals("Google", provider.getSummary().toString());
         assertEquals("Google", Utilities.getPrefs(dev.getContext()).getString("pref_searchProvider", null));
+
+        // About shows the manifest's version name.
+        assertEquals("2.4.5-horoscope-libra", openCategory("cat_about").findPreference("about_app_version").getSummary().toString());
     }
 }
