@@ -4,6 +4,8 @@ package com.android.launcher3;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 
@@ -86,9 +88,11 @@ public class LauncherAppState {
             }
         }
 
+        /** Callable from any thread: the launcher reloads on its main thread. */
         public void forceReload() {
-            if (mLauncher != null) {
-                mLauncher.startLoading();
+            Launcher launcher = mLauncher;
+            if (launcher != null) {
+                new Handler(Looper.getMainLooper()).post(launcher::startLoading);
             }
         }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.HoroscopeHubLauncher;
 import com.belmerix.launcher3.personalize.icons.ui.EditIconSelectActivity;
 import com.belmerix.launcher3.personalize.themes.ui.ApplyThemeActivity;
 import com.belmerix.launcher3.personalize.themes.ui.ThemeInfoActivity;
@@ -47,6 +48,8 @@ public class ThemesAndIconsTest {
 
     @Test
     public void previewApplySetsWallpaperSearchBarColourAndIconPackThenGoesHome() throws Exception {
+        // the home screen is alive, as on a phone: the apply reloads it from a worker thread
+        shadowOf(Robolectric.buildActivity(HoroscopeHubLauncher.class).setup().get()).clearNextStartedActivities();
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), ThemeInfoActivity.class).putExtra("theme_package", OWN);
         ThemeInfoActivity info = Robolectric.buildActivity(ThemeInfoActivity.class, preview).setup().get();
         shadowOf(info).clickMenuItem(R.id.item_apply);

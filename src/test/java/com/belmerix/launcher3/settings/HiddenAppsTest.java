@@ -13,6 +13,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowView;
 
 /** L35: hiding apps from the launcher's app list. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class HiddenAppsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (label.contentEquals(((TextView) row.findViewById(R.id.label)).getText())) {
-                row.performClick();
+                ShadowView.clickOn(row);
                 return;
             }
         }
@@ -114,6 +116,7 @@ public class HiddenAppsTest {
 
         shadowOf(hidden).clickMenuItem(R.id.action_apply);
         assertEquals(2, PrefsManager.getInstance(hidden).getHiddenApps().size());
+        shadowOf(Looper.getMainLooper()).idle(); // the launcher reloads on its main thread
         assertEquals(Arrays.asList("com.example.maps"), appLabels(launcher));
     }
 }
