@@ -39,15 +39,16 @@ public class Launcher extends FragmentActivity {
     private CustomContentCallbacks mCustomContentCallbacks;
     private Workspace mWorkspace;
     private boolean mAllAppsVisible;
-    private View mSearchBarLayout;
     private LinearLayout mAppsList;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+    /** The launcher that context belongs to, else the running one (from another screen of the app). */
     public static Launcher getLauncher(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Launcher)) {
-            context = ((ContextWrapper) context).getBaseContext();
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Launcher)) {
+            base = ((ContextWrapper) base).getBaseContext();
         }
-        return (Launcher) context;
+        return base instanceof Launcher ? (Launcher) base : LauncherAppState.getInstance(context).getLauncher();
     }
 
     public void setLauncherCallbacks(LauncherCallbacks callbacks) {
@@ -135,12 +136,9 @@ public class Launcher extends FragmentActivity {
     protected void overrideTheme(boolean isBubbled, boolean isWallpaperVisible) {
     }
 
-    /** The stand-in has no search bar: a view outside the layout takes its moves. */
+    /** The home screen's search bar (layout launcher.xml). */
     public View getSearchBarLayout() {
-        if (mSearchBarLayout == null) {
-            mSearchBarLayout = new View(this);
-        }
-        return mSearchBarLayout;
+        return findViewById(R.id.search_bar_layout);
     }
 
     public LauncherAppState.LauncherModel getModel() {
@@ -181,6 +179,9 @@ public class Launcher extends FragmentActivity {
 
     /** Drops the custom-content page and asks the callbacks for it again. */
     public void recreateCustomContent() {
+        if (mCustomContentCallbacks != null && mWorkspace.hasCustomContent() && mWorkspace.getCurrentPage() == 0) {
+            mCustomContentCallbacks.onHide(); // the page shown goes away
+        }
         mWorkspace.removeCustomPages();
         mCustomContentCallbacks = null;
         if (hasCustomContentToLeft()) {

@@ -53,6 +53,11 @@ public class LauncherAppState {
         mLauncher = launcher;
     }
 
+    /** The running launcher, or null while none is created. */
+    Launcher getLauncher() {
+        return mLauncher;
+    }
+
     public LauncherModel getModel() {
         return mModel;
     }
