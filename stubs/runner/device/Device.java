@@ -92,6 +92,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -509,7 +510,10 @@ public class Device {
                 return Host.run(screen, arg, running); // a wallpaper's or fragment's host (Host.java)
             case "refresh": // a pull to refresh, a seek bar's drag (Gestures.java)
             case "seek":
-                Gestures.run(kind, find(screen, arg.split("=")[0]), arg);
+                View dragged = find(screen, arg.split("=")[0]);
+                if (enabled(dragged, true)) {
+                    Gestures.run(kind, dragged, arg);
+                }
                 break;
             case "widget": {
                 // the home screen's widget host binds a new widget of that provider and asks it for its views
@@ -587,7 +591,10 @@ public class Device {
         }
     }
 
-    /** A tap lands on the view or its nearest clickable parent; a list row goes to its list. */
+    /**
+     * A tap lands on the view or its nearest clickable parent; a list row goes to its list. As under a finger, a
+     * disabled view (or list row) takes the tap and does nothing; a hidden view is never found.
+     */
     private static void click(View view) {
         View target = view;
         while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
@@ -596,10 +603,20 @@ public class Device {
         if (!target.isClickable() && target.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
-        } else {
+            if (enabled(target, list.isEnabled() && (!(list.getAdapter() instanceof ListAdapter)
+                    || ((ListAdapter) list.getAdapter()).isEnabled(position)))) {
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            }
+        } else if (enabled(target.isClickable() ? target : view, true)) {
             (target.isClickable() ? target : view).performClick();
         }
+    }
+
+    private static boolean enabled(View view, boolean rowEnabled) {
+        if (!view.isEnabled() || !rowEnabled) {
+            System.out.println("tap: " + view.getClass().getSimpleName() + " is disabled, the tap does nothing");
+        }
+        return view.isEnabled() && rowEnabled;
     }
 
     /** Types as the keyboard does (commit text into the focused field), then presses its action key. */
@@ -704,7 +721,9 @@ public class Device {
         int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
         View shown = screen.getWindow().getDecorView().findViewById(id);
         if (shown != null && shown.isShown()) {
-            shown.performClick();
+            if (enabled(shown, true)) {
+                shown.performClick();
+            }
             return;
         }
         List<View> bars = new ArrayList<>();

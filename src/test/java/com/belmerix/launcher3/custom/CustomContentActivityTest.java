@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class CustomContentActivityTest {
             while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            ShadowView.clickOn(row);
             return;
         }
         if (root instanceof android.view.ViewGroup) {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /** L21, L26, L29, L32: the personalize tabs, the themes tab and the icon-packs tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +105,7 @@ public class PersonalizeTest {
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        ShadowView.clickOn(row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 /** L33–L34: the settings home and its category screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class SettingsTest {
             View row = list.getChildAt(i);
             TextView text = row.findViewById(android.R.id.title);
             if (text != null && title.contentEquals(text.getText())) {
-                row.performClick();
+                ShadowView.clickOn(row);
                 return;
             }
         }
