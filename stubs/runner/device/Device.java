@@ -1251,15 +1251,27 @@ public class Device {
         }
     }
 
-    /** The web engine: a WebView given a URL loads it, and its client hears that the page finished. */
-    private void loadPages(View view) {
+    /**
+     * The web engine: a WebView given a URL loads it (DeviceWebView fetches http pages and tells the client;
+     * here other pages finish), and the line says what the server answered.
+     */
+    private void loadPages(View view) throws InterruptedException {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && !url.equals(pages.get(view))) {
                 pages.put(view, url);
-                web.getWebViewClient().onPageFinished(web, url);
-                System.out.println("webview: page loaded " + url + ", title \"" + web.getTitle() + "\"");
+                DeviceWebView engine = Shadow.extract(web);
+                for (int i = 0; i < 200 && url.startsWith("http") && engine.outcome == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!url.startsWith("http")) {
+                    web.getWebViewClient().onPageFinished(web, url);
+                }
+                System.out.println("webview: page " + (engine.failed ? "failed " : "loaded ") + url
+                        + (engine.outcome == null ? "" : " (" + engine.outcome + ")") + ", title \"" + web.getTitle() + "\"");
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -5,7 +5,8 @@
  * (shouldInterceptRequest), each server redirect (shouldOverrideUrlLoading; the redirect is followed
  * unless the client takes it) and the loaded page (onPageFinished). No scripts run. Like the device's
  * network it reaches the servers through -Dlauncher.server when that is set
- * (https://host/path -> <launcher.server>/host/path). It adds no app behaviour.
+ * (https://host/path -> <launcher.server>/host/path), the one place a page's URL is mapped. What the
+ * server answered is kept for the runner's line (outcome, failed). It adds no app behaviour.
  */
 package device;
 
@@ -35,10 +36,16 @@ public class DeviceWebView extends ShadowWebView {
     @RealObject
     private WebView view;
 
+    /** What the last load came to ("HTTP 200", "no answer ...", a redirect the app took), null while it runs. */
+    volatile String outcome;
+    volatile boolean failed;
+
     @Override
     @Implementation
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         super.loadUrl(url, additionalHttpHeaders);
+        outcome = null;
+        failed = false;
         Thread loader = new Thread(() -> load(url), "device-webview");
         loader.setDaemon(true);
         loader.start();
@@ -61,6 +68,7 @@ public class DeviceWebView extends ShadowWebView {
                 return false;
             });
             if (taken == null || taken || !current.startsWith("http")) {
+                outcome = isRedirect ? "redirect to " + current + (Boolean.TRUE.equals(taken) ? ", taken by the app" : "") : "not fetched";
                 return;
             }
             url = fetch(current);
@@ -84,8 +92,12 @@ public class DeviceWebView extends ShadowWebView {
             if (code / 100 == 3 && location != null) {
                 return URI.create(url).resolve(location).toString();
             }
+            failed = code >= 400;
+            outcome = "HTTP " + code + (url.equals(getLastLoadedUrl()) ? "" : " from " + url);
         } catch (Exception e) {
             // no page: the engine stops here, as on a failed load
+            failed = true;
+            outcome = "no answer from " + url + " (" + e + ")";
         }
         onMain(() -> {
             WebViewClient client = getWebViewClient();

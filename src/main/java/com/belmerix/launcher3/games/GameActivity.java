@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 
 import com.android.launcher3.Utilities;
 import com.home.horoscope.libra.theme.R;
-import com.belmerix.launcher3.network.ServerUrls;
 import com.belmerix.launcher3.util.AnalyticsActivity;
 import com.belmerix.launcher3.util.ConfirmDialog;
 import com.belmerix.utilities.ads.ui.HubInterstitialActivity;
@@ -219,6 +218,6 @@ public abstract class GameActivity extends AnalyticsActivity{
 	}
 	
 	private void loadGame(final Game game){
-		webView.loadUrl(ServerUrls.of(game.url));
+		webView.loadUrl(game.url);
 	}
 }

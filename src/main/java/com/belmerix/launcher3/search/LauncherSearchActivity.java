@@ -616,7 +616,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        openCustomTab(Uri.parse(ServerUrls.of(builder.build().toString())));
+        openCustomTab(builder.build());
 
         // The query is saved to recent suggestions after the tab is launched, and it is saved on
         // every submission path.
