@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 /** F13 crystal ball (fortunes, skins unlocked by count) and F14 lucky numbers (fixed within a day). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class CrystalBallAndLuckyTest {
         Settle.until(() -> Settle.withText(dialog.getWindow().getDecorView(), name) != null);
         View view = Settle.withText(dialog.getWindow().getDecorView(), name);
         while (!view.isClickable()) view = (View) view.getParent();
-        ShadowView.clickOn(view);
+        view.performClick();
         Settle.until(() -> true);
     }
 
