@@ -35,14 +35,26 @@ public class EnticeUserTest {
         Context app = RuntimeEnvironment.getApplication();
         HoroscopeSyncWorker.scheduleEnticements(app);
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        boolean ok = settle(() -> jobs.getAllPendingJobs().size() >= 2);
-        assertTrue(ok);
+        // The start's own jobs may be pending already: wait for the reminders' two jobs themselves.
+        assertTrue(settle(() -> scheduled(app, jobs, "NOTIF_HOROSCOPE") && scheduled(app, jobs, "NOTIF_LUCKY_NUMBERS")));
         HoroscopeSyncWorkerTest.runJobs();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         // Each job sends its broadcast, and the receiver posts on the main thread.
         assertTrue(settle(() -> done(app, "NOTIF_HOROSCOPE") && done(app, "NOTIF_LUCKY_NUMBERS")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return reminders(notifications);
+    }
+
+    /** Whether a job for the work with that tag is pending (WorkManager names its work in the job's extras). */
+    private static boolean scheduled(Context app, android.app.job.JobScheduler jobs, String tag) {
+        List<String> ids = jobs.getAllPendingJobs().stream()
+                .map(job -> job.getExtras().getString("EXTRA_WORK_SPEC_ID")).collect(java.util.stream.Collectors.toList());
+        try {
+            return androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(tag).get().stream()
+                    .anyMatch(info -> ids.contains(info.getId().toString()));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static boolean done(Context app, String tag) {
