@@ -14,6 +14,7 @@
  *                  [-Dinstall=package,...] (folders under stubs/runner/packages) [-Dphotos=N] (MediaStore pictures)
  *                  [-Dpermissions=grant|deny] [-Dprefs=key,...] [-Dqualifiers=+w400dp-h900dp]
  *                  [-Ddata=URI] [-Dseed=FILE:k=v,...] (seeds prefs; -Dprefs=key,... prints them)
+ *                  [-Dfavorites=Title@screen=package/.Activity,...] (items on the launcher's home screens)
  * A step is type:id=text, enter:id=text (no action key), click:target (id, id#N for the N-th view with that id, text:Label),
  * back, longback, menu:id, service:..., broadcast:..., push:..., wait:seconds, key:NAME (a
  * hardware key, e.g. VOLUME_DOWN), notification:ID/viewid (a tap on a view of a posted
@@ -382,6 +383,7 @@ public class Device {
             Robolectric.setupContentProvider(Photos.class, android.provider.MediaStore.AUTHORITY);
         }
         seedPrefs(app, System.getProperty("seed", ""));
+        seedHomeScreens(app, System.getProperty("favorites", ""));
         DeviceChoices.setUp(app); // -Drole, -Dhome=stock, -Dgdpr=applies
         int starts = Integer.parseInt(System.getProperty("starts", "1"));
         Activity screen = null;
@@ -690,6 +692,34 @@ public class Device {
             }
         }
         editor.commit();
+    }
+
+    /**
+     * "Title@screen=package/.Activity,...": items on the launcher's home screens (its favorites database) as an earlier
+     * session left them, a screen row for each screen named.
+     */
+    private static void seedHomeScreens(Application app, String spec) {
+        Set<String> screens = new HashSet<>();
+        for (String item : spec.split(",")) {
+            if (!item.matches("[^@]+@\\d+=.+")) {
+                continue;
+            }
+            String screen = item.substring(item.indexOf('@') + 1, item.indexOf('='));
+            if (screens.add(screen)) {
+                android.content.ContentValues row = new android.content.ContentValues();
+                row.put("_id", Long.parseLong(screen));
+                row.put("screenRank", Long.parseLong(screen));
+                app.getContentResolver().insert(com.android.launcher3.LauncherSettings.WorkspaceScreens.CONTENT_URI, row);
+            }
+            android.content.ContentValues favorite = new android.content.ContentValues();
+            favorite.put("title", item.substring(0, item.indexOf('@')).trim());
+            favorite.put("intent", Intent.makeMainActivity(
+                    ComponentName.unflattenFromString(item.substring(item.indexOf('=') + 1).trim())).toUri(0));
+            favorite.put("container", -100); // the desktop
+            favorite.put("screen", Long.parseLong(screen));
+            favorite.put("itemType", 0);
+            app.getContentResolver().insert(com.android.launcher3.LauncherSettings.Favorites.CONTENT_URI, favorite);
+        }
     }
 
     /** The back key goes to the top window (a dialog if one shows); a long press repeats with FLAG_LONG_PRESS. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AOSP Launcher3's Launcher activity, which no registry serves. It shows one plain
- * workspace page listing the model's apps (and the custom-content page when the callbacks provide one) and calls the app's
- * callbacks where the real launcher would: create, workspace loading and loaded, resume and show.
+ * workspace page listing the model's apps and the home screens' items (and the custom-content page
+ * when the callbacks provide one) and calls the app's callbacks where the real launcher would: create, workspace loading and loaded, resume and show.
  */
 package com.android.launcher3;
 
@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.LauncherActivityInfo;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,6 +89,23 @@ public class Launcher extends FragmentActivity {
             item.setText(app.getLabel());
             item.setGravity(Gravity.CENTER);
             mAppsList.addView(item);
+        }
+        // The home screens' items (favorites on the desktop), a line per screen in screen order.
+        try (Cursor screens = getContentResolver().query(LauncherSettings.WorkspaceScreens.CONTENT_URI,
+                new String[] {"_id"}, null, null, "screenRank")) {
+            while (screens != null && screens.moveToNext()) {
+                StringBuilder line = new StringBuilder("Screen " + screens.getLong(0) + ":");
+                try (Cursor items = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, new String[] {"title"},
+                        "container = ? AND screen = ?", new String[] {"-100", screens.getString(0)}, "cellY, cellX, _id")) {
+                    while (items.moveToNext()) {
+                        line.append(items.isFirst() ? " " : ", ").append(items.getString(0));
+                    }
+                }
+                TextView screen = new TextView(this);
+                screen.setText(line);
+                screen.setGravity(Gravity.CENTER);
+                mAppsList.addView(screen);
+            }
         }
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onWorkspaceLoading();
