@@ -609,8 +609,11 @@ public class Device {
                     || ((ListAdapter) list.getAdapter()).isEnabled(position)))) {
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
             }
-        } else if (enabled(target.isClickable() ? target : view, true)) {
-            (target.isClickable() ? target : view).performClick();
+        } else {
+            View tapped = target.isClickable() ? target : view;
+            if (enabled(tapped, true)) {
+                tapped.performClick();
+            }
         }
     }
 
