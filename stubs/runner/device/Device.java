@@ -1388,6 +1388,12 @@ public class Device {
         for (int i = 0; i < overlays.size(); i++) {
             writePng(overlays.get(i), name.replace(".png", "-overlay" + (i + 1) + ".png"));
         }
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                writePng(dialog.getWindow().getDecorView(), name.replace(".png", "-dialog" + ++shown + ".png"));
+            }
+        }
         writePng(screen.getWindow().getDecorView(), name);
     }
 

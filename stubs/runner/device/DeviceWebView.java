@@ -6,7 +6,8 @@
  * unless the client takes it) and the loaded page (onPageFinished). No scripts run. Like the device's
  * network it reaches the servers through -Dlauncher.server when that is set
  * (https://host/path -> <launcher.server>/host/path), the one place a page's URL is mapped. What the
- * server answered is kept for the runner's line (outcome, failed). It adds no app behaviour.
+ * server answered is kept for the runner's line (outcome, failed), and a loaded page's <title> is the
+ * view's title, as on a device. It adds no app behaviour.
  */
 package device;
 
@@ -20,10 +21,13 @@ import android.webkit.WebViewClient;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +43,7 @@ public class DeviceWebView extends ShadowWebView {
     /** What the last load came to ("HTTP 200", "no answer ...", a redirect the app took), null while it runs. */
     volatile String outcome;
     volatile boolean failed;
+    private volatile String title;
 
     @Override
     @Implementation
@@ -46,6 +51,7 @@ public class DeviceWebView extends ShadowWebView {
         super.loadUrl(url, additionalHttpHeaders);
         outcome = null;
         failed = false;
+        title = null;
         Thread loader = new Thread(() -> load(url), "device-webview");
         loader.setDaemon(true);
         loader.start();
@@ -88,6 +94,11 @@ public class DeviceWebView extends ShadowWebView {
             connection.setInstanceFollowRedirects(false);
             int code = connection.getResponseCode();
             String location = connection.getHeaderField("Location");
+            if (code == 200) {
+                Matcher page = Pattern.compile("<title>(.*?)</title>").matcher(new String(connection.getInputStream().readAllBytes(),
+                        StandardCharsets.UTF_8));
+                title = page.find() ? page.group(1) : null;
+            }
             connection.disconnect();
             if (code / 100 == 3 && location != null) {
                 return URI.create(url).resolve(location).toString();
@@ -107,6 +118,12 @@ public class DeviceWebView extends ShadowWebView {
             return true;
         });
         return null;
+    }
+
+    @Override
+    @Implementation
+    protected String getTitle() {
+        return title != null ? title : super.getTitle();
     }
 
     private static <T> T onMain(java.util.concurrent.Callable<T> call) {
