@@ -21,6 +21,7 @@ import com.belmerix.launcher3.util.BundleBuilder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +78,7 @@ public class Analytics {
         if (firebaseAnalytics == null)
             return;
 
-        userProperties = new HashMap<>();
+        userProperties = Collections.synchronizedMap(new HashMap<String, String>());
 
         String userId = prefs.getString("user_id", null);
 
@@ -241,8 +242,10 @@ public class Analytics {
             }
 
             if (impressionInfo == null && userProperties != null) {
-                impressionInfo = new SettingsStore(userProperties);
-                prefs.edit().putString("launcher.impression_info", gson.toJson(impressionInfo)).apply();
+                synchronized (userProperties) {
+                    impressionInfo = new SettingsStore(userProperties);
+                    prefs.edit().putString("launcher.impression_info", gson.toJson(impressionInfo)).apply();
+                }
             }
         }
 
