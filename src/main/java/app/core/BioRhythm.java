@@ -57,7 +57,7 @@ public class BioRhythm implements Serializable {
 				timeMillisMin + (t + 1) * timeMillisSkip);
 			array[t * 4] = (float)t;
 			array[t * 4 + 1] = value1;
-			array[t * 4 + 2] = (float)t + 2;
+			array[t * 4 + 2] = (float)t + 1;
 			array[t * 4 + 3] = value2;
 		}
 	}
