@@ -83,12 +83,13 @@ public class HttpClientBuilder {
     public HttpClientBuilder loadKeystore() throws NoSuchAlgorithmException, IOException,
             CertificateException, KeyStoreException, KeyManagementException,
             UnrecoverableKeyException, NullPointerException {
+        KeyStore keystore = KeyStore.getInstance("BKS");
+
         // A missing resource gives a null stream here, and the KeyStore then loads empty instead
         // of failing.
-        InputStream keystoreStream = HttpClientBuilder.class.getResourceAsStream("/keystore.bks");
-
-        KeyStore keystore = KeyStore.getInstance("BKS");
-        keystore.load(keystoreStream, "KEYSTORE_PASSWORD".toCharArray());
+        try (InputStream keystoreStream = HttpClientBuilder.class.getResourceAsStream("/keystore.bks")) {
+            keystore.load(keystoreStream, "KEYSTORE_PASSWORD".toCharArray());
+        }
 
         // The same keystore feeds both trust and key managers, so it must hold the trusted
         // certificates and the client key.
