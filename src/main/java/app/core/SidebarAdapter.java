@@ -265,6 +265,8 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.BaseView
 
           icon.setImageBitmap(bitmap);
         } catch (Exception e) {
+          label.setText(null);
+          icon.setImageDrawable(null);
           Logger.log("onBindViewHolder: error loading component info");
         }
 
@@ -299,9 +301,12 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.BaseView
             notifyDataSetChanged();
             return true;
           });
+        } else {
+          itemView.setOnLongClickListener(null);
         }
       } else {
         icon.setImageResource(R.drawable.ic_circled_add_white_24dp);
+        itemView.setOnLongClickListener(null);
         badge.setVisibility(View.GONE);
         label.setText(R.string.add);
         itemView.setOnClickListener(v -> {
