@@ -42,7 +42,7 @@ public class SponsoredContentRepository {
 
     /**
      * Runs off the calling thread. If setArticles throws after clear has run, the cache is left
-     * empty, because the exception is dropped.
+     * empty and the exception is logged and reported.
      */
     private void cacheArticles(List<SponsoredContentArticle> articles) {
         executor.getBackgroundExecutor().execute(() -> {
@@ -50,7 +50,9 @@ public class SponsoredContentRepository {
                 localDataSource.clear();
                 localDataSource.setArticles(articles);
             } catch (Exception e) {
-                // sink exception
+                // report the failure so an empty cache is not silent
+                Logger.log("cacheArticles: error saving articles, %s", e.getMessage());
+                Crashlytics.logException(e);
             }
         });
     }
