@@ -167,9 +167,14 @@ class SqliteDatabaseWrapper implements SupportSQLiteDatabase {
     @Override
     public int delete(String table, String whereClause, Object[] whereArgs) {
         String query = "DELETE FROM " + table + (TextUtils.isEmpty(whereClause) ? "" : " WHERE " + whereClause);
-        SupportSQLiteStatement statement = compileStatement(query);
-        SimpleSQLiteQuery.bind(statement, whereArgs);
-        return statement.executeUpdateDelete();
+        SQLiteStatement nativeStatement = delegate.compileStatement(query);
+        try {
+            SupportSQLiteStatement statement = new Statement(nativeStatement);
+            SimpleSQLiteQuery.bind(statement, whereArgs);
+            return statement.executeUpdateDelete();
+        } finally {
+            nativeStatement.close();
+        }
     }
 
     @Override
@@ -196,9 +201,14 @@ class SqliteDatabaseWrapper implements SupportSQLiteDatabase {
         if (!TextUtils.isEmpty(whereClause)) {
             sql.append(" WHERE ").append(whereClause);
         }
-        SupportSQLiteStatement statement = compileStatement(sql.toString());
-        SimpleSQLiteQuery.bind(statement, bindArgs);
-        return statement.executeUpdateDelete();
+        SQLiteStatement nativeStatement = delegate.compileStatement(sql.toString());
+        try {
+            SupportSQLiteStatement statement = new Statement(nativeStatement);
+            SimpleSQLiteQuery.bind(statement, bindArgs);
+            return statement.executeUpdateDelete();
+        } finally {
+            nativeStatement.close();
+        }
     }
 
     @Override
