@@ -76,6 +76,9 @@ public class WallpaperDialog extends DialogFragment {
                     Glide.with(image).load(wallpaper.urls.regular).into(image);
                 }
             }, error -> {
+                if (!isAdded()) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onError();
                 }
