@@ -23,11 +23,18 @@ import retrofit2.Response;
 public class WallpapersViewModel extends AndroidViewModel {
 
     private final WallpaperApi api;
+    private final RequestQueue requestQueue;
 
     public WallpapersViewModel(Application application) {
         super(application);
-        RequestQueue requestQueue = Volley.newRequestQueue(application);
+        requestQueue = Volley.newRequestQueue(application);
         api = new WallpaperApi(requestQueue);
+    }
+
+    @Override
+    protected void onCleared() {
+        requestQueue.stop();
+        super.onCleared();
     }
 
     public LiveData<ApiResponse<List<Collection>>> getCollections(int page, int perPage) {
