@@ -369,6 +369,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
             mHandler.removeCallbacks(mFinishTutorialRunnable);
             mFinishTutorialRunnable = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mUserPresentReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRecreateReceiver);
         PrefsManager.getInstance(this).unregisterListener(mPreferenceChangeListener);
@@ -723,6 +724,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
         // Any non-empty value opens the store page for this package.
         if (!TextUtils.isEmpty(updateNeeded)) {
             HubLauncher.this.onEvent("event_firebase_msg_background", null);
+            intent.removeExtra(EXTRA_UPDATE_NEEDED);
             startActivity(PackageManagerHelper.getMarketIntent("com.home.horoscope.libra.theme"));
         }
     }
