@@ -115,11 +115,8 @@ public class RecommendedTheme implements Comparable<RecommendedTheme>, GsonSeria
 
     @Override
     public int hashCode() {
-        // This hashes every field while equals compares only packageName, so two equal themes can
-        // hash differently and hash-based sets or maps may keep both.
-        return Objects.hash(themeID, packageName, appTitle, developer,
-                rating, ratingCount, iconURL, linkURL, downloads, price,
-                style, featureImage, screenshots, fileSize, categoryID);
+        // This hashes only packageName, matching equals, so equal themes always hash the same.
+        return Objects.hashCode(packageName);
     }
 
     public String getPackageName() {
