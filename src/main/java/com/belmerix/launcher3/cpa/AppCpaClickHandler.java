@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -92,6 +93,12 @@ public class AppCpaClickHandler implements LifecycleObserver {
             Crashlytics.logException(e);
             this.webView = null;
         }
+        // The web view and the fallback timer are released when the activity is destroyed.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                onDestroyed();
+            }
+        });
     }
 
     /**
@@ -129,8 +136,8 @@ public class AppCpaClickHandler implements LifecycleObserver {
             // nothing.
             if (!TextUtils.isEmpty(fallbackUri)) {
                 recordResult(0);
-                handleMarketUri(Uri.parse(fallbackUri));
                 trackEvent("cpa_failure");
+                handleMarketUri(Uri.parse(fallbackUri));
             }
         };
         handler.postDelayed(fallbackRunnable, 3500L);
@@ -157,6 +164,16 @@ public class AppCpaClickHandler implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStopped() {
         dismissProgressDialog();
+    }
+
+    private void onDestroyed() {
+        handler.removeCallbacksAndMessages(null);
+        fallbackRunnable = null;
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     private void dismissProgressDialog() {
@@ -465,7 +482,8 @@ public class AppCpaClickHandler implements LifecycleObserver {
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            handleUri(request.getUrl());
+            final Uri uri = request.getUrl();
+            handler.post(() -> handleUri(uri));
             return null;
         }
 
@@ -480,7 +498,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            handleUri(Uri.parse(url));
+            handler.post(() -> handleUri(Uri.parse(url)));
             return null;
         }
 
