@@ -177,21 +177,24 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
             builder.url(uri.toString());
             Request request = builder.build();
 
-            Response response = app.getHttpClient().newCall(request).execute();
+            try (Response response = app.getHttpClient().newCall(request).execute()) {
 
             if (response.code() == 200) {
-                // Stored offers are deleted as soon as a 200 arrives, before the body is parsed,
-                // so a bad body leaves the table empty.
-                app.getCpaDao().clearAll();
-
+                // Stored offers are deleted only after the body has been parsed, so a bad body
+                // keeps the stored table.
                 ResponseBody body = response.body();
 
                 if (body != null) {
                     String json = body.string();
                     if (!TextUtils.isEmpty(json)) {
-                        return gson.fromJson(json, OffersResponse.class);
+                        OffersResponse parsed = gson.fromJson(json, OffersResponse.class);
+                        if (parsed != null) {
+                            app.getCpaDao().clearAll();
+                        }
+                        return parsed;
                     }
                 }
+            }
             }
         } catch (Exception e) {
             // a failed request yields no offers
