@@ -43,8 +43,8 @@ public class CrystalBallAdapter extends RecyclerView.Adapter<CrystalBallAdapter.
         holder.itemView.setActivated(selectedPosition == pos);
         holder.itemView.setOnClickListener(v -> {
             if (!item.locked) {
-                selectedPosition = holder.getAdapterPosition();
-                // getAdapterPosition returns -1 while the holder is detached; clamps to the first
+                selectedPosition = holder.getLayoutPosition();
+                // getLayoutPosition returns -1 while the holder has no position; clamps to the first
                 // item so getSelected stays in range.
                 if (selectedPosition < 0)
                     selectedPosition = 0;
