@@ -45,7 +45,7 @@ public class HoroscopeSyncWorker extends Worker {
 
     /**
      * Builds a one-time SYNC request that waits delay milliseconds and needs a connected network.
-     * If enqueueing throws, the method calls itself again with a four-hour delay.
+     * If enqueueing throws, the error is logged and no request is enqueued.
      */
     private static void scheduleSyncWithDelay(Context context, long delay) {
         String message = "scheduleHoroscopeSyncInternal: delay = [" + delay + "]";
@@ -73,7 +73,7 @@ public class HoroscopeSyncWorker extends Worker {
             WorkManager.getInstance(context).cancelAllWorkByTag("SYNC");
             WorkManager.getInstance(context).enqueue(worker);
         } catch (Exception e) {
-            scheduleSyncWithDelay(context, TimeUnit.HOURS.toMillis(4));
+            Logger.log("%s, failure, %s", message, e.getMessage());
         }
     }
 
@@ -211,9 +211,8 @@ public class HoroscopeSyncWorker extends Worker {
             WorkManager.getInstance(context).cancelAllWorkByTag(action);
             WorkManager.getInstance(context).enqueue(worker);
         } catch (Exception e) {
-            // If enqueueing throws, scheduleEnticements schedules both notification jobs again
-            // with freshly drawn minutes, not just the one that failed.
-            scheduleEnticements(context);
+            // If enqueueing throws, the error is logged and this notification job is not enqueued.
+            Logger.log("%s, failure, %s", message, e.getMessage());
         }
     }
 }
