@@ -26,6 +26,7 @@ import com.belmerix.launcher3.api.horoscope.model.ZodiacSign;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import app.core.BioCycle;
 import app.core.BioRhythm;
@@ -138,11 +139,12 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Vi
         // Clearing first means a null response leaves an empty list, so nothing is shown until
         // data arrives.
         items.clear();
+        prediction = null;
 
         if (response != null) {
 
             // The sun sign name is upper-cased before the lookup, e.g. 'libra' becomes 'LIBRA'.
-            ZodiacSign zodiacSign = ZodiacSign.valueOf(response.getSunSign().toUpperCase());
+            ZodiacSign zodiacSign = ZodiacSign.valueOf(response.getSunSign().toUpperCase(Locale.ROOT));
             Calendar date = zodiacSign.getStartDate();
 
             // The biorhythm is seeded with the sign's start date in milliseconds, so every
