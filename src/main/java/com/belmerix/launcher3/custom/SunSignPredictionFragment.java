@@ -135,7 +135,7 @@ public class SunSignPredictionFragment extends Fragment {
         // shared with sibling fragments.
         ViewModelProviders.of(getActivity())
                 .get(HoroscopeViewModel.class).getPredictions()
-                .observe(this, resource -> {
+                .observe(getViewLifecycleOwner(), resource -> {
                     // Null updates are ignored; otherwise the data is cast and passed to the
                     // adapter, which rebuilds its rows.
                     if (resource != null) {
