@@ -120,6 +120,12 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        subscriptions.dispose();
+        super.onDestroy();
+    }
+
     private void loadActivities() {
         // The query and grouping run on the IO scheduler and the result is applied on the main
         // thread; the subscription lives in the bag so it can be disposed together with the
