@@ -134,9 +134,9 @@ public class ApplicationPickerActivity extends AnalyticsActivity implements Item
 
         @Override
         public String getSectionName(int position) {
-            // Supplies the fast-scroll bubble letter; an empty label would make substring(0, 1)
-            // throw.
-            return visibleItems.get(position).getLabel().toString().toUpperCase().substring(0, 1);
+            // Supplies the fast-scroll bubble letter; an empty label gives an empty bubble.
+            String label = visibleItems.get(position).getLabel().toString().toUpperCase();
+            return label.substring(0, Math.min(1, label.length()));
         }
 
         AppListAdapter(Context context, List<LauncherActivityInfo> adviceInfos, ItemClickListener<LauncherActivityInfo> l) {
@@ -180,8 +180,11 @@ public class ApplicationPickerActivity extends AnalyticsActivity implements Item
             holder.itemView.setOnClickListener(view -> {
                 if (listener != null) {
                     // Reads the position at click time, since the bound position can be stale
-                    // after filtering; a NO_POSITION value during a change would make get() throw.
+                    // after filtering; a click while it is NO_POSITION during a change is ignored.
                     int absolutePosition = holder.getAdapterPosition();
+                    if (absolutePosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onItemClick(view, visibleItems.get(absolutePosition), absolutePosition);
                 }
             });
