@@ -119,6 +119,11 @@ public class IconPackDialogFragment extends DialogFragment
     });
     builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
       int index = adapter.getSelectedIndex();
+      if (index >= adapter.getCount()) {
+        // The list has not loaded yet, so the restored selection cannot be resolved.
+        dialog.dismiss();
+        return;
+      }
       // An empty string, not null, tells the listener that no icon pack is selected.
       String packageName = index != -1 ? adapter.getItem(index).activityInfo.packageName : "";
       if (listener != null) {
@@ -245,7 +250,7 @@ public class IconPackDialogFragment extends DialogFragment
       String label = packageName;
       Drawable icon = null;
       if (applicationInfo != null) {
-        label = (String) packageManager.getApplicationLabel(applicationInfo);
+        label = packageManager.getApplicationLabel(applicationInfo).toString();
         icon = packageManager.getApplicationIcon(applicationInfo);
       }
 
