@@ -42,7 +42,7 @@ public class IconPackPreviewDialogFragment extends DialogFragment {
 
     /**
      * The anonymous subclass holds the fragment and view; the lint warning is suppressed because
-     * the task is cancelled in onStop.
+     * the task is cancelled in onDestroy.
      */
     @SuppressLint("StaticFieldLeak")
     @Override
@@ -96,11 +96,11 @@ public class IconPackPreviewDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    @Override public void onStop() {
-        super.onStop();
+    @Override public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             // Cancelling also makes a pending onPostExecute skip, so results are not bound to a
-            // stopped dialog.
+            // destroyed dialog.
             loadTask.cancel(true);
         }
     }
