@@ -109,6 +109,11 @@ public class FaqActivity extends BaseActivity implements ItemClickListener<FaqAr
                 }));
     }
 
+    @Override protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     @Override public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.activity_faq, menu);
         final SearchView searchView = (SearchView) menu.findItem(R.id.item_search).getActionView();
