@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.Utilities;
 import com.google.android.material.snackbar.Snackbar;
@@ -86,7 +87,7 @@ public class FaqArticleActivity extends BaseActivity
 
                 // Forces the launcher model to reload after rows were removed directly through the
                 // content resolver.
-                Launcher.getLauncher(this).getModel().forceReload();
+                LauncherAppState.getInstance(this).getModel().forceReload();
             }
             else if ("remove_custom_content".equals(action))
             {
