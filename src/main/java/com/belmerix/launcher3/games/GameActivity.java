@@ -126,7 +126,7 @@ public abstract class GameActivity extends AnalyticsActivity{
 				startActivity(intent);
 				finish();
 			}else{
-				onBackPressed();
+				super.onBackPressed();
 				finish();
 			}
 			
