@@ -168,11 +168,13 @@ public class GamesCategoryActivity extends AnalyticsActivity
                         setupSortSpinner();
                         adapter.setItems(this.games);
                         adapter.notifyDataSetChanged();
-                        // Only the empty case is handled here; a non-empty result keeps the
-                        // visibility set above.
+                        // Visibility is updated here to match the refetched list.
                         if(this.games.isEmpty()) {
                             recyclerView.setVisibility(View.GONE);
                             noGamesView.setVisibility(View.VISIBLE);
+                        } else {
+                            noGamesView.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                         }
                     });
                 });
