@@ -266,6 +266,9 @@ public class GamesListActivity extends AnalyticsActivity{
 			// A category with 2 games fills slots 0 and 1; slot 2 is bound only when the category
 			// has 3 or more games.
 			if(size>1) {
+				holder.game1.setVisibility(View.VISIBLE);
+				holder.gameImage1.setVisibility(View.VISIBLE);
+				holder.title1.setVisibility(View.VISIBLE);
 				holder.game1.setOnClickListener(view->{
 					selectedGame=sample.get(1);
 					startGame(selectedGame);
@@ -273,14 +276,27 @@ public class GamesListActivity extends AnalyticsActivity{
 				ImageLoader2.with(holder.gameImage1).applyDefaultRequestOptions(requestOptions).load(sample.get(1).imageUrl).into(holder.gameImage1);
 				holder.title1.setText(sample.get(1).title);
 				if(size>2) {
+					holder.game2.setVisibility(View.VISIBLE);
+					holder.gameImage2.setVisibility(View.VISIBLE);
+					holder.title2.setVisibility(View.VISIBLE);
 					holder.game2.setOnClickListener(view->{
 						selectedGame=sample.get(2);
 						startGame(selectedGame);
 					});
 					ImageLoader2.with(holder.gameImage2).applyDefaultRequestOptions(requestOptions).load(sample.get(2).imageUrl).into(holder.gameImage2);
 					holder.title2.setText(sample.get(2).title);
-				}
+				}else hideSlot(holder.game2, holder.gameImage2, holder.title2);
+			}else {
+				hideSlot(holder.game1, holder.gameImage1, holder.title1);
+				hideSlot(holder.game2, holder.gameImage2, holder.title2);
 			}
+		}
+		
+		private void hideSlot(final View game, final ImageView image, final TextView title){
+			game.setOnClickListener(null);
+			game.setVisibility(View.INVISIBLE);
+			image.setVisibility(View.INVISIBLE);
+			title.setVisibility(View.INVISIBLE);
 		}
 		
 		@Override
