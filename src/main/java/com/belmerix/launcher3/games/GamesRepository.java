@@ -45,14 +45,16 @@ public class GamesRepository{
 	}
 	
 	/**
-	 * Runs off the main thread, and any exception, including a failed insert, is swallowed so the
-	 * caller never learns of it.
+	 * Runs off the main thread, and any exception, including a failed insert, is logged and reported
+	 * but not passed back to the caller.
 	 */
 	private void saveGames(final List<Game> games){
 		executors.getBackgroundExecutor().execute(()->{
 			try{
 				gamesDao.insertGames(games);
-			} catch(final Exception ignored){
+			} catch(final Exception e){
+				Logger.log("saveGames: error saving games, %s", e.getMessage());
+				Crashlytics.logException(e);
 			}
 		
 		});
@@ -62,7 +64,9 @@ public class GamesRepository{
 		executors.getBackgroundExecutor().execute(()->{
 			try{
 				gamesDao.insertGame(game);
-			} catch(final Exception ignored){
+			} catch(final Exception e){
+				Logger.log("saveGame: error saving game, %s", e.getMessage());
+				Crashlytics.logException(e);
 			}
 			
 		});
@@ -116,13 +120,17 @@ public class GamesRepository{
 	
 	public void fetchGames(final GamesCallback callback){
 		executors.getBackgroundExecutor().execute(()->{
+			ArrayList<Game> favorites=new ArrayList<>();
 			try{
-				// The callback is invoked on the background thread, and is never invoked if the
+				// The callback is invoked on the background thread, with an empty list if the
 				// query throws.
-				callback.onGamesLoaded(new ArrayList<>(gamesDao.getFavorites()));
-			} catch(final Exception ignored){
+				favorites=new ArrayList<>(gamesDao.getFavorites());
+			} catch(final Exception e){
+				Logger.log("fetchGames: error loading favorites, %s", e.getMessage());
+				Crashlytics.logException(e);
 			
 			}
+			callback.onGamesLoaded(favorites);
 		});
 	}
 }
