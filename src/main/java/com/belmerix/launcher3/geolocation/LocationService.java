@@ -107,13 +107,13 @@ public class LocationService {
                     .flatMap((Function<LocationResult, ObservableSource<List<LocationResult>>>) location ->
                             getGeocodingObservable(location.latitude, location.longitude))
                     .flatMap((Function<List<LocationResult>, ObservableSource<? extends LocationResult>>) locationResults ->
-                            Observable.just(locationResults.get(0)));
+                            locationResults.isEmpty() ? getGeolocationObservable() : Observable.just(locationResults.get(0)));
         }
         return getLocationObservable()
                 .flatMap((Function<Location, ObservableSource<List<LocationResult>>>) location ->
                         getGeocodingObservable(location.getLatitude(), location.getLongitude()))
                 .flatMap((Function<List<LocationResult>, ObservableSource<? extends LocationResult>>) locationResults ->
-                        Observable.just(locationResults.get(0)));
+                        locationResults.isEmpty() ? getGeolocationObservable() : Observable.just(locationResults.get(0)));
 
     }
 }
