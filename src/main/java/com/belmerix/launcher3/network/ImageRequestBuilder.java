@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
@@ -69,10 +70,10 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The priority is a plain int, handed straight to fallback(int) with no range check here.
+     * The priority is a plain int, used as the index of a Glide Priority constant with no range check here.
      */
     public ImageRequestBuilder<TranscodeType> priority(int priority) {
-        fallback(priority);
+        priority(Priority.values()[priority]);
         return this;
     }
 
