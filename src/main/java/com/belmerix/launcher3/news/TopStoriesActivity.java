@@ -114,6 +114,8 @@ public class TopStoriesActivity extends AnalyticsActivity implements ItemClickLi
                     articleAdapter.addItems(list);
                 }
                 hasMore = response != null && response.hasMore();
+            } else if (page > 1 && this.page == page) {
+                this.page = page - 1;
             }
         });
     }
