@@ -307,8 +307,13 @@ public class CollectionsFragment extends PersonalizeFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loads whatever page currently holds, which is 1 the first time.
-        loadCollections();
+        // Loads whatever page currently holds, which is 1 the first time. A recreated view keeps
+        // the rows already held by the retained adapter.
+        if (adapter.getItemCount() == 0) {
+            loadCollections();
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
 
     }
 
