@@ -84,6 +84,9 @@ public class DeviceWallpapersFragment extends PersonalizeFragment {
                     // A null or empty cursor shows the empty panel and is never given to the
                     // adapter.
                     if (cursor == null || !cursor.moveToFirst() || cursor.isAfterLast()) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
@@ -151,10 +154,11 @@ public class DeviceWallpapersFragment extends PersonalizeFragment {
         super.onDestroyView();
         // Cancels a query that is still running before the views it would update are gone; the
         // adapter's cursor is closed as well.
-        disposables.dispose();
+        disposables.clear();
 
         if (adapter != null) {
             adapter.closeCursor();
+            adapter.swapCursor(null);
         }
     }
 
