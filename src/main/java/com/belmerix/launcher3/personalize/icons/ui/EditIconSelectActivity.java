@@ -279,8 +279,8 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 		try {
 			disposables.add(Observable.just(packageName)
 					.subscribeOn(scheduler)
-					.observeOn(AndroidSchedulers.mainThread())
 					.map(packageName1 -> IconPackUtils.getIconPack(this, packageName1))
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(pack -> {
 						// The pack is stored before loadIconList because the pager pages and the
 						// results adapter both draw icons through this field.
@@ -293,7 +293,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
 							loadIconList(iconPack);
 						}
-					})
+					}, error -> Logger.log("loadIconList: error loading icon pack, %s", error.getMessage()))
 			);
 
 		} catch (final Exception error) {
@@ -309,8 +309,8 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 		try {
 			disposables.add(Observable.just(iconPack)
 					.subscribeOn(scheduler)
-					.observeOn(AndroidSchedulers.mainThread())
 					.map(IconPack::loadCategories)
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::showIconPacks));
 
 		} catch (final Exception error) {
@@ -353,7 +353,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 		// An empty query leaves resultItems empty, so the grid shows only the "Search Icons"
 		// placeholder. The match is a case-sensitive substring test: "cal" matches "calendar" but
 		// not "Calendar".
-		if (query.length() > 0) {
+		if (query.length() > 0 && packs != null) {
 			// Only the first category is searched
 			IconPack.IconCategory category = packs.get(0);
 			for (int i = 0; i < category.getIconCount(); i++) {
