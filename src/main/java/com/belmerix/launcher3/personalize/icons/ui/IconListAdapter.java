@@ -190,6 +190,8 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.BaseHolder> {
 						suggestedListener.onSuggestedClick();
 					}
 				});
+			} else {
+				itemView.setOnClickListener(null);
 			}
 		}
 	}
