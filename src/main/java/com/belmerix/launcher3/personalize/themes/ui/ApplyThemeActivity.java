@@ -29,6 +29,10 @@ public class ApplyThemeActivity extends SafeAppCompatActivity {
      */
     LoadingDialogFragment progressDialog;
 
+    private Handler applyHandler;
+
+    private boolean themeApplyStarted;
+
     @SuppressLint("StaticFieldLeak")
     private void applyTheme(String packageName, String wallpaperResName) {
         if (TextUtils.isEmpty(packageName)) {
@@ -37,12 +41,18 @@ public class ApplyThemeActivity extends SafeAppCompatActivity {
             return;
         }
 
-        progressDialog = LoadingDialogFragment.newInstance(getString(R.string.applying_theme));
-        progressDialog.show(getSupportFragmentManager(), "apply_theme");
+        Object shownDialog = getSupportFragmentManager().findFragmentByTag("apply_theme");
+        if (shownDialog instanceof LoadingDialogFragment) {
+            progressDialog = (LoadingDialogFragment) shownDialog;
+        } else {
+            progressDialog = LoadingDialogFragment.newInstance(getString(R.string.applying_theme));
+            progressDialog.show(getSupportFragmentManager(), "apply_theme");
+        }
 
         // The bitmap is decoded on the main thread inside this delayed callback; only the
         // wallpaper and icon pack work runs in the background task.
-        new Handler().postDelayed(() -> {
+        applyHandler = new Handler();
+        applyHandler.postDelayed(() -> {
             final Bitmap bitmap = getWallpaperBitmap(packageName, wallpaperResName);
             new ApplyThemeResultTask(this, this, packageName).execute(bitmap);}, 2000);
     }
@@ -85,10 +95,22 @@ public class ApplyThemeActivity extends SafeAppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // Called from onStart rather than onCreate, so applying begins each time the activity
-        // becomes visible.
+        // Called from onStart rather than onCreate, so applying begins once the activity
+        // first becomes visible.
+        if (themeApplyStarted) {
+            return;
+        }
+        themeApplyStarted = true;
         applyTheme(getIntent().getStringExtra("package_name"),
                 getIntent().getStringExtra("wallpaper_name"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (applyHandler != null) {
+            applyHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }
