@@ -287,10 +287,10 @@ public class ThemeInfoActivity extends AnalyticsActivity {
         super.onResume();
 
         // When this app is not the default launcher, the user is asked to choose one, unless the
-        // current default's package name starts with ".theme".
+        // current default's package name contains ".theme".
         if (!DefaultLauncherChecker.isDefaultLauncher(this)) {
             String defaultLauncher = PackageUtils.getDefaultLauncherPackageName(getPackageManager());
-            if (defaultLauncher == null || !defaultLauncher.startsWith(".theme")) {
+            if (defaultLauncher == null || !defaultLauncher.contains(".theme")) {
                 DefaultLauncherChecker.requestDefaultLauncher(this);
             }
         }
