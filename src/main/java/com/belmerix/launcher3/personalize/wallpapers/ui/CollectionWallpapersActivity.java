@@ -73,6 +73,7 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
     private AdAdapterBuilder fallbackAdapter;
 
     private WallpaperApi wallpaperApi;
+    private RequestQueue requestQueue;
     private WallpaperAdapter wallpaperAdapter;
     private DownloadWallpaperTask downloadTask;
     private WallpaperDialog wallpaperDialog;
@@ -113,6 +114,7 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
      */
     private void loadWallpapers() {
         String pageMessage = "loadWallpapers: page = [" + pageNumber + "]";
+        final int requestedPage = pageNumber;
         viewModel.getWallpapers(collectionId, pageNumber, PAGE_SIZE)
                 .observe(this, response -> {
                     String responseMessage = "loadWallpapers: response = [" + response + "]";
@@ -133,6 +135,9 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
                         else {
                             endReached = true;
                         }
+                    }
+                    else if (pageNumber == requestedPage) {
+                        pageNumber--;
                     }
                 });
     }
@@ -224,7 +229,7 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
 
         viewModel = ViewModelProviders.of(this).get(WallpapersViewModel.class);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         wallpaperApi = new WallpaperApi(requestQueue);
 
         setContentView(R.layout.activity_collection_wallpapers);
@@ -295,6 +300,9 @@ public class CollectionWallpapersActivity extends AnalyticsActivity {
         }
         else if (fallbackAdapter != null) {
             fallbackAdapter.release();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
