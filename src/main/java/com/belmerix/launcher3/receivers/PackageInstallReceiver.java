@@ -45,9 +45,11 @@ public class PackageInstallReceiver extends BroadcastReceiver {
                 return;
             }
             PrefsManager prefs = PrefsManager.getInstance(context);
-            Set<String> installed = new HashSet<>(prefs.getStringSet2("cpas_installed", new HashSet<>()));
-            installed.add(packageName);
-            prefs.setStringSet("cpas_installed", installed);
+            synchronized (PackageInstallReceiver.class) {
+                Set<String> installed = new HashSet<>(prefs.getStringSet2("cpas_installed", new HashSet<>()));
+                installed.add(packageName);
+                prefs.setStringSet("cpas_installed", installed);
+            }
             store.removeByPackage(packageName);
             Analytics.getInstance(context).logEventWithParams("cpa_installed",
                     Collections.singletonMap("package", packageName));
