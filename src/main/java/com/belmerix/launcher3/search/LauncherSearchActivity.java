@@ -320,7 +320,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
                             .flatMapIterable(LauncherSearchActivity::fireQuickLinkImpressions)
                             .subscribeOn(Schedulers.io())
                             .subscribe();
-                }));
+                }, e -> Logger.error("loadQuickLinks: error loading quick links, %s", e.getMessage())));
     }
 
     /**
@@ -337,6 +337,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
                     Request request = requestBuilder.build();
                     Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
                     Object[] logArgs = {response.body()};
+                    response.body().close();
                 } catch (Exception e) {
                     Logger.error("initQuickLinks: error firing impression for quick link, %s", e.getMessage());
                     Crashlytics.logException(new IOException("error firing impression for quick link", e));
