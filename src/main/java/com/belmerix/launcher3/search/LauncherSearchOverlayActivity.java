@@ -220,7 +220,7 @@ public class LauncherSearchOverlayActivity extends AnalyticsActivity {
 
             @Override
             public boolean onSuggestionSelect(final int position) {
-                return onSuggestionSelected(position);
+                return false;
             }
 
             @Override
