@@ -238,6 +238,7 @@ public class RecentSearchProvider extends SearchRecentSuggestionsProvider {
       Request request = requestBuilder.build();
       Response response = HubApplication.getInstance().getHttpClient().newCall(request).execute();
       (new Object[1])[0] = response.message();
+      response.close();
     } catch (IOException e) {
       Timber.d("loadSiteSuggestions: error firing impression for site suggestion, %s", e.getMessage());
       Crashlytics.logException(new IOException("error firing impression for site suggestion", e));
