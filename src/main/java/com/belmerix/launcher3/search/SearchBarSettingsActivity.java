@@ -81,7 +81,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
   }
 
   private int getAlphaBarPosition() {
-    return prefs.getInt("sb_background_alpha_bar_position", 100);
+    return prefs.getInt("sb_background_alpha_bar_position", 255);
   }
 
   private int getColorBarPosition() {
