@@ -41,7 +41,7 @@ class ShortcutAdapter extends ItemListAdapter<AppShortcut, ShortcutAdapter.Short
     // so each row shows the icon reported for that activity rather than one looked up by package.
     Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(shortcut.component);
     ResolveInfo info = packageManager.resolveActivity(intent, 0);
-    holder.icon.setImageDrawable(info.loadIcon(packageManager));
+    holder.icon.setImageDrawable(info != null ? info.loadIcon(packageManager) : packageManager.getDefaultActivityIcon());
     holder.label.setText(shortcut.label);
   }
 
