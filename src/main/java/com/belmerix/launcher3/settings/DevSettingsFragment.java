@@ -62,7 +62,8 @@ public class DevSettingsFragment extends BaseSettingsFragment {
             boolean enabled = (Boolean) newValue;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(enabled ? "Enable crash logging?" : "Disable crash logging?");
-            builder.setTitle("Restart is required");
+            builder.setMessage("Restart is required");
+            builder.setOnCancelListener(dialog -> crashLoggingPref.setChecked(!enabled));
             builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                 dialog.dismiss();
                 crashLoggingPref.setChecked(!enabled);
