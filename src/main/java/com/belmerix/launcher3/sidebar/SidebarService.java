@@ -689,8 +689,8 @@ public class SidebarService
     private void updatePanelLayoutParams(boolean isFullscreen) {
         String message = "updatePanelLayoutParams: fullscreen = [" + isFullscreen + "]";
 
-        // Looks up the "handle" window, not "panel", and gives it panel layout params.
-        View panel = getViewByTag("handle");
+        // Looks up the "panel" window and gives it panel layout params.
+        View panel = getViewByTag("panel");
         if (panel == null || !panel.isAttachedToWindow()) {
             return;
         }
