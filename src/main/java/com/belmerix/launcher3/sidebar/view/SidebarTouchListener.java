@@ -18,6 +18,7 @@ public abstract class SidebarTouchListener implements View.OnTouchListener {
     private float downX;
     private float downY;
     private boolean reported;
+    private boolean handled;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -26,20 +27,22 @@ public abstract class SidebarTouchListener implements View.OnTouchListener {
                 downX = event.getRawX();
                 downY = event.getRawY();
                 reported = false;
+                handled = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (reported) {
-                    return true;
+                    return handled;
                 }
                 float dx = event.getRawX() - downX;
                 float dy = event.getRawY() - downY;
                 if (Math.abs(dx) > swipeDistance && Math.abs(dx) > Math.abs(dy)) {
                     reported = true;
-                    return dx < 0 ? onSwipeLeft() : onSwipeRight();
+                    handled = dx < 0 ? onSwipeLeft() : onSwipeRight();
+                    return handled;
                 }
                 return true;
             default:
-                return reported;
+                return handled;
         }
     }
 
