@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.builders.Indexables;
 import com.google.firebase.appindexing.builders.StickerBuilder;
@@ -156,14 +157,18 @@ public class StickerIndexingService extends JobIntentService {
                 stickerBuilder9, stickerBuilder10, stickerBuilder11, stickerBuilder12);
 
         // Everything this app has indexed is cleared first, so stale or renamed entries do not
-        // survive. Indexing runs from the completion listener whether or not removal succeeded,
+        // survive. Indexing runs once removal completes whether or not removal succeeded,
         // and the removal result is passed along but not checked.
-        FirebaseAppIndex.getInstance().removeAll().addOnCompleteListener(task -> {
-            indexStickers(stickerPackBuilder,
-                    stickerBuilder1, stickerBuilder2, stickerBuilder3, stickerBuilder4,
-                    stickerBuilder5, stickerBuilder6, stickerBuilder7, stickerBuilder8,
-                    stickerBuilder9, stickerBuilder10, stickerBuilder11, stickerBuilder12, task);
-        });
+        Task<Void> task = FirebaseAppIndex.getInstance().removeAll();
+        try {
+            Tasks.await(task);
+        } catch (Exception e) {
+            // Failures are ignored.
+        }
+        indexStickers(stickerPackBuilder,
+                stickerBuilder1, stickerBuilder2, stickerBuilder3, stickerBuilder4,
+                stickerBuilder5, stickerBuilder6, stickerBuilder7, stickerBuilder8,
+                stickerBuilder9, stickerBuilder10, stickerBuilder11, stickerBuilder12, task);
     }
 
 
@@ -187,21 +192,24 @@ public class StickerIndexingService extends JobIntentService {
             StickerBuilder stickerBuilder11,
             StickerBuilder stickerBuilder12, Task<Void> task) {
 
-        FirebaseAppIndex.getInstance().update(
+        Task<Void> task1 = FirebaseAppIndex.getInstance().update(
                 stickerPackBuilder.build(),
                 stickerBuilder1.build(), stickerBuilder2.build(), stickerBuilder3.build(),
                 stickerBuilder4.build(), stickerBuilder5.build(), stickerBuilder6.build(),
                 stickerBuilder7.build(), stickerBuilder8.build(), stickerBuilder9.build(),
-                stickerBuilder10.build(), stickerBuilder11.build(), stickerBuilder12.build())
-                .addOnCompleteListener(task1 -> {
-                    String message = "onComplete: success = [" + task1.isSuccessful() + "]";
-                    if (task1.isSuccessful()) {
-                        // Bumping this value stops any further scheduling. Raise the compared
-                        // threshold in scheduleIfNeeded along with this value if the pack content
-                        // changes.
-                        PrefsManager.getInstance(StickerIndexingService.this)
-                                .setInt("zodiac_pack_version", 1);
-                    }
-                });
+                stickerBuilder10.build(), stickerBuilder11.build(), stickerBuilder12.build());
+        try {
+            Tasks.await(task1);
+        } catch (Exception e) {
+            // Failures are ignored.
+        }
+        String message = "onComplete: success = [" + task1.isSuccessful() + "]";
+        if (task1.isSuccessful()) {
+            // Bumping this value stops any further scheduling. Raise the compared
+            // threshold in scheduleIfNeeded along with this value if the pack content
+            // changes.
+            PrefsManager.getInstance(StickerIndexingService.this)
+                    .setInt("zodiac_pack_version", 1);
+        }
     }
 }
