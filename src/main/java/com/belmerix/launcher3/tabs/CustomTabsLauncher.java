@@ -63,6 +63,7 @@ public class CustomTabsLauncher implements CustomTabsClientListener {
         if (client != null) return;
         String packageName = CustomTabsPackageHelper.getPackageNameToUse(activity);
         if (packageName == null) return;
+        unbind(activity);
         connection = new ServiceConnectionBridge(this);
         CustomTabsClient.bindCustomTabsService(activity, packageName, connection);
     }
