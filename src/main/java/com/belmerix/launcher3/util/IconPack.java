@@ -246,6 +246,9 @@ public class IconPack {
     }
 
     private int resolveDrawableId(Resources resources, String value) {
+        if (value == null) {
+            return 0;
+        }
         try {
             if (value.startsWith("@")) {
                 value = value.substring(1);
