@@ -205,8 +205,8 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        this.searchView.setEnabled(false);
-        this.overflowButton.setEnabled(false);
+        this.searchView.setEnabled(enabled);
+        this.overflowButton.setEnabled(enabled);
     }
 
     public HubSearchView(Context context, AttributeSet attrs) {
