@@ -25,11 +25,17 @@ public class DefaultLauncherActivity extends AnalyticsActivity {
    */
   private boolean created;
   private String source;
+  private boolean reported;
 
   private void reportDefaultStatus() {
-    // Stops whichever overlay service the current permission state selects; a change in overlay
-    // permission since start would leave the other running.
-    stopService(canDrawOverlays() ? getBasicOverlayIntent() : getToastOverlayIntent());
+    if (reported) {
+      return;
+    }
+    reported = true;
+
+    // Stops both overlay services, since overlay permission may have changed since start.
+    stopService(getBasicOverlayIntent());
+    stopService(getToastOverlayIntent());
 
     if (DefaultLauncherChecker.isDefaultLauncher(this)) {
       if ("home_btn".equals(source)) {
@@ -58,7 +64,7 @@ public class DefaultLauncherActivity extends AnalyticsActivity {
       }
     }
 
-    // Can run twice, from onResume and again from onStop; both log and stop the service.
+    // Runs once, from onResume or onStop, whichever comes first.
     finish();
   }
 
