@@ -151,6 +151,11 @@ class EarnCreditsActivity : AbsTarotActivity() {
 
     }
 
+    override fun onDestroy() {
+        MoPubRewardedVideos.setRewardedVideoListener(null)
+        super.onDestroy()
+    }
+
 
 
 }
