@@ -64,7 +64,7 @@ class DailyTarotActivity : AbsTarotActivity() {
                     )
                 )
                 val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-                val card = Gson().fromJson(bufferedReader, Card::class.java)
+                val card = bufferedReader.use { Gson().fromJson(it, Card::class.java) }
                 mCardList.add(card)
             }
         }.invokeOnCompletion {
