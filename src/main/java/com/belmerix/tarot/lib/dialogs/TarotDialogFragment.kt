@@ -31,9 +31,14 @@ class TarotDialogFragment : DialogFragment() {
 		val dialog = builder.create()
 
 		// Cancelable is set on both the builder and the created dialog, so neither back nor an
-		// outside touch dismisses it.
+		// outside touch dismisses it, unless the listener was lost when the fragment was recreated.
 		dialog.setCancelable(false)
 		dialog.setCanceledOnTouchOutside(false)
+
+		if (listener == null) {
+			isCancelable = true
+			dialog.setCanceledOnTouchOutside(true)
+		}
 
 		listener?.setupViews(dialog, view)
 
