@@ -32,7 +32,7 @@ class ExploreTarotCardActivity : AbsTarotActivity() {
 		val reader = BufferedReader(InputStreamReader(stream))
 
 		val gson = Gson()
-		val card = gson.fromJson(reader, Card::class.java)
+		val card = reader.use { gson.fromJson(it, Card::class.java) }
 
 		// setup views
 		setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
