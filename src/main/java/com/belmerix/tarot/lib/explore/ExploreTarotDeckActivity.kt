@@ -62,7 +62,7 @@ class ExploreTarotDeckActivity : AbsTarotActivity() {
 				val reader = BufferedReader(InputStreamReader(stream))
 
 				val gson = Gson()
-				val card = gson.fromJson(reader, Card::class.java)
+				val card = reader.use { gson.fromJson(it, Card::class.java) }
 
 				list.add(card)
 			}
