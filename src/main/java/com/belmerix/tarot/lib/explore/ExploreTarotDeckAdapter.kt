@@ -42,6 +42,7 @@ class ExploreTarotDeckAdapter constructor(private val mContext : Context,
 			// Clears the image from the recycled row so an old card does not show while the new
 			// one loads.
 			mBackground.setImageResource(0)
+			mBackground.tag = position
 
 			// load the card drawable off the main thread, then show it on the UI thread
 			doAsync {
@@ -52,8 +53,8 @@ class ExploreTarotDeckAdapter constructor(private val mContext : Context,
 				val drawable = context.resources.getDrawable(resource, null)
 
 				// A recycled holder may get this drawable after it has been bound to another
-				// position.
-				uiThread { mBackground.setImageDrawable(drawable) }
+				// position, so it is only shown if the row still holds this position.
+				uiThread { if (mBackground.tag == position) mBackground.setImageDrawable(drawable) }
 			}
 		}
 	}
