@@ -30,7 +30,8 @@ class SpreadActivity : AbsTarotActivity(), SpreadHelpFragment.OnClickListener {
         s@ for ((i, card) in SpreadData.cards.withIndex()) {
             if (cardNum == card.cardNum) {
                 // position 0 of the help list is the header
-                mHelpFragment.requireView().findViewById<RecyclerView>(R.id.help_list).smoothScrollToPosition(i+1)
+                (supportFragmentManager.fragments.filterIsInstance<SpreadHelpFragment>().firstOrNull() ?: mHelpFragment)
+                        .requireView().findViewById<RecyclerView>(R.id.help_list).smoothScrollToPosition(i+1)
                 // Later entries with the same cardNum are never reached.
                 break@s
             }
