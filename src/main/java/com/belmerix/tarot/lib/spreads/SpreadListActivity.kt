@@ -85,7 +85,7 @@ class SpreadListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_spread_list)
 
         findViewById<RecyclerView>(R.id.layout_list).addItemDecoration(
-            SpaceItemDecoration2(8 * Resources.getSystem().displayMetrics.density.toInt())
+            SpaceItemDecoration2((8 * Resources.getSystem().displayMetrics.density).toInt())
         )
 
         findViewById<RecyclerView>(R.id.layout_list).adapter =
