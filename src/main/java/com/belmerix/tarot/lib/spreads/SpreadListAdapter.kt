@@ -58,6 +58,7 @@ class SpreadListAdapter(private val mContext: Context, private val mLayouts: Arr
             // Clears the old image first so a recycled row does not show another spread's preview
             // while the new one is still loading.
             mImage.setImageResource(0)
+            mImage.tag = item
 
             if (item.requestUnlock) {
                 mItemView.alpha = 0.5f
@@ -69,7 +70,7 @@ class SpreadListAdapter(private val mContext: Context, private val mLayouts: Arr
                 // package.
                 val resID = context.resources.getIdentifier(item.mImage, "drawable", context.packageName)
                 val drawable = context.resources.getDrawable(resID, null)
-                uiThread { mImage.setImageDrawable(drawable) }
+                uiThread { if (mImage.tag === item) mImage.setImageDrawable(drawable) }
             }
         }
     }
