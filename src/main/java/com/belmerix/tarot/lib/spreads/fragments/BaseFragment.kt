@@ -94,7 +94,7 @@ abstract class BaseFragment : Fragment() {
             val inputStreamReader = InputStreamReader(inputStream)
             val cardReader = BufferedReader(inputStreamReader)
 
-            val cardItem = Gson().fromJson(cardReader, Card::class.java)
+            val cardItem = cardReader.use { Gson().fromJson(it, Card::class.java) }
 
             SpreadActivity.SpreadData.cards.add(
                 SpreadActivity.CardData(
