@@ -79,10 +79,10 @@ public class TarotHeaderView extends ConstraintLayout {
 
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TarotHeader,0,0);
 
-        mTitleText.setText(    a.getString(R.styleable.TarotHeader_android_title   ));
-        mSubtitleText.setText( a.getString(R.styleable.TarotHeader_android_subtitle));
+        setTitle(    a.getString(R.styleable.TarotHeader_android_title   ));
+        setSubtitle( a.getString(R.styleable.TarotHeader_android_subtitle));
         // showBack defaults to false, so the back image stays hidden unless the XML asks for it.
-        mBackImage.setVisibility(a.getBoolean(R.styleable.TarotHeader_showBack, false) ? View.VISIBLE : View.GONE);
+        setBackEnabled(a.getBoolean(R.styleable.TarotHeader_showBack, false));
 
         // The TypedArray is released here, so no attribute may be read from it after this line.
         a.recycle();
