@@ -198,7 +198,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialL
         Map<String, String> params = new HashMap<>();
         params.put("aff", "AdMob");
         params.put("screen", screen);
-        params.put("ad_unit", interstitialAd.getAdUnitId());
+        params.put("ad_unit", interstitialAd != null ? interstitialAd.getAdUnitId() : null);
         params.put("ad_type", "interstitial");
         params.put("id", String.format("%s-%s", userId, lastLoadTime));
         if (interstitialAd != null) {
