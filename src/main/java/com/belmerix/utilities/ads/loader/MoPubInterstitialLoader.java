@@ -164,15 +164,17 @@ public class MoPubInterstitialLoader implements InterstitialLoader, MoPubInterst
             return this;
         }
 
-        // Only this branch sets the loading flag and registers this object as the MoPub listener.
-        if (MoPub.isSdkInitialized()) {
+        // Both branches set the loading flag and register this object as the MoPub listener.
+        if (MoPub.isSdkInitialized() && interstitial != null) {
             loading = true;
             interstitial.setInterstitialAdListener(this);
             interstitial.load();
         } else if (activity != null) {
             SdkConfiguration config = new SdkConfiguration.Builder(adUnitId).build();
             // When the SDK is not yet initialized, the load runs from the init callback; the
-            // listener is not set on this path.
+            // listener is set before initializing.
+            loading = true;
+            interstitial.setInterstitialAdListener(this);
             MoPub.initializeSdk(activity, config, interstitial::load);
         }
 
