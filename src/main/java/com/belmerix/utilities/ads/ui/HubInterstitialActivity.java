@@ -37,7 +37,8 @@ public class HubInterstitialActivity extends AppCompatActivity {
      * Each call replaces the previous static ad without destroying it.
      */
     public static void showAd(AppCompatActivity activity, String adUnitId, String screenName, AdListener2 listener) {
-        currentAd = new InterstitialAdHelper(activity, adUnitId, screenName);
+        final InterstitialAdHelper ad = new InterstitialAdHelper(activity, adUnitId, screenName);
+        currentAd = ad;
         currentAd.forwardAdListener(new AdListener2() {
             @Override
             public void onAdClicked() {
@@ -50,7 +51,7 @@ public class HubInterstitialActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // The ad is destroyed on close, failure or leaving the app, so isAdLoaded is false
                 // afterwards.
-                currentAd.destroy();
+                ad.destroy();
 
                 if (listener != null) {
                     listener.onAdClosed();
@@ -60,7 +61,7 @@ public class HubInterstitialActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 String message = "onAdFailedToLoad: error code = [" + errorCode + "]";
-                currentAd.destroy();
+                ad.destroy();
 
                 if (listener != null) {
                     listener.onAdFailedToLoad(errorCode);
@@ -69,7 +70,7 @@ public class HubInterstitialActivity extends AppCompatActivity {
 
             @Override
             public void onAdLeftApplication() {
-                currentAd.destroy();
+                ad.destroy();
                 if (listener != null) {
                     listener.onAdLeftApplication();
                 }
@@ -93,7 +94,7 @@ public class HubInterstitialActivity extends AppCompatActivity {
         // Binding the lifecycle also starts the load, so loading begins only once SDK
         // initialization completes.
         MoPub.initializeSdk(activity, new SdkConfiguration.Builder(adUnitId).build(), () -> {
-            currentAd.forwardLifecycle(activity.getLifecycle());
+            ad.forwardLifecycle(activity.getLifecycle());
         });
     }
 
