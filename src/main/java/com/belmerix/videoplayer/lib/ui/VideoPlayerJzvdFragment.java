@@ -148,6 +148,10 @@ public class VideoPlayerJzvdFragment extends Fragment implements IVideoPlayerFra
           if (!urls.containsKey(quality)) quality = "240p";
           if (!urls.containsKey(quality)) quality = "1080p";
           String url = urls.get(quality);
+          if (url == null) {
+            mVideoView.post(this::showCannotPlayToast);
+            return;
+          }
           String message = "onSuccess: stream = [" + url + "]";
           try {
             // Posting to the view moves setUp onto the main thread.
