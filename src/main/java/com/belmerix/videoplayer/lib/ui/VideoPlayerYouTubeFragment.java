@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,9 +141,11 @@ public class VideoPlayerYouTubeFragment extends Fragment implements IVideoPlayer
           return;
         }
         String videoId = mVideo.getUrl();
-        // Takes the text after the last '='. For example, "...watch?v=abc123" gives "abc123". A
-        // URL with no '=' is passed whole.
-        videoId = videoId.substring(videoId.lastIndexOf("=") + 1);
+        // Takes the "v" query parameter. For example, "...watch?v=abc123&t=10" gives "abc123".
+        // Without it, takes the text after the last '='. A URL with no '=' is passed whole.
+        Uri uri = Uri.parse(videoId);
+        String idParam = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        videoId = idParam != null ? idParam : videoId.substring(videoId.lastIndexOf("=") + 1);
         youTubePlayer.loadVideo(videoId, 0f);
       }
     });
