@@ -56,9 +56,9 @@ public class VideoItemHolder extends RecyclerView.ViewHolder
 			sb.append(hours).append(":");
 		}
 
-		// Minutes are zero-padded only when non-zero under an hour, so 3605 gives "1:005" rather
-		// than "1:00:05".
-		if (hours > 0 && minutes > 0) {
+		// Minutes are zero-padded whenever there is an hour part, so 3605 gives
+		// "1:00:05".
+		if (hours > 0) {
 			sb.append(String.format(Locale.getDefault(), "%02d", minutes));
 		} else {
 			sb.append(minutes);
