@@ -53,12 +53,12 @@ abstract public class VideosAdapter<T extends VideoItemHolder> extends RecyclerV
 
 	public void addItems(List<Video> videos)
 	{
-		// The second argument of notifyItemRangeInserted is a count, but the new total is passed
-		// here.
+		// The second argument of notifyItemRangeInserted is a count, so the number of added
+		// items is passed here.
 		int size = getItemCount();
 		// Throws NullPointerException if setItems has not supplied a list yet.
 		mItems.addAll(videos);
-		notifyItemRangeInserted(size, getItemCount());
+		notifyItemRangeInserted(size, videos.size());
 	}
 
 	@Override
