@@ -84,6 +84,7 @@ class TiledTexture {
                     if (remaining > 0) {
                         bounds.offset(0, -tileSize + remaining);
                     }
+                    bounds.intersect(0, 0, width, height);
 
                     chunk = Bitmap.createBitmap(bitmap,
                         bounds.left,
