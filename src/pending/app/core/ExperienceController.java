@@ -235,7 +235,7 @@ public class ExperienceController implements ExperienceApi {
         }
         // Fall back to the parent bundle's actions for this event
         if (nativeComponentBundle != null)
-            return getActions(nativeComponentBundle.getParent(), getComponentsJson(nativeComponentBundle), event);
+            return getActions(nativeComponentBundle.getParent(), getComponentsJson(nativeComponentBundle.getParent()), event);
         return null;
     }
 
