@@ -18,14 +18,13 @@ class Keyframes extends KeyframeSet {
     private boolean needsInit = true;
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Keyframes clone() {
         return this.copy();
     }
     
     /**
      * Each keyframe is cloned rather than shared with the new set.
      */
-    @Override
     public Keyframes copy() {
         final ArrayList<Keyframe> keyframes = this.keyframes;
         final int i = keyframes.size();
@@ -115,16 +114,15 @@ class Keyframes extends KeyframeSet {
                 for (int i = 1; i < this.size; ++i) {
                     final Keyframe.FloatKeyframe next = (Keyframe.FloatKeyframe)this.keyframes.get(i);
                     // The first keyframe whose fraction exceeds the input ends the segment. Its
-                    // interpolator reshapes the raw fraction before the segment-local n is
-                    // computed.
+                    // interpolator reshapes the segment-local n after it is computed.
                     if (fraction < next.getFraction()) {
                         final Interpolator keyInterpolator3 = next.getInterpolator();
-                        if (keyInterpolator3 != null) {
-                            fraction = keyInterpolator3.getInterpolation(fraction);
-                        }
                         // For example, previous at 0.25 valued 4 and next at 0.75 valued 8 give n
                         // 0.5 and value 6 at fraction 0.5.
-                        final float n3 = (fraction - previous.getFraction()) / (next.getFraction() - previous.getFraction());
+                        float n3 = (fraction - previous.getFraction()) / (next.getFraction() - previous.getFraction());
+                        if (keyInterpolator3 != null) {
+                            n3 = keyInterpolator3.getInterpolation(n3);
+                        }
                         final float floatValue5 = previous.getFloatValue();
                         final float floatValue6 = next.getFloatValue();
                         final ValueEvaluator owner4 = this.owner;
