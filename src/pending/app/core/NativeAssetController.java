@@ -244,6 +244,7 @@ public class NativeAssetController {
                 "Load resources aborted",
                 -8
         );
+        notifyListener(activeRequest);
 
         activeRequest = null;
 
@@ -434,13 +435,15 @@ public class NativeAssetController {
         if (!request.skipDownload) {
             // Create the assets directory
             assetsDir = createAssetsDir();
-            // Here the request already holds the active slot, so a failure notifies the listener.
+            // Here the request already holds the active slot, so a failure releases it and notifies
+            // the listener.
             if (assetsDir == null) {
                 request.error = new ComponentResult(
                         TAG,
                         "Unable to create assets directory",
                         -5
                 );
+                activeRequest = null;
                 notifyListener(request);
                 return;
             }
@@ -572,6 +575,10 @@ public class NativeAssetController {
      * @param request The load request.
      */
     private void onLoadComplete(LoadRequest request) {
+        if (activeRequest != null && activeRequest != request) {
+            // A newer load holds the active slot, so its state is left untouched
+            return;
+        }
         if (request.error == null) {
             LOG.debug("Resource loading completed successfully");
             // Keep assets
@@ -591,9 +598,8 @@ public class NativeAssetController {
 
         // Clean-up request
         activeRequest = null;
-        // This drops every pending message on the handler, including an unsent timeout and queued
-        // loads or releases.
-        handler.removeCallbacksAndMessages(null);
+        // This drops only the unsent timeout of this request.
+        handler.removeMessages(1, request);
     }
 
     public PostEventHandle getPostEventHandle(final String name) {
