@@ -86,10 +86,11 @@ public class ObservableNode implements NativeComponentBundle
      * key.
      */
     public JSONObject queryJson(final String s) {
-        if (this.resolveState() == null) {
+        final JsonResolver resolver = this.resolveState();
+        if (resolver == null) {
             return null;
         }
-        return this.resolveState().resolve(this, s);
+        return resolver.resolve(this, s);
     }
     
     static {
