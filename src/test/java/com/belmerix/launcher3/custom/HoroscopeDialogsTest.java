@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import app.core.BioCycle;
+import app.core.BioRhythm;
 import com.belmerix.launcher3.settings.PrefsManager;
 import com.home.horoscope.libra.theme.R;
 
@@ -37,7 +39,8 @@ public class HoroscopeDialogsTest {
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null)
+            server.stop();
         System.clearProperty("launcher.server");
         HoroscopeServer.forgetStatics();
     }
@@ -99,5 +102,15 @@ public class HoroscopeDialogsTest {
         assertEquals(2.5 * (Math.sin(2 * Math.PI * days / 23) + 1), Double.parseDouble(values.group(1)), 0.02);
         assertEquals(2.5 * (Math.sin(2 * Math.PI * days / 28) + 1), Double.parseDouble(values.group(2)), 0.02);
         assertEquals(2.5 * (Math.sin(2 * Math.PI * days / 33) + 1), Double.parseDouble(values.group(3)), 0.02);
+    }
+
+    @Test
+    public void theBiorhythmCurveIsOneJoinedSegmentPerPixel() {
+        float[] points = new float[3 * 4];
+        new BioRhythm(0).computeCurve(BioCycle.PHYSICAL, 0, 4 * 86400000L, 4, 0, 100, points);
+        for (int t = 0; t < 3; t++) {
+            assertEquals(t, points[t * 4], 0);
+            assertEquals(t + 1, points[t * 4 + 2], 0);
+        }
     }
 }
