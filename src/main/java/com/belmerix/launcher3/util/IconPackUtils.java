@@ -226,9 +226,7 @@ public class IconPackUtils {
         }
 
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-        // The cast assumes the label is a String; another CharSequence type would throw and fail
-        // the whole pack.
-        String label = (String) context.getPackageManager().getApplicationLabel(applicationInfo);
+        String label = context.getPackageManager().getApplicationLabel(applicationInfo).toString();
         xmlPullParser = getXml2(context, packageName, "shader");
         ShaderUtils.ShaderInfo shaderInfo = null;
         // Only compiled resource XML is passed to the shader parser; a shader read from assets is
