@@ -82,6 +82,22 @@ public class CrystalBallAndLuckyTest {
         assertTrue(skin(ShadowDialog.getLatestDialog(), "Pink").isActivated());
     }
 
+    @Test
+    public void aSecondQuickTapPicksTheTappedSkin() {
+        CrystalBallActivity ball = Robolectric.buildActivity(CrystalBallActivity.class).setup().get();
+        ball.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE).edit().putInt("FortunesGiven", 10).commit();
+        ball.findViewById(R.id.customize_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View blue = skin(dialog, "Blue");
+        View pink = skin(dialog, "Pink");
+        // The second tap comes before the grid is laid out again after the first.
+        blue.performClick();
+        pink.performClick();
+        dialog.findViewById(R.id.crystal_ball_ok_button).performClick();
+        assertEquals("lottie/pink", ball.getSharedPreferences("CrystalBallSettings", Context.MODE_PRIVATE)
+                .getString("LottieImageFolder", null));
+    }
+
     private static String draw() {
         LuckyMainActivity lucky = Robolectric.buildActivity(LuckyMainActivity.class).setup().get();
         lucky.findViewById(R.id.lucky_number_flip_view).performClick();
