@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** F3: HOME with MOVE_TO_CUSTOM_CONTENT shows the horoscope page, unless the page was turned off. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,15 @@ public class HoroscopePageTest {
         ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu()
                 .performIdentifierAction(R.id.item_lucky_numbers_notif, 0);
         assertFalse(PrefsManager.getInstance(launcher).getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void aTurkishDeviceShowsThePredictionsToo() throws Exception {
+        server = new HoroscopeServer();
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setString("horoscope_sign", "Virgo");
+        View page = home().getWorkspace().getChildAt(0);
+        assertTrue(settle(() -> texts(page).contains("virgo today health")));
     }
 
     @Test
