@@ -214,9 +214,13 @@ public class CollectionsFragment extends PersonalizeFragment {
     private void loadCollections() {
         // Each call observes a new LiveData for the current page, with this fragment as lifecycle
         // owner.
+        final int requestedPage = page;
         LiveData liveData = viewModel.getCollections(page, 20);
         liveData.observe(this, (Observer<ApiResponse>) result -> {
             scrollListener.setLoading();
+            if (!result.isSuccessful() && requestedPage > 1 && page == requestedPage) {
+                page--;
+            }
             progressBar.setVisibility(View.GONE);
             List<CollectionsAdapter.CollectionsBaseItem> items = new ArrayList<>();
             List<Collection> collections = (List<Collection>) result.data;
