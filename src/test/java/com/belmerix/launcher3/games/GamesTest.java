@@ -1,15 +1,20 @@
 package com.belmerix.launcher3.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.belmerix.launcher3.LoopbackServer;
 import com.belmerix.launcher3.Settle;
@@ -95,6 +100,20 @@ public class GamesTest {
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             assertEquals("Exit game?", message.getText().toString());
         }
+    }
+
+    @Test
+    public void confirmingTheExitDialogLeavesWithoutAskingAgain() {
+        Game game = new Game();
+        game.title = "Zeta Jump";
+        game.url = "http://games.launcher.example/g.html";
+        GameActivity activity = open(GameActivityPortrait.class, new Intent().putExtra("game_item", game).putExtra("from", "category"));
+        activity.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(exit, ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
     }
 
     private static WebView webView(View view) {
