@@ -476,7 +476,7 @@ public class LauncherSearchActivity extends AnalyticsActivity implements ScrollL
 
             @Override
             public boolean onSuggestionSelect(int position) {
-                return handleSuggestion(position);
+                return false;
             }
 
             @Override
