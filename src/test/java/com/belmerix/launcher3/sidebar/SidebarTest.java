@@ -120,6 +120,18 @@ public class SidebarTest {
     }
 
     @Test
+    public void theOpenPanelWindowSpansTheScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Utilities.getPrefs(app).edit().putBoolean("sb_enabled", true).commit();
+        assertTrue(startFromBoot() != null);
+
+        app.sendBroadcast(new Intent("com.belmerix.launcher3.sidebar.action.SHOW"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, window(overlays(), R.id.sidebar_container).getLayoutParams().width);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, window(overlays(), R.id.sidebar_handle).getLayoutParams().width);
+    }
+
+    @Test
     public void withoutOverlayPermissionItTurnsItselfOff() {
         ShadowSettings.setCanDrawOverlays(false);
         Utilities.getPrefs(app).edit().putBoolean("sb_enabled", true).commit();
