@@ -43,9 +43,8 @@ class ExploreTarotCardActivity : AbsTarotActivity() {
 		mAdapter.setCard(card)
 
 		val cardInfo = findViewById<View>(R.id.card_info) as RecyclerView
-		// Spacing of 8 dp, with the density truncated before multiplying, so 2.75 gives 2 * 8 = 16
-		// px rather than 22.
-		cardInfo.addItemDecoration(SpaceItemDecoration2(Resources.getSystem().displayMetrics.density.toInt() * 8))
+		// Spacing of 8 dp, so a density of 2.75 gives 22 px.
+		cardInfo.addItemDecoration(SpaceItemDecoration2((8 * Resources.getSystem().displayMetrics.density).toInt()))
 		cardInfo.adapter = mAdapter
 
 		val adView = findViewById<HubAdView>(R.id.ad_view)
