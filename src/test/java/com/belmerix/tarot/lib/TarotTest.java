@@ -168,6 +168,22 @@ public class TarotTest {
     }
 
     @Test
+    public void aCardStillOpensItsHelpAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(app, SpreadActivity.class).putExtra("spread", "Three Card")
+                .putExtra("class", com.belmerix.tarot.lib.spreads.fragments.ThreeCardSpreadFragment.class);
+        org.robolectric.android.controller.ActivityController<SpreadActivity> screen =
+                Robolectric.buildActivity(SpreadActivity.class, intent).setup();
+        idle();
+        SpreadActivity spread = screen.recreate().get();
+        idle();
+        View flip = spread.findViewById(R.id.card_flip_0);
+        flip.performClick();
+        flip.findViewById(R.id.card_image).performClick();
+        idle();
+        assertEquals(1, ((ViewPager) spread.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void tooFewCoinsForASpreadLeadToEarningThemAndTheVideosRewardAddsTen() throws Exception {
         SpreadListActivity list = open(SpreadListActivity.class, new Intent(app, SpreadListActivity.class));
         ((RecyclerView) list.findViewById(R.id.layout_list)).getChildAt(2).performClick(); // Love, with no coins
