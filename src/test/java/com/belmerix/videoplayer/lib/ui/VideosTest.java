@@ -45,6 +45,17 @@ public class VideosTest {
     }
 
     @Test
+    public void aRowShowsAnHourLongDurationWithPaddedMinutes() throws Exception {
+        try (LoopbackServer server = new LoopbackServer(Map.of("/api.example/videos",
+                "{\"remaining\":0,\"videos\":[" + V5.replace("420", "3605") + "]}"))) {
+            VideosListActivity screen = Robolectric.buildActivity(VideosListActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            assertTrue("video shown", Settle.until(() -> list.getChildCount() > 0));
+            assertEquals("1:00:05", ((TextView) list.getChildAt(0).findViewById(R.id.video_duration)).getText().toString());
+        }
+    }
+
+    @Test
     public void searchThatFindsNothingShowsNoResults() throws Exception {
         try (LoopbackServer server = new LoopbackServer(Map.of("/api.example/search",
                 "{\"success\":true,\"error_msg\":\"\",\"videos\":[]}"))) {
