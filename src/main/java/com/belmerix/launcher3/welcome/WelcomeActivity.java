@@ -20,13 +20,13 @@ import com.belmerix.launcher3.util.DefaultLauncherProxy;
 import java.util.HashMap;
 import java.util.Random;
 
-import app.core.g80;
+import app.core.LinkTapMovementMethod;
 
 /**
  * First welcome screen: logs entry, animates a randomly labelled start button, and routes to the
  * hub after consent.
  */
-public class WelcomeActivity extends BaseWelcomeActivity implements g80.aux {
+public class WelcomeActivity extends BaseWelcomeActivity implements LinkTapMovementMethod.OnLinkTapListener {
   private final int[] ctaLabels = {R.string.start_loud, R.string.continue_loud};
   private WebViewDialogFragment privacyDialog;
 
@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseWelcomeActivity implements g80.aux {
   }
 
   @Override
-  public void b(String url) {
+  public void onLinkTapped(String url) {
     privacyDialog = WebViewDialogFragment.newInstance(url);
     privacyDialog.show(getSupportFragmentManager(), "privacy_policy");
   }
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseWelcomeActivity implements g80.aux {
     anim.start();
 
     TextView privacyTextView = findViewById(R.id.privacy_policy);
-    privacyTextView.setMovementMethod(new g80(this));
+    privacyTextView.setMovementMethod(new LinkTapMovementMethod(this));
   }
 
   @Override

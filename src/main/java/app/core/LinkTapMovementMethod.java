@@ -12,16 +12,16 @@ import android.widget.TextView;
  * Movement method for a TextView with links: a tap on a URL link hands its address to the
  * listener instead of opening it; other clickable spans behave as usual.
  */
-public class g80 extends LinkMovementMethod {
+public class LinkTapMovementMethod extends LinkMovementMethod {
 
     /** Told the address of the link that was tapped. */
-    public interface aux {
-        void b(String url);
+    public interface OnLinkTapListener {
+        void onLinkTapped(String url);
     }
 
-    private final aux listener;
+    private final OnLinkTapListener listener;
 
-    public g80(aux listener) {
+    public LinkTapMovementMethod(OnLinkTapListener listener) {
         this.listener = listener;
     }
 
@@ -38,7 +38,7 @@ public class g80 extends LinkMovementMethod {
             ClickableSpan[] links = buffer.getSpans(offset, offset, ClickableSpan.class);
             if (links.length > 0 && links[0] instanceof URLSpan) {
                 if (listener != null) {
-                    listener.b(((URLSpan) links[0]).getURL());
+                    listener.onLinkTapped(((URLSpan) links[0]).getURL());
                 }
                 return true;
             }
