@@ -20,7 +20,7 @@ import net.aksingh.owmjapis.core.OWM;
 import net.aksingh.owmjapis.model.CurrentWeather;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.core.p50;
+import app.core.CurrentWeatherSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -76,7 +76,7 @@ public class WeatherService extends JobIntentService {
       final OWM.Unit units = useFahrenheit ? OWM.Unit.IMPERIAL : OWM.Unit.METRIC;
 
       LocationService.getInstance().getLocationResultObservable().flatMap(
-          (Function<LocationResult, ObservableSource<CurrentWeather>>) locationResult -> p50.a(
+          (Function<LocationResult, ObservableSource<CurrentWeather>>) locationResult -> CurrentWeatherSource.byCoords(
               locationResult.latitude,
               locationResult.longitude,
               units))

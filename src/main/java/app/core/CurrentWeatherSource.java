@@ -14,12 +14,12 @@ import io.reactivex.ObservableSource;
  * Current weather from OpenWeatherMap for a position, fetched when subscribed to. The API key is
  * the owm_api_key string resource.
  */
-public final class p50 {
+public final class CurrentWeatherSource {
 
-    private p50() {
+    private CurrentWeatherSource() {
     }
 
-    public static ObservableSource<CurrentWeather> a(double latitude, double longitude, OWM.Unit units) {
+    public static ObservableSource<CurrentWeather> byCoords(double latitude, double longitude, OWM.Unit units) {
         return Observable.fromCallable(() -> {
             // OWM's base URL is only given through its protected constructor, hence the subclass.
             OWM owm = new OWM(HubApplication.getInstance().getString(R.string.owm_api_key),
