@@ -43,7 +43,7 @@ import com.belmerix.launcher3.view.HubSearchView;
 import com.belmerix.launcher3.weather.WeatherService;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import app.core.q80;
+import app.core.LocationSettings;
 
 public class SearchBarSettingsActivity extends SafeAppCompatActivity implements View.OnClickListener {
   /**
@@ -238,11 +238,11 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
         case R.id.item_weather_enabled:
           boolean shouldEnableWeather = !overflowMenu.getMenu().findItem(R.id.item_weather_enabled).isChecked();
           if (shouldEnableWeather) {
-            // If q80.b(this) returns false the location dialog appears; if fine location is not
+            // If location services are off the location dialog appears; if fine location is not
             // granted it is requested with code 3212. Either way false is returned and the
             // preference is not written, so weather stays off until onRequestPermissionsResult
             // turns it on.
-            if (!q80.b(this)) {
+            if (!LocationSettings.isLocationEnabled(this)) {
               showLocationDialog();
               return false;
             }

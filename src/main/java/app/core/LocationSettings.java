@@ -8,13 +8,13 @@ import android.provider.Settings;
 /**
  * Device location settings.
  */
-public final class q80 {
+public final class LocationSettings {
 
-    private q80() {
+    private LocationSettings() {
     }
 
     /** Whether location services are switched on for the device. */
-    public static boolean b(Context context) {
+    public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             return false;
