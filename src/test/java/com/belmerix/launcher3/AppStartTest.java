@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1: the manifest's Application starts the app. */
+/** The manifest's Application starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

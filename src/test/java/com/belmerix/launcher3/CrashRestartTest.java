@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.core.CrashRestarter;
 
-/** L3: a crash is counted and, when another launcher is default, the launcher is relaunched. */
+/** A crash is counted and, when another launcher is default, the launcher is relaunched. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashRestartTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** L2: the home screen's rating prompt, its gestures to search, its theme and a bad deferred link. */
+/** The home screen's rating prompt, its gestures to search, its theme and a bad deferred link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenPromptsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L2, L6: the HOME activity sends the first run to the welcome screen, the next to the theme picker, and stays home later. */
+/** The HOME activity sends the first run to the welcome screen, the next to the theme picker, and stays home later. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** L40: the shortcut picker, the widget and the voice phrase all start the torch, which toggles. */
+/** The shortcut picker, the widget and the voice phrase all start the torch, which toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import device.DeviceWebView;
 
-/** L18: a click on an offer suggestion goes through the tracking redirects to the store. */
+/** A click on an offer suggestion goes through the tracking redirects to the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceWebView.class)
 public class CpaClickTest {

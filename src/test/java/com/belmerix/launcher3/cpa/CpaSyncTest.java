@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L17: the offer sync the app schedules itself, against an in-test offers server. */
+/** The offer sync the app schedules itself, against an in-test offers server. */
 @RunWith(RobolectricTestRunner.class)
 public class CpaSyncTest {
 
@@ -195,7 +195,7 @@ public class CpaSyncTest {
         assertTrue(onWorker(() -> app.getCpaDao().getByPackage("")).isEmpty());
     }
 
-    /** L19: a push handed to the app's messaging service as Firebase hands it over (its data bundle). */
+    /** A push handed to the app's messaging service as Firebase hands it over (its data bundle). */
     private void push(String from) throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("from", from);

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F13 crystal ball (fortunes, skins unlocked by count) and F14 lucky numbers (fixed within a day). */
+/** The crystal ball (fortunes, skins unlocked by count) and lucky numbers (fixed within a day). */
 @RunWith(RobolectricTestRunner.class)
 public class CrystalBallAndLuckyTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
-/** F1, F2: the daily horoscope screen for the stored sign, and the sign picker in its header. */
+/** The daily horoscope screen for the stored sign, and the sign picker in its header. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomContentActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** F7: the reminder jobs post notifications that open the horoscope and lucky numbers; a reminder turned off posts none. */
+/** The reminder jobs post notifications that open the horoscope and lucky numbers; a reminder turned off posts none. */
 @RunWith(RobolectricTestRunner.class)
 public class EnticeUserTest {
 

@@ -31,7 +31,7 @@ import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** F4, F5: a tapped section opens to copy or share; the trends row opens the sign's biorhythm. */
+/** A tapped section opens to copy or share; the trends row opens the sign's biorhythm. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeDialogsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F3: HOME with MOVE_TO_CUSTOM_CONTENT shows the horoscope page, unless the page was turned off. */
+/** HOME with MOVE_TO_CUSTOM_CONTENT shows the horoscope page, unless the page was turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopePageTest {
 

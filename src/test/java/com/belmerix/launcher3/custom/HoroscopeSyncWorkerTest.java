@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** F6: 30 s after the app starts, the worker fetches and stores the sign's horoscope and sets the next sync for 03:00. */
+/** 30 s after the app starts, the worker fetches and stores the sign's horoscope and sets the next sync for 03:00. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeSyncWorkerTest {
 

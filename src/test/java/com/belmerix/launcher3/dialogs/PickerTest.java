@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** L42: the app picker lists the installed apps, filters by the typed text and returns the pick. */
+/** The app picker lists the installed apps, filters by the typed text and returns the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** F16 FAQ (asset when the server fails, feedback) and F17 an article's repair action. */
+/** The FAQ (asset when the server fails, feedback) and an article's repair action. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 

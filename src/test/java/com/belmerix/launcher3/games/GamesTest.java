@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** F9-F12: catalogue, category, favourite, start page and the game's page bridge. */
+/** Catalogue, category, favourite, start page and the game's page bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

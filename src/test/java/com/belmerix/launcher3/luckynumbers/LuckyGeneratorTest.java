@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import org.junit.Test;
 
-/** The daily-seeded draws that the lucky-numbers screen (F14) shows. */
+/** The daily-seeded draws that the lucky-numbers screen shows. */
 public class LuckyGeneratorTest {
 
     @Test

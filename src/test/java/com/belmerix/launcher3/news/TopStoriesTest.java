@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F15: stories page by page until the server says there are no more; a story opens its link. */
+/** Stories page by page until the server says there are no more; a story opens its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class TopStoriesTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** L21, L26, L29, L32: the personalize tabs, the themes tab and the icon-packs tab. */
+/** The personalize tabs, the themes tab and the icon-packs tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** L8: the reminder alarm posts notification 901 while another launcher is home; its button relaunches with the prompt. */
+/** The reminder alarm posts notification 901 while another launcher is home; its button relaunches with the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UserReminderReceiverTest {
 

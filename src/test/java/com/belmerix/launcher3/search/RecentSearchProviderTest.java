@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L10: one cursor per typed prefix with offers, own screens, site suggestions, recent queries and
+ * One cursor per typed prefix with offers, own screens, site suggestions, recent queries and
  * web suggestions; site suggestions only for 3 to 7 letters.
  */
 @RunWith(RobolectricTestRunner.class)

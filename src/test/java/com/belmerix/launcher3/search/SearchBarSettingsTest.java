@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L14: transparency, corners, weather and Celsius write their prefs; the home bar shows the style. */
+/** Transparency, corners, weather and Celsius write their prefs; the home bar shows the style. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarSettingsTest {
 

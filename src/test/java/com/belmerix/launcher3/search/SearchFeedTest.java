@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L12: the search screen's feed shows the sponsored articles, a refresh within the rate limit asks
+ * The search screen's feed shows the sponsored articles, a refresh within the rate limit asks
  * the server no more, and an article opens its link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L11: a query submitted on the overlay goes to the search screen. */
+/** A query submitted on the overlay goes to the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchOverlayTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import device.DeviceSearchManager;
 
 /**
- * L9: a query typed into the home search bar opens the results page, and typing part of it there
+ * A query typed into the home search bar opens the results page, and typing part of it there
  * later offers it as a recent query.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L16: the recognizer's answer to the search screen (ACTION_SEARCH with its results) becomes the
+ * The recognizer's answer to the search screen (ACTION_SEARCH with its results) becomes the
  * command's intent; a phrase that names no command is searched for on the web.
  */
 @RunWith(RobolectricTestRunner.class)

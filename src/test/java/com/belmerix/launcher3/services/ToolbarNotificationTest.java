@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L37: the toolbar notification the app posts at start. */
+/** The toolbar notification the app posts at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarNotificationTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowView;
 
-/** L35: hiding apps from the launcher's app list. */
+/** Hiding apps from the launcher's app list. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenAppsTest {
 

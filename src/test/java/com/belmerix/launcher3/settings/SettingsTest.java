@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
 
-/** L33–L34: the settings home and its category screens. */
+/** The settings home and its category screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

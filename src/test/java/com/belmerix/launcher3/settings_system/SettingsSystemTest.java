@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L36: the quick-settings panel. */
+/** The quick-settings panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSystemTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L38–L39: the edge sidebar and its settings. */
+/** The edge sidebar and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarTest {
 

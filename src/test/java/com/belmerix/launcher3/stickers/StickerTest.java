@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L41: 30 s after the start the pack is indexed once; the picker shows the 12 stickers. */
+/** 30 s after the start the pack is indexed once; the picker shows the 12 stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 

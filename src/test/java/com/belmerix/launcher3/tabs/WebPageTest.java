@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L43: with no custom-tabs browser the link opens in WebViewActivity, whose title follows the page. */
+/** With no custom-tabs browser the link opens in WebViewActivity, whose title follows the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

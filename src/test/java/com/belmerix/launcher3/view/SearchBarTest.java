@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** L13: the home search bar shows the stored weather in the chosen unit; its menu opens Customize. */
+/** The home search bar shows the stored weather in the chosen unit; its menu opens Customize. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L15: with no location provider on, the IP location gives the city whose weather is stored; a
+ * With no location provider on, the IP location gives the city whose weather is stored; a
  * second run within 15 minutes fetches nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** L7: the set-as-default screen asks for the HOME role, shows the hint, and logs the answer. */
+/** The set-as-default screen asks for the HOME role, shows the hint, and logs the answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsEvents.class, instrumentedPackages = "com.google.firebase.analytics")
 public class DefaultLauncherActivityTest {

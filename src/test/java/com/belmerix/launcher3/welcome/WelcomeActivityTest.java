@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** L4: the welcome screen sets the set-as-default reminder; without consent required its start button goes home. */
+/** The welcome screen sets the set-as-default reminder; without consent required its start button goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

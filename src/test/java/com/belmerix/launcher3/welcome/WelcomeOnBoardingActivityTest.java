@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L5: the onboarding page's skip goes home, its OK opens the set-as-default screen. */
+/** The onboarding page's skip goes home, its OK opens the set-as-default screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeOnBoardingActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-/** L6: the theme picker sets the chosen bundled wallpaper, its search-bar colour and this icon pack. */
+/** The theme picker sets the chosen bundled wallpaper, its search-bar colour and this icon pack. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeThemeActivityTest {
 

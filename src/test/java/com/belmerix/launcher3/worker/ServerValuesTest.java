@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L46: the periodic work enqueued at start reads server_values.json and writes native_ads_enabled. */
+/** The periodic work enqueued at start reads server_values.json and writes native_ads_enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerValuesTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tarot F18-F23: home, today's cards, the deck, spreads bought with coins, the rewarded video, the reminder. */
+/** Tarot: home, today's cards, the deck, spreads bought with coins, the rewarded video, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsEvents.class, instrumentedPackages = "com.google.firebase.analytics", qualifiers = "h1400dp")
 public class TarotTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L44 and L45: the ad unit picks the network; a failed load closes and tells the caller; banners follow their XML. */
+/** The ad unit picks the network; a failed load closes and tells the caller; banners follow their XML. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

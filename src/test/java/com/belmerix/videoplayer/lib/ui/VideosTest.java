@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F24-F26: the videos list pages until none remain, a search that finds nothing says so, the player plays by provider. */
+/** The videos list pages until none remain, a search that finds nothing says so, the player plays by provider. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

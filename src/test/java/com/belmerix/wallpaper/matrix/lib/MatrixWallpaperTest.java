@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** F27: the matrix wallpaper draws green glyphs on the background_color pref; F28: the parallax about page's link. */
+/** The matrix wallpaper draws green glyphs on the background_color pref; the parallax about page's link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatrixWallpaperTest {
