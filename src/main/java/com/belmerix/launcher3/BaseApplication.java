@@ -30,10 +30,10 @@ public abstract class BaseApplication extends Application {
         preferences = PrefsManager.getInstance(this);
 
         Analytics.initialize("com.home.horoscope.libra.theme", "2.4.5-horoscope-libra", "hb-lnchr-ho-li", "Launcher");
-        boolean analyticsEnabled = preferences.getBoolean2("pref_analyticsEnabled", true);
+        boolean analyticsEnabled = preferences.getBoolean("pref_analyticsEnabled", true);
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(analyticsEnabled);
 
-        int restartCount = preferences.getInt2("pref_launcher_restart_count", 0);
+        int restartCount = preferences.getInt("pref_launcher_restart_count", 0);
         Object[] restartCountLogArgs = {restartCount};
         // CrashRestarter is installed only while fewer than two restarts are counted. From two
         // onward, crashes go to the default handler and a "multiple_exceptions" event is logged

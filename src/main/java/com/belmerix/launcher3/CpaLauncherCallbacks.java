@@ -40,7 +40,7 @@ public class CpaLauncherCallbacks implements LauncherCallbacks {
     @Override
     public boolean hasCustomContentToLeft() {
         // The horoscope page is on until the FAQ action remove_custom_content turns it off.
-        return PrefsManager.getInstance(launcher).getBoolean2("launcher.custom_content_enabled", true);
+        return PrefsManager.getInstance(launcher).getBoolean("launcher.custom_content_enabled", true);
     }
 
     @Override

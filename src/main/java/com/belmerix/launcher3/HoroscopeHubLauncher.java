@@ -10,7 +10,7 @@ public class HoroscopeHubLauncher extends HubLauncher {
 
     @Override
     protected boolean hasShownWallpaperPicker() {
-        return PrefsManager.getInstance(this).getBoolean2(HAS_SHOWN_WALLPAPER_PICKER, false);
+        return PrefsManager.getInstance(this).getBoolean(HAS_SHOWN_WALLPAPER_PICKER, false);
     }
 
     @Override

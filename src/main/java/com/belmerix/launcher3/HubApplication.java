@@ -322,7 +322,7 @@ public abstract class HubApplication extends BaseApplication
             }
         });
 
-        boolean analyticsEnabled = preferences.getBoolean2("pref_analyticsEnabled", true);
+        boolean analyticsEnabled = preferences.getBoolean("pref_analyticsEnabled", true);
 
         // Crashlytics is passed the negation of the analytics preference, so turning analytics off
         // disables crash reporting too.

@@ -500,7 +500,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
         mHomeMonitor.register();
         final PrefsManager prefs = PrefsManager.getInstance(this);
         // checks for an immediate update at most once a day
-        if (System.currentTimeMillis() - prefs.getLong2("last_app_update_check", 0) >= TimeUnit.DAYS.toMillis(1)) {
+        if (System.currentTimeMillis() - prefs.getLong("last_app_update_check", 0) >= TimeUnit.DAYS.toMillis(1)) {
             prefs.setLong("last_app_update_check", System.currentTimeMillis());
             final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
@@ -543,7 +543,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     public boolean scrollLeftCompleted() {
-        return PrefsManager.getInstance(this).getBoolean2(SCROLL_LEFT_COMPLETED, false);
+        return PrefsManager.getInstance(this).getBoolean(SCROLL_LEFT_COMPLETED, false);
     }
 
     public void setLoading(boolean loading) {
@@ -564,7 +564,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     protected boolean hasPromptedSetAsDefault() {
-        return PrefsManager.getInstance(this).getBoolean2(HAS_PROMPTED_SET_AS_DEFAULT, false);
+        return PrefsManager.getInstance(this).getBoolean(HAS_PROMPTED_SET_AS_DEFAULT, false);
     }
 
     /**
@@ -596,7 +596,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean firstRunActivityDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean2(FIRST_RUN_ACTIVITY_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean(FIRST_RUN_ACTIVITY_DISPLAYED, false);
     }
 
     private void setFirstRunActivityDisplayed() {
@@ -604,7 +604,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean workspaceLoadingDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean2(WORKSPACE_LOADING_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean(WORKSPACE_LOADING_DISPLAYED, false);
     }
 
     private void setWorkspaceLoadingDisplayed() {
@@ -612,7 +612,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
     }
 
     private boolean swipeTutorialDisplayed() {
-        return PrefsManager.getInstance(this).getBoolean2(SWIPE_TUTORIAL_DISPLAYED, false);
+        return PrefsManager.getInstance(this).getBoolean(SWIPE_TUTORIAL_DISPLAYED, false);
     }
 
     private void setSwipeTutorialDisplayed() {
@@ -682,7 +682,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
 
             // app_open is logged once per install. The flag is saved only after the event is sent.
             if (!hasLoggedConversionEvent(this, "app_open")) {
-                final String referrer = PrefsManager.getInstance(this).getString2("referrer", null);
+                final String referrer = PrefsManager.getInstance(this).getString("referrer", null);
 
                 // the install referrer is stored as a bare query string
                 final String q = referrer != null ? (referrer.contains("?") ? referrer : ("?" + referrer)) : "";
@@ -734,7 +734,7 @@ public class HubLauncher extends Launcher implements LauncherHook {
      * stored in PrefsManager.
      */
     public static boolean hasLoggedConversionEvent(Context context, String event) {
-        return PrefsManager.getInstance(context).getBoolean2(event, false);
+        return PrefsManager.getInstance(context).getBoolean(event, false);
     }
 
     public static void setHasLoggedConversionEvent(Context context, String event) {

@@ -41,7 +41,7 @@ public class HubLauncherApp extends HubApplication {
 
         // Seeds the index only on first run so a sign the user picked later is kept; if the array
         // has no "Libra" entry, no index is stored.
-        if(!prefs.contains2("sun_sign_index")) {
+        if(!prefs.contains("sun_sign_index")) {
             String[] signs = getResources().getStringArray(R.array.zodiacs);
             for(int i=0; i < signs.length; i++) {
                 if("Libra".equalsIgnoreCase(signs[i])) {
@@ -52,7 +52,7 @@ public class HubLauncherApp extends HubApplication {
         }
 
         // Stored independently of the index above, so either key may exist without the other.
-        if(!prefs.contains2("horoscope_sign")) {
+        if(!prefs.contains("horoscope_sign")) {
             prefs.setString("horoscope_sign", "Libra");
         }
 

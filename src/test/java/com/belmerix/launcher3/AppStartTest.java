@@ -33,8 +33,8 @@ public class AppStartTest {
         assertSame(app, HubApplication.getInstance());
 
         PrefsManager prefs = PrefsManager.getInstance(app);
-        assertEquals("Libra", prefs.getString2("horoscope_sign", null));
-        assertEquals(6, prefs.getInt2("sun_sign_index", -1));
+        assertEquals("Libra", prefs.getString("horoscope_sign", null));
+        assertEquals(6, prefs.getInt("sun_sign_index", -1));
 
         // Each database answers through its DAO, which opens (and so creates) its file.
         // Room refuses the main thread, so the blocking queries run on a worker as the app's do.

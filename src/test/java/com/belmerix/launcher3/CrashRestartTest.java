@@ -73,7 +73,7 @@ public class CrashRestartTest {
         }
 
         PrefsManager prefs = PrefsManager.getInstance(app);
-        assertEquals(1, prefs.getInt2("pref_launcher_restart_count", 0));
+        assertEquals(1, prefs.getInt("pref_launcher_restart_count", 0));
         // The app may have set alarms of its own at start; the relaunch is the one that launches it.
         Intent launch = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -86,6 +86,6 @@ public class CrashRestartTest {
         assertEquals(app.getPackageName(), launch.getPackage());
 
         new SafeStartReceiver().onReceive(app, new Intent("com.belmerix.launcher3.action.RESET_RESTART_COUNT"));
-        assertEquals(0, prefs.getInt2("pref_launcher_restart_count", -1));
+        assertEquals(0, prefs.getInt("pref_launcher_restart_count", -1));
     }
 }

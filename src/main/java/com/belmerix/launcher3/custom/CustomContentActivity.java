@@ -102,7 +102,7 @@ public class CustomContentActivity extends SafeAppCompatActivity
         zodiacs = Arrays.asList(getResources().getStringArray(R.array.zodiacs));
         // Read before setContentView. If the stored value is an empty string, the first zodiac
         // replaces it when the sign is passed to setSign further down.
-        String cachedSunSign = preferences.getString2("horoscope_sign", zodiacs.get(0));
+        String cachedSunSign = preferences.getString("horoscope_sign", zodiacs.get(0));
 
         setContentView(R.layout.activity_sun_sign_prediction);
 
@@ -232,10 +232,10 @@ public class CustomContentActivity extends SafeAppCompatActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Runs each time the menu is prepared. The auto-update check therefore mirrors the stored
         // preference, which defaults to on when it was never set.
-        boolean autoUpdate = preferences.getBoolean2("pref_show_user_enticement_notification", true);
+        boolean autoUpdate = preferences.getBoolean("pref_show_user_enticement_notification", true);
         menu.findItem(R.id.item_auto_update).setChecked(autoUpdate);
         menu.findItem(R.id.item_lucky_numbers_notif).setChecked(
-                preferences.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
+                preferences.getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         // Animate action bar buttons
         Animation shake = AnimationUtils.loadAnimation(this, com.belmerix.tarot.lib.R.anim.shake);
@@ -291,7 +291,7 @@ public class CustomContentActivity extends SafeAppCompatActivity
         // Only the sign key is handled. setSign ignores a value equal to the current one, so this
         // call starts no second query when showSignPicker has already set the same sign.
         if ("horoscope_sign".equals(key)) {
-            String cachedSunSign = preferences.getString2(key, zodiacs.get(0));
+            String cachedSunSign = preferences.getString(key, zodiacs.get(0));
             viewModel.setSign(cachedSunSign);
 
             // Update toolbar header
@@ -341,7 +341,7 @@ public class CustomContentActivity extends SafeAppCompatActivity
     private void updateHeader() {
         // Reads the stored sign rather than the view model's, and upper-cases it for both the icon
         // lookup and the title. For example, "libra" is shown as "LIBRA".
-        String xmlSign = preferences.getString2("horoscope_sign", zodiacs.get(0))
+        String xmlSign = preferences.getString("horoscope_sign", zodiacs.get(0))
                 .toUpperCase();
         toolbarHeaderIcon.setImageResource(IconResolver.getDrawableId(this, xmlSign));
         toolbarHeaderTitle.setText(xmlSign);

@@ -90,9 +90,9 @@ public class CustomContentView2 extends CustomContentView {
 
         // The auto-update item starts checked when the preference has never been written.
         toolbar.getMenu().findItem(R.id.item_auto_update).setChecked(
-                settings.getBoolean2("pref_show_user_enticement_notification", true));
+                settings.getBoolean("pref_show_user_enticement_notification", true));
         toolbar.getMenu().findItem(R.id.item_lucky_numbers_notif).setChecked(
-                settings.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
+                settings.getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         // Checkable items flip their own check state and persist the new value; returning true
         // marks the click as handled.
@@ -265,7 +265,7 @@ public class CustomContentView2 extends CustomContentView {
 
         });
         // The initial sign comes from prefs, or the first zodiac when none is stored.
-        viewModel.setSign(settings.getString2("horoscope_sign", zodiacs[0]));
+        viewModel.setSign(settings.getString("horoscope_sign", zodiacs[0]));
 
 
         refreshLayout.setColorSchemeColors(
@@ -371,7 +371,7 @@ public class CustomContentView2 extends CustomContentView {
 
     private void refreshSignDisplay() {
         String sign =
-                settings.getString2("horoscope_sign", zodiacs[0]);
+                settings.getString("horoscope_sign", zodiacs[0]);
         // The icon is looked up with the lower-case sign; the title shows it upper-case.
         headerIcon.setImageResource(IconResolver.getDrawableId(launcher, sign.toLowerCase()));
         headerTitle.setText(sign.toUpperCase());
@@ -418,7 +418,7 @@ public class CustomContentView2 extends CustomContentView {
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Reacts to a sign change from any writer of this key, not only the picker.
         if ("horoscope_sign".equals(key)) {
-            String sign = settings.getString2(key, zodiacs[0]);
+            String sign = settings.getString(key, zodiacs[0]);
             viewModel.setSign(sign);
             refreshSignDisplay();
         }

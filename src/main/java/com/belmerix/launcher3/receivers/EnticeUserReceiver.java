@@ -38,8 +38,8 @@ public class EnticeUserReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         PrefsManager prefs = PrefsManager.getInstance(context);
         if (ACTION_ENTICE_USER_HOROSCOPE.equals(action)) {
-            if (prefs.getBoolean2("pref_show_user_enticement_notification", true)) {
-                String sign = prefs.getString2("horoscope_sign",
+            if (prefs.getBoolean("pref_show_user_enticement_notification", true)) {
+                String sign = prefs.getString("horoscope_sign",
                         context.getResources().getStringArray(R.array.zodiacs)[0]);
                 Intent open = new Intent(context, CustomContentActivity.class);
                 showNotification(context, NOTIF_HOROSCOPE, open,
@@ -47,7 +47,7 @@ public class EnticeUserReceiver extends BroadcastReceiver {
                         context.getString(R.string.entice_horoscope_text));
             }
         } else if (ACTION_ENTICE_USER_LUCKY_NUMBERS.equals(action)) {
-            if (prefs.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true)) {
+            if (prefs.getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true)) {
                 Intent open = new Intent(context, LuckyMainActivity.class)
                         .putExtra("from", "notification");
                 showNotification(context, NOTIF_LUCKY_NUMBERS, open,

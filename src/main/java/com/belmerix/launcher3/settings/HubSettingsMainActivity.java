@@ -87,7 +87,7 @@ public class HubSettingsMainActivity extends SafeAppCompatActivity {
                 .findFragmentById(R.id.fragment_hub_settings);
 
         PrefsManager prefsManager = PrefsManager.getInstance(this);
-        if (prefsManager.getBoolean2("developer_mode", false)) {
+        if (prefsManager.getBoolean("developer_mode", false)) {
             settingsFragment.addDeveloperCategory();
             developerModeEnabled = true;
         }

@@ -64,7 +64,7 @@ public class PrefsManager {
     }
 
     public boolean isNativeAdsEnabled() {
-        return getBoolean2("native_ads_enabled", false);
+        return getBoolean("native_ads_enabled", false);
     }
 
     public void removePref(String key) {
@@ -98,14 +98,14 @@ public class PrefsManager {
      * the key instead of writing false.
      */
     public boolean isDecorationsEnabled(String packageName) {
-        return !getBoolean2("disableDecorations_" + packageName, false);
+        return !getBoolean("disableDecorations_" + packageName, false);
     }
 
     private SharedPreferences.Editor getEditor() {
         return getPrefs().edit();
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
@@ -121,7 +121,7 @@ public class PrefsManager {
         return getHiddenApps().contains(className);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
@@ -131,10 +131,10 @@ public class PrefsManager {
     }
 
     public String getIconPack() {
-        return this.getString2("pref_icon_pack", "");
+        return this.getString("pref_icon_pack", "");
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
@@ -143,7 +143,7 @@ public class PrefsManager {
     }
 
     public String getAlternateIcon(String packageName) {
-        return getString2("alternateIcon_" + packageName, null);
+        return getString("alternateIcon_" + packageName, null);
     }
 
     public Set<String> getStringSet2(String key, Set<String> defaultValue) {
@@ -170,7 +170,7 @@ public class PrefsManager {
         setBoolean("native_ads_enabled", adsEnabled);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
@@ -188,7 +188,7 @@ public class PrefsManager {
         getEditor().putStringSet(key, values).apply() ;
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getPrefs().contains(key);
     }
 
@@ -197,7 +197,7 @@ public class PrefsManager {
      * gives 1.
      */
     public int incrementInt(String key, int defaultValue) {
-        int count = getInt2(key, defaultValue) + 1;
+        int count = getInt(key, defaultValue) + 1;
         getEditor().putInt(key, count).commit();
         return count;
     }
@@ -245,6 +245,6 @@ public class PrefsManager {
     }
 
     public String getAlternateLabel(String packageName, String name) {
-        return getString2("alternateLabel_" + packageName, name);
+        return getString("alternateLabel_" + packageName, name);
     }
 }

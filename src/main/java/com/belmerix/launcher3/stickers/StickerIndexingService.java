@@ -26,7 +26,7 @@ public class StickerIndexingService extends JobIntentService {
      */
     public static void scheduleIfNeeded(Context context) {
         try {
-            if (PrefsManager.getInstance(context).getInt2("zodiac_pack_version", 0) < 1) {
+            if (PrefsManager.getInstance(context).getInt("zodiac_pack_version", 0) < 1) {
                 // Job id 5445 must stay the same on every enqueue for this service class, because
                 // JobIntentService requires one id per class.
                 JobIntentService.enqueueWork(context,

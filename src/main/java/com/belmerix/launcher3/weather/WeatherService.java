@@ -72,7 +72,7 @@ public class WeatherService extends JobIntentService {
 
       final PrefsManager prefs = PrefsManager.getInstance(this);
       // Any stored unit value other than "us" falls back to metric.
-      boolean useFahrenheit = "us".equals(prefs.getString2("pref_weatherUnits", "us"));
+      boolean useFahrenheit = "us".equals(prefs.getString("pref_weatherUnits", "us"));
       final OWM.Unit units = useFahrenheit ? OWM.Unit.IMPERIAL : OWM.Unit.METRIC;
 
       LocationService.getInstance().getLocationResultObservable().flatMap(

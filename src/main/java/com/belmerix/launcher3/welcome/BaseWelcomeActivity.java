@@ -74,7 +74,7 @@ public abstract class BaseWelcomeActivity extends AnalyticsActivity implements A
    * must be set in onCreate first.
    */
   void logOnce(String event) {
-    if (!prefs.getBoolean2(event, false)) {
+    if (!prefs.getBoolean(event, false)) {
       prefs.setBoolean(event, true);
       onEvent(event);
     }

@@ -89,10 +89,10 @@ public class CustomContentActivityTest {
         PrefsManager prefs = PrefsManager.getInstance(activity);
         androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.item_auto_update, 0);
-        assertFalse(prefs.getBoolean2("pref_show_user_enticement_notification", true));
+        assertFalse(prefs.getBoolean("pref_show_user_enticement_notification", true));
         // The lucky numbers reminder is on by default, so one tap turns it off.
         toolbar.getMenu().performIdentifierAction(R.id.item_lucky_numbers_notif, 0);
-        assertFalse(prefs.getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
+        assertFalse(prefs.getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true));
 
         activity.getWindow().getDecorView().findViewById(R.id.lucky_numbers).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -113,7 +113,7 @@ public class CustomContentActivityTest {
         assertTrue(settle(() -> texts(picker).contains("Aries")));
         clickText(picker, "Aries");
 
-        assertEquals("Aries", PrefsManager.getInstance(controller.get()).getString2("horoscope_sign", null));
+        assertEquals("Aries", PrefsManager.getInstance(controller.get()).getString("horoscope_sign", null));
         assertTrue(settle(() -> texts(screen(controller)).contains("aries today health")));
         assertTrue(texts(screen(controller)).contains("ARIES"));
     }

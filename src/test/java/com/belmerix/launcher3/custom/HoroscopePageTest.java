@@ -63,7 +63,7 @@ public class HoroscopePageTest {
         // The lucky numbers reminder is on by default, so one tap in the page's menu turns it off.
         ((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu()
                 .performIdentifierAction(R.id.item_lucky_numbers_notif, 0);
-        assertFalse(PrefsManager.getInstance(launcher).getBoolean2("pref_show_user_lucky_numbers_enticement_nofitication", true));
+        assertFalse(PrefsManager.getInstance(launcher).getBoolean("pref_show_user_lucky_numbers_enticement_nofitication", true));
     }
 
     @Test

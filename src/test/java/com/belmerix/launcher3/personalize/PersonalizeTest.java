@@ -133,8 +133,8 @@ public class PersonalizeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("", Utilities.getPrefs(activity).getString("pref_icon_pack", null));
         // the search bar reads these through PrefsManager
-        assertEquals(0xFFFFFFFF, PrefsManager.getInstance(activity).getInt2("sb_background_color", 0));
-        assertEquals(255, PrefsManager.getInstance(activity).getInt2("sb_background_alpha", 0));
+        assertEquals(0xFFFFFFFF, PrefsManager.getInstance(activity).getInt("sb_background_color", 0));
+        assertEquals(255, PrefsManager.getInstance(activity).getInt("sb_background_alpha", 0));
     }
 
     @Test

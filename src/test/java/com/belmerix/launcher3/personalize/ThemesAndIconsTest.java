@@ -71,7 +71,7 @@ public class ThemesAndIconsTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(applying)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(shadowOf(WallpaperManager.getInstance(applying)).getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(OWN, Utilities.getPrefs(applying).getString("pref_icon_pack", null));
-        assertEquals(0xcc, PrefsManager.getInstance(applying).getInt2("sb_background_alpha", 0));
+        assertEquals(0xcc, PrefsManager.getInstance(applying).getInt("sb_background_alpha", 0));
     }
 
     @Test

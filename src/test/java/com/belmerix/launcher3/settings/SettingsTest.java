@@ -97,10 +97,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         pressVolumeDown(activity, 6);
         assertNull(fragment.findPreference("cat_developer_mode"));
-        assertFalse(PrefsManager.getInstance(activity).getBoolean2("developer_mode", false));
+        assertFalse(PrefsManager.getInstance(activity).getBoolean("developer_mode", false));
         pressVolumeDown(activity, 1);
         assertNotNull(fragment.findPreference("cat_developer_mode"));
-        assertTrue(PrefsManager.getInstance(activity).getBoolean2("developer_mode", false));
+        assertTrue(PrefsManager.getInstance(activity).getBoolean("developer_mode", false));
 
         // A later start shows the developer category at once.
         HubSettingsMainActivity again = Robolectric.buildActivity(HubSettingsMainActivity.class).setup().get();

@@ -43,7 +43,7 @@ public class StickerTest {
         Map<?, ?> index = ReflectionHelpers.getField(FirebaseAppIndex.getInstance(), "index");
         assertEquals(13, index.size());
         assertTrue(index.containsKey("zodiacstickers://sticker/sticker_libra"));
-        assertEquals(1, PrefsManager.getInstance(app).getInt2("zodiac_pack_version", 0));
+        assertEquals(1, PrefsManager.getInstance(app).getInt("zodiac_pack_version", 0));
 
         StickerIndexingService.scheduleIfNeeded(app);
         assertEquals(null, jobs.getPendingJob(5445));

@@ -34,16 +34,16 @@ public class WelcomeThemeActivityTest {
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(first.getPackageName(), com.google.android.apps.nexuslauncher.CustomIconUtils.getCurrentPack(first));
         assertEquals(HoroscopeHubLauncher.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        int firstColour = prefs.getInt2("sb_background_color", 0);
+        int firstColour = prefs.getInt("sb_background_color", 0);
 
         pick(1);
-        int secondColour = prefs.getInt2("sb_background_color", 0);
+        int secondColour = prefs.getInt("sb_background_color", 0);
         assertNotEquals(firstColour, secondColour);
         assertNotEquals(0, secondColour);
 
         WelcomeThemeActivity skipped = Robolectric.buildActivity(WelcomeThemeActivity.class).setup().get();
         skipped.findViewById(R.id.button_cancel).performClick();
-        assertEquals(ContextCompat.getColor(skipped, R.color.colorTheme), prefs.getInt2("sb_background_color", 0));
+        assertEquals(ContextCompat.getColor(skipped, R.color.colorTheme), prefs.getInt("sb_background_color", 0));
     }
 
     /** Taps the wallpaper at this place in the carousel, then OK. */

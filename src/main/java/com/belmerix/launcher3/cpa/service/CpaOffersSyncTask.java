@@ -148,12 +148,12 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
      * The force flag is cleared when read, so it allows one unthrottled sync.
      */
     private boolean shouldSync(PrefsManager prefsManager) {
-        if (prefsManager.getBoolean2("force_app_cpas_sync", false)) {
+        if (prefsManager.getBoolean("force_app_cpas_sync", false)) {
             prefsManager.setBoolean("force_app_cpas_sync", false);
             return true;
         }
 
-        long last = prefsManager.getLong2("last_app_cpas_sync", 0L);
+        long last = prefsManager.getLong("last_app_cpas_sync", 0L);
         long delta = System.currentTimeMillis() - last;
 
         // A last time of 0 means a run that has never synced always proceeds.

@@ -263,7 +263,7 @@ public class ThemeInfoActivity extends AnalyticsActivity {
         final PrefsManager prefs = PrefsManager.getInstance(this);
         // The flag is written before the prompt is shown, so the intro appears at most once even
         // if showing it fails.
-        if (!prefs.getBoolean2("theme_info.has_shown_intro", false)) {
+        if (!prefs.getBoolean("theme_info.has_shown_intro", false)) {
             prefs.setBoolean("theme_info.has_shown_intro", true);
 
             ShowcasePrompt.Builder prompt = new ShowcasePrompt.Builder(this);
