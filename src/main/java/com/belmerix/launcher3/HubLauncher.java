@@ -528,10 +528,10 @@ public class HubLauncher extends Launcher implements LauncherHook {
 
     @Override
     protected void overrideTheme(boolean isBubbled, boolean isWallpaperVisible) {
-        final boolean isLauncherTheme3 = getResources().getBoolean(R.bool.config_is_dark);
+        final boolean configIsDark = getResources().getBoolean(R.bool.config_is_dark);
         // With no saved choice the default follows config_is_dark. Any value other than light or
         // black uses the dark style.
-        final String defaultTheme = isLauncherTheme3 ? THEME_DARK : THEME_LIGHT;
+        final String defaultTheme = configIsDark ? THEME_DARK : THEME_LIGHT;
         final String theme = Utilities.getPrefs(this).getString("pref_theme", defaultTheme);
         if (THEME_LIGHT.equals(theme)) {
             setTheme(R.style.LauncherTheme);
