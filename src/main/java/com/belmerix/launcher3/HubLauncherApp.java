@@ -21,14 +21,14 @@ import java.util.concurrent.TimeUnit;
  * content activity enabled and seeds the default sign once.
  */
 public class HubLauncherApp extends HubApplication {
-    private HoroscopeDatabase database2;
+    private HoroscopeDatabase horoscopeDatabase;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Builds the Room database before anything below can ask for the sun sign DAO through
         // getUserAgent.
-        database2 = Room.databaseBuilder(this, HoroscopeDatabase.class, "horoscope.db").fallbackToDestructiveMigration().build();
+        horoscopeDatabase = Room.databaseBuilder(this, HoroscopeDatabase.class, "horoscope.db").fallbackToDestructiveMigration().build();
         //make sure the custom content activity is enabled
         ComponentName topActivityComponent = new ComponentName(this,CustomContentActivity.class);
         // Only writes the component state when it differs, so repeat launches skip a package
@@ -70,9 +70,9 @@ public class HubLauncherApp extends HubApplication {
 
     /**
      * Returns the sun sign DAO from the horoscope database built in onCreate; calling it before
-     * onCreate leaves database2 null.
+     * onCreate leaves horoscopeDatabase null.
      */
     public SunSignDao getUserAgent() {
-        return database2.sunSignDao();
+        return horoscopeDatabase.sunSignDao();
     }
 }
