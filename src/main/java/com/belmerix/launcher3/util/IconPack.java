@@ -172,7 +172,7 @@ public class IconPack {
 
         try {
             Resources resources = getResources();
-            XmlPullParser parser = IconPackUtils.getXml2(context, packageName, "drawable");
+            XmlPullParser parser = IconPackUtils.getXml(context, packageName, "drawable");
             IconCategory currentCategory = null;
             while (parser != null && parser.next() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {

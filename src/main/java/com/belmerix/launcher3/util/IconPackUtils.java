@@ -112,7 +112,7 @@ public class IconPackUtils {
      */
     private static IconPack parseAppFilter(Context context, String packageName) throws Exception {
         String method = "parseAppFilter: package name = [" + packageName + "]";
-        XmlPullParser xmlPullParser = getXml2(context, packageName, "appfilter");
+        XmlPullParser xmlPullParser = getXml(context, packageName, "appfilter");
         Map<String, IconPack.IconMapping> mappings = new ArrayMap<>();
         List<String> whiteList = new ArrayList<>();
         List<String> backList = null;
@@ -227,7 +227,7 @@ public class IconPackUtils {
 
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
         String label = context.getPackageManager().getApplicationLabel(applicationInfo).toString();
-        xmlPullParser = getXml2(context, packageName, "shader");
+        xmlPullParser = getXml(context, packageName, "shader");
         ShaderUtils.ShaderInfo shaderInfo = null;
         // Only compiled resource XML is passed to the shader parser; a shader read from assets is
         // ignored.
@@ -362,7 +362,7 @@ public class IconPackUtils {
      * Looks up a compiled xml resource first, then an asset named name + ".xml"; returns null if
      * the package or file is missing.
      */
-    public static XmlPullParser getXml2(Context context, String packageName, String name) {
+    public static XmlPullParser getXml(Context context, String packageName, String name) {
         String message = "getXml: packageName = [" + packageName + "], name = [" + name + "]";
         try {
             Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
@@ -383,7 +383,7 @@ public class IconPackUtils {
     }
 
     /**
-     * Unlike getXml2, failures are thrown to the caller rather than returned as null.
+     * Unlike getXml, failures are thrown to the caller rather than returned as null.
      */
     private static XmlPullParser findAppFilter(String packageName, Resources resources) throws IOException, XmlPullParserException {
         int resourceId = resources.getIdentifier("appfilter", "xml", packageName);
