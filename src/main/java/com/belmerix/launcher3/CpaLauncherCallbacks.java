@@ -49,7 +49,7 @@ public class CpaLauncherCallbacks implements LauncherCallbacks {
         launcher.addToCustomContentPage(page, new Launcher.CustomContentCallbacks() {
             @Override
             public void onShow(boolean fromResume) {
-                page.show2(fromResume);
+                page.show(fromResume);
             }
 
             @Override

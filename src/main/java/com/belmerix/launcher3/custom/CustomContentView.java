@@ -1,6 +1,6 @@
 /*
  * Base panel for launcher custom content. It moves the launcher's search bar and hotseat aside
- * while shown and manages one ad view. show2 marks the panel visible, shifts both by the panel
+ * while shown and manages one ad view. show marks the panel visible, shifts both by the panel
  * width and looks up the ad. reset reverses this, cancels any pending ad reload and drops the ad
  * reference. Ad reloads are timed by a CountDownTimer started from the ad's own load callbacks,
  * and only while the panel is visible. Subclasses get analytics logging, inset handling and empty
@@ -44,7 +44,7 @@ public abstract class CustomContentView extends LinearLayout implements Insettab
     private float slideOffset;
 
     /**
-     * True from show2 until reset. It gates ad reload scheduling and stops the show and hide
+     * True from show until reset. It gates ad reload scheduling and stops the show and hide
      * analytics events from repeating.
      */
     private boolean adVisible;
@@ -125,7 +125,7 @@ public abstract class CustomContentView extends LinearLayout implements Insettab
 
         cancelAdRefresh();
 
-        // Dropping the reference makes the next show2 look the ad view up again.
+        // Dropping the reference makes the next show look the ad view up again.
         adView = null;
     }
 
@@ -230,7 +230,7 @@ public abstract class CustomContentView extends LinearLayout implements Insettab
         }.start();
     }
 
-    public void show2(boolean animate) {
+    public void show(boolean animate) {
         if (!adVisible) {
             logEvent("custom_content_show");
         }

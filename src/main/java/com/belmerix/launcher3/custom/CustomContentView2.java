@@ -147,7 +147,7 @@ public class CustomContentView2 extends CustomContentView {
         refreshSignDisplay();
 
         buttonBar = findViewById(R.id.button_bar);
-        // The bar only shows while this app is not the default launcher; show2 checks this again
+        // The bar only shows while this app is not the default launcher; show checks this again
         // each time the page appears.
         buttonBar.setVisibility(DefaultLauncherChecker.isDefaultLauncher(context) ? GONE : VISIBLE);
         buttonBar.setOnClickListener((v) -> DefaultLauncherActivity.start(context, "custom"));
@@ -398,8 +398,8 @@ public class CustomContentView2 extends CustomContentView {
     }
 
     @Override
-    public void show2(boolean fromResume) {
-        super.show2(fromResume);
+    public void show(boolean fromResume) {
+        super.show(fromResume);
         String msg = "onShow: fromResume = [" + fromResume + "]";
         // Refresh the default-launcher button after a short delay
         buttonBar.postDelayed(
