@@ -58,11 +58,11 @@ public abstract class SetDefaultOverlayService extends Service {
             }
 
             if (null != textView2) {
-                String str2 = String.format("2. Tap \"%s\"", getString(R.string.app_name));
-                SpannableString spannableString = new SpannableString(str2);
+                String secondStep = String.format("2. Tap \"%s\"", getString(R.string.app_name));
+                SpannableString spannableString = new SpannableString(secondStep);
                 // Bolds from the first quote to the end, so the app name bolds correctly whatever
                 // its length.
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD), str2.indexOf("\""), str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), secondStep.indexOf("\""), secondStep.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView2.setText(spannableString);
             }
         } else {
@@ -71,9 +71,9 @@ public abstract class SetDefaultOverlayService extends Service {
             switch (Build.MANUFACTURER.toLowerCase()) {
                 case "samsung":
                     if (null != textView1) {
-                        String str1 = String.format("1. Select \"%s\"", getString(R.string.app_name));
-                        SpannableString spannableString = new SpannableString(str1);
-                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), str1.indexOf("\""), str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        String firstStep = String.format("1. Select \"%s\"", getString(R.string.app_name));
+                        SpannableString spannableString = new SpannableString(firstStep);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), firstStep.indexOf("\""), firstStep.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         textView1.setText(spannableString);
                     }
 
@@ -93,18 +93,18 @@ public abstract class SetDefaultOverlayService extends Service {
                     }
 
                     if (null != textView2) {
-                        String str2 = String.format("2. Tap \"%s\"", getString(R.string.app_name));
-                        SpannableString spannableString = new SpannableString(str2);
-                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), str2.indexOf("\""), str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        String secondStep = String.format("2. Tap \"%s\"", getString(R.string.app_name));
+                        SpannableString spannableString = new SpannableString(secondStep);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), secondStep.indexOf("\""), secondStep.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         textView2.setText(spannableString);
                     }
                     break;
 
                 default:
                     if (null != textView1) {
-                        String str1 = String.format("1. Tap \"%s\"", getString(R.string.app_name));
-                        SpannableString spannableString = new SpannableString(str1);
-                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), str1.indexOf("\""), str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        String firstStep = String.format("1. Tap \"%s\"", getString(R.string.app_name));
+                        SpannableString spannableString = new SpannableString(firstStep);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), firstStep.indexOf("\""), firstStep.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         textView1.setText(spannableString);
                     }
 
