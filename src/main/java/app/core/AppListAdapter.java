@@ -77,8 +77,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         AppViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.application_icon);
-            labelView = (TextView) view.findViewById(R.id.application_label);
+            iconView = view.findViewById(R.id.application_icon);
+            labelView = view.findViewById(R.id.application_label);
         }
     }
 

@@ -74,9 +74,9 @@ public class HiddenAppsAdapter
 		AppViewHolder(View view, OnAppClickListener listener) {
 			super(view);
 			this.listener = listener;
-			label = (TextView)view.findViewById(R.id.label);
-			icon = (ImageView)view.findViewById(android.R.id.icon);
-			check = (CheckBox)view.findViewById(R.id.check);
+			label = view.findViewById(R.id.label);
+			icon = view.findViewById(android.R.id.icon);
+			check = view.findViewById(R.id.check);
 			view.setOnClickListener(this);
 		}
 

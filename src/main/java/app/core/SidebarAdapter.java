@@ -176,7 +176,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.BaseView
 
     SectionViewHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(R.id.sidebar_section_title);
+      titleView = itemView.findViewById(R.id.sidebar_section_title);
     }
 
     void bind(SectionItem item, int position) {
@@ -238,9 +238,9 @@ public class SidebarAdapter extends RecyclerView.Adapter<SidebarAdapter.BaseView
 
     AppViewHolder(View itemView) {
       super(itemView);
-      label = (TextView) itemView.findViewById(R.id.sidebar_app_label);
-      icon = (ImageView) itemView.findViewById(R.id.sidebar_app_icon);
-      badge = (ImageView) itemView.findViewById(R.id.sidebar_app_icon_badge);
+      label = itemView.findViewById(R.id.sidebar_app_label);
+      icon = itemView.findViewById(R.id.sidebar_app_icon);
+      badge = itemView.findViewById(R.id.sidebar_app_icon_badge);
     }
 
     void bind(AppItem item, int position) {

@@ -291,8 +291,8 @@ public class ToggleAdapter extends RecyclerView.Adapter<ToggleAdapter.ToggleView
         ToggleViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.toggle_icon);
-            labelView = (TextView) itemView.findViewById(R.id.toggle_label);
+            iconView = itemView.findViewById(R.id.toggle_icon);
+            labelView = itemView.findViewById(R.id.toggle_label);
         }
     }
 }

@@ -88,14 +88,14 @@ public class BioRhythmDialog extends Dialog {
 
         long time = calendar.getTimeInMillis();
 
-        BioRhythmGraph bioRhythmGraph = (BioRhythmGraph) findViewById(R.id.biorhythm_graph);
-        RatingView overallRating = (RatingView) findViewById(R.id.overall_rating);
-        RatingView physicalRating = (RatingView) findViewById(R.id.physical_rating);
-        RatingView emotionalRating = (RatingView) findViewById(R.id.emotional_rating);
-        RatingView intellectualRating = (RatingView) findViewById(R.id.intellectual_rating);
-        TextView share = (TextView) findViewById(R.id.share);
-        TextView copy = (TextView) findViewById(R.id.copy);
-        TextView dismiss = (TextView) findViewById(R.id.dismiss);
+        BioRhythmGraph bioRhythmGraph = findViewById(R.id.biorhythm_graph);
+        RatingView overallRating = findViewById(R.id.overall_rating);
+        RatingView physicalRating = findViewById(R.id.physical_rating);
+        RatingView emotionalRating = findViewById(R.id.emotional_rating);
+        RatingView intellectualRating = findViewById(R.id.intellectual_rating);
+        TextView share = findViewById(R.id.share);
+        TextView copy = findViewById(R.id.copy);
+        TextView dismiss = findViewById(R.id.dismiss);
 
         float physicalFactor = biorhythm.sampleSine(BioCycle.PHYSICAL, time);
         float emotionalFactor = biorhythm.sampleSine(BioCycle.EMOTIONAL, time);
@@ -180,7 +180,7 @@ public class BioRhythmDialog extends Dialog {
         dismiss.setOnClickListener(v -> dismiss());
 
         // The ad view may be absent from the layout, hence the null check before loading.
-        adView = (HubAdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         if (adView != null) {
             adView.loadAd();

@@ -111,12 +111,12 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Vi
         RatingViewHolder(View itemView) {
             super(itemView);
 
-            ViewGroup itemContentView = (ViewGroup) itemView.findViewById(R.id.item_content);
+            ViewGroup itemContentView = itemView.findViewById(R.id.item_content);
 
-            overallRating = (RatingView) itemView.findViewById(R.id.overall_rating);
-            physicalRating = (RatingView) itemView.findViewById(R.id.physical_rating);
-            emotionalRating = (RatingView) itemView.findViewById(R.id.emotional_rating);
-            intellectualRating = (RatingView) itemView.findViewById(R.id.intellectual_rating);
+            overallRating = itemView.findViewById(R.id.overall_rating);
+            physicalRating = itemView.findViewById(R.id.physical_rating);
+            emotionalRating = itemView.findViewById(R.id.emotional_rating);
+            intellectualRating = itemView.findViewById(R.id.intellectual_rating);
         }
     }
 
@@ -130,8 +130,8 @@ public class PredictionAdapter extends RecyclerView.Adapter<PredictionAdapter.Vi
         TextViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(android.R.id.title);
-            content = (TextView) itemView.findViewById(android.R.id.content);
+            title = itemView.findViewById(android.R.id.title);
+            content = itemView.findViewById(android.R.id.content);
         }
     }
 

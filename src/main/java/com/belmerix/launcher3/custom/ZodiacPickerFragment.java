@@ -136,8 +136,8 @@ public class ZodiacPickerFragment extends DialogFragment {
             ZodiacViewHolder(View itemView) {
                 super(itemView);
 
-                icon = (ImageView) itemView.findViewById(android.R.id.icon);
-                title = (TextView) itemView.findViewById(android.R.id.title);
+                icon = itemView.findViewById(android.R.id.icon);
+                title = itemView.findViewById(android.R.id.title);
             }
         }
     }

@@ -23,7 +23,7 @@ public class ComboAdapter extends RecyclerView.Adapter<ComboAdapter.ComboViewHol
 
         ComboViewHolder(View itemView, ComboClickListener clickListener) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.combo_image);
+            image = itemView.findViewById(R.id.combo_image);
             // The listener is captured when the holder is created, so setClickListener must be
             // called before the adapter is attached.
             itemView.setOnClickListener(v -> {

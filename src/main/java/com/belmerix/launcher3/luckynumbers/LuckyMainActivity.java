@@ -224,7 +224,7 @@ public class LuckyMainActivity extends AnalyticsActivity {
 
         setContentView(R.layout.activity_lucky_main);
 
-        ScrollView buttonScroll = (ScrollView) findViewById(R.id.button_scroll);
+        ScrollView buttonScroll = findViewById(R.id.button_scroll);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             buttonScroll.setVerticalFadingEdgeEnabled(true);
         }
@@ -250,20 +250,20 @@ public class LuckyMainActivity extends AnalyticsActivity {
         findViewById(R.id.lucky_hour_refresh).setOnClickListener(v -> hourFlipView.flipTheView());
 
         // ButtonCardViews
-        ballsFlipView = (EasyFlipView) findViewById(R.id.lucky_number_flip_view);
-        comboFlipView = (EasyFlipView) findViewById(R.id.lucky_combo_flip_view);
-        colorFlipView = (EasyFlipView) findViewById(R.id.lucky_color_flip_view);
-        flipCoinView = (EasyFlipView) findViewById(R.id.lucky_flip_flip_view);
-        rollFlipView = (EasyFlipView) findViewById(R.id.lucky_roll_flip_view);
-        hourFlipView = (EasyFlipView) findViewById(R.id.lucky_hour_flip_view);
+        ballsFlipView = findViewById(R.id.lucky_number_flip_view);
+        comboFlipView = findViewById(R.id.lucky_combo_flip_view);
+        colorFlipView = findViewById(R.id.lucky_color_flip_view);
+        flipCoinView = findViewById(R.id.lucky_flip_flip_view);
+        rollFlipView = findViewById(R.id.lucky_roll_flip_view);
+        hourFlipView = findViewById(R.id.lucky_hour_flip_view);
 
         //TextViews and ImageViews for the answers wrapped in the cardviews
-        numberAnswer = (TextView) findViewById(R.id.lucky_number_answer);
-        comboAnswer = (TextView) findViewById(R.id.lucky_combo_answer);
-        colorAnswer = (TextView) findViewById(R.id.lucky_color_answer);
-        flipAnswer = (ImageView) findViewById(R.id.lucky_flip_answer);
-        rollAnswer = (ImageView) findViewById(R.id.lucky_roll_answer);
-        hourAnswer = (TextView) findViewById(R.id.lucky_hour_answer);
+        numberAnswer = findViewById(R.id.lucky_number_answer);
+        comboAnswer = findViewById(R.id.lucky_combo_answer);
+        colorAnswer = findViewById(R.id.lucky_color_answer);
+        flipAnswer = findViewById(R.id.lucky_flip_answer);
+        rollAnswer = findViewById(R.id.lucky_roll_answer);
+        hourAnswer = findViewById(R.id.lucky_hour_answer);
 
         // Set ButtonClick Listeners for buttons that will flip the card and generate the result
         ballsFlipView.setOnClickListener(v -> {
@@ -327,13 +327,13 @@ public class LuckyMainActivity extends AnalyticsActivity {
 
         // Get the selected horoscope sign
         String preselectedSign = Utilities.getPrefs(this).getString("horoscope_sign", "Aquarius");
-        ImageView horoscopeIcon = (ImageView) findViewById(R.id.horoscope_icon);
+        ImageView horoscopeIcon = findViewById(R.id.horoscope_icon);
         horoscopeIcon.setImageResource(IconResolver.getDrawableId(this, preselectedSign + "_bw"));
         horoscopeIcon.setOnClickListener(v -> {
             startActivity(new Intent(this, CustomContentActivity.class));
         });
 
-        final HubAdView hubAdView = (HubAdView) findViewById(R.id.ad_view);
+        final HubAdView hubAdView = findViewById(R.id.ad_view);
         if (hubAdView != null) {
             hubAdView.setAdListener(new AdListener2() {
                 @Override
@@ -393,20 +393,20 @@ public class LuckyMainActivity extends AnalyticsActivity {
         comboDialog.setCanceledOnTouchOutside(true);
         comboDialog.setCancelable(true);
 
-        NumberPicker numberPickerNumbers = (NumberPicker) comboDialog.findViewById(R.id.number_picker_numbers);
+        NumberPicker numberPickerNumbers = comboDialog.findViewById(R.id.number_picker_numbers);
         numberPickerNumbers.setWrapSelectorWheel(true);
         numberPickerNumbers.setMaxValue(6);
         numberPickerNumbers.setMinValue(1);
         numberPickerNumbers.setValue(6);
 
-        NumberPicker numberPickerFromRange = (NumberPicker) comboDialog.findViewById(R.id.number_picker_from_range);
+        NumberPicker numberPickerFromRange = comboDialog.findViewById(R.id.number_picker_from_range);
         numberPickerFromRange.setWrapSelectorWheel(true);
         // The lower bound can only be 0 or 1.
         numberPickerFromRange.setMaxValue(1);
         numberPickerFromRange.setMinValue(0);
         numberPickerFromRange.setValue(1);
 
-        NumberPicker numberPickerToRange = (NumberPicker) comboDialog.findViewById(R.id.number_picker_to_range);
+        NumberPicker numberPickerToRange = comboDialog.findViewById(R.id.number_picker_to_range);
         numberPickerToRange.setWrapSelectorWheel(true);
         numberPickerToRange.setMaxValue(100);
         numberPickerToRange.setMinValue(10);
@@ -421,7 +421,7 @@ public class LuckyMainActivity extends AnalyticsActivity {
         comboItemList.add(new ComboItem(R.drawable.popular_combo_balls_3));
         comboItemList.add(new ComboItem(R.drawable.popular_combo_balls_4));
         comboItemList.add(new ComboItem(R.drawable.popular_combo_custom));
-        RecyclerView popularComboRV = (RecyclerView) comboDialog.findViewById(R.id.popular_recycler_view);
+        RecyclerView popularComboRV = comboDialog.findViewById(R.id.popular_recycler_view);
         popularComboRV.setHasFixedSize(true);
         ComboAdapter comboAdapter = new ComboAdapter((ArrayList<ComboItem>) comboItemList);
         comboAdapter.setClickListener(position -> {
@@ -584,7 +584,7 @@ public class LuckyMainActivity extends AnalyticsActivity {
         // Picker values 1 to 3 are used as powers of ten, so each label matches 10, 100 or 1000 as
         // the upper bound.
         String [] ranges = new String[] {"1-10", "1-100", "1-1000"};
-        NumberPicker numberPicker = (NumberPicker) numberDialog.findViewById(R.id.number_picker);
+        NumberPicker numberPicker = numberDialog.findViewById(R.id.number_picker);
         numberPicker.setWrapSelectorWheel(true);
         numberPicker.setMaxValue(3);
         numberPicker.setMinValue(1);

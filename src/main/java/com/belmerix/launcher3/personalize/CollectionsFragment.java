@@ -99,9 +99,9 @@ public class CollectionsFragment extends PersonalizeFragment {
 
             CollectionViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.collection_image);
-                title = (TextView) itemView.findViewById(R.id.collection_title);
-                count = (TextView) itemView.findViewById(R.id.collection_count);
+                image = itemView.findViewById(R.id.collection_image);
+                title = itemView.findViewById(R.id.collection_title);
+                count = itemView.findViewById(R.id.collection_count);
             }
 
             void bind(CollectionItem item) {
@@ -302,8 +302,8 @@ public class CollectionsFragment extends PersonalizeFragment {
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
 
-        progressBar = (ProgressBar)root.findViewById(R.id.collections_progress_bar);
-        emptyText = (TextView)root.findViewById(R.id.collections_empty_text);
+        progressBar = root.findViewById(R.id.collections_progress_bar);
+        emptyText = root.findViewById(R.id.collections_empty_text);
 
         return root;
     }

@@ -120,10 +120,10 @@ class IconPackAdapter extends ItemListAdapter<IconPackAdapter.Item, IconPackAdap
         RecommendedViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            titleView = (TextView) itemView.findViewById(android.R.id.hint);
-            nameView = (TextView) itemView.findViewById(android.R.id.text1);
-            descriptionView = (TextView) itemView.findViewById(android.R.id.text2);
+            iconView = itemView.findViewById(android.R.id.icon);
+            titleView = itemView.findViewById(android.R.id.hint);
+            nameView = itemView.findViewById(android.R.id.text1);
+            descriptionView = itemView.findViewById(android.R.id.text2);
         }
 
         void bindRecommended(RecommendedItem item, PackageManager manager) {
@@ -161,10 +161,10 @@ class IconPackAdapter extends ItemListAdapter<IconPackAdapter.Item, IconPackAdap
         InstalledViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            menuView = (ImageView) itemView.findViewById(R.id.more);
-            nameView = (TextView) itemView.findViewById(android.R.id.text1);
-            packageView = (TextView) itemView.findViewById(android.R.id.text2);
+            iconView = itemView.findViewById(android.R.id.icon);
+            menuView = itemView.findViewById(R.id.more);
+            nameView = itemView.findViewById(android.R.id.text1);
+            packageView = itemView.findViewById(android.R.id.text2);
         }
 
         void bindInstalled(InstalledItem item, PackageManager manager) {
@@ -226,9 +226,9 @@ class IconPackAdapter extends ItemListAdapter<IconPackAdapter.Item, IconPackAdap
 
         CurrentViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            titleView = (TextView) itemView.findViewById(android.R.id.text1);
-            subtitleView = (TextView) itemView.findViewById(android.R.id.text2);
+            iconView = itemView.findViewById(android.R.id.icon);
+            titleView = itemView.findViewById(android.R.id.text1);
+            subtitleView = itemView.findViewById(android.R.id.text2);
             deleteView = itemView.findViewById(R.id.delete);
         }
 
@@ -275,7 +275,7 @@ class IconPackAdapter extends ItemListAdapter<IconPackAdapter.Item, IconPackAdap
 
         SectionViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(android.R.id.title);
+            titleView = itemView.findViewById(android.R.id.title);
         }
 
         void bindSection(SectionItem item, PackageManager manager) {

@@ -81,7 +81,7 @@ public class PersonalizeV2Activity extends BaseActivity {
 
         setContentView(R.layout.activity_personalize_v2);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -90,8 +90,8 @@ public class PersonalizeV2Activity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(getIntent() != null && getIntent().getBooleanExtra("home_as_up", false));
         }
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -102,7 +102,7 @@ public class PersonalizeV2Activity extends BaseActivity {
         // Without a "page" extra this defaults to 0, the first tab.
         viewPager.setCurrentItem(intent.getIntExtra("page", 0));
 
-        HubAdView adView = (HubAdView)findViewById(R.id.ad_view);
+        HubAdView adView = findViewById(R.id.ad_view);
 
         if (adView != null) {
             // The ad view is optional in the layout; when it is present, it follows the activity's

@@ -190,8 +190,8 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
             private final TextView label;
             LiveWallpaperViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(android.R.id.icon);
-                label = (TextView) itemView.findViewById(R.id.label);
+                icon = itemView.findViewById(android.R.id.icon);
+                label = itemView.findViewById(R.id.label);
             }
 
             void bind(LiveWallpaperInfo item, PackageManager packageManager) {
@@ -248,8 +248,8 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
             private final TextView title;
             FeaturedCollectionViewHolder(View itemView) {
                 super(itemView);
-                this.title = (TextView) itemView.findViewById(android.R.id.title);
-                this.image = (ImageView) itemView.findViewById(R.id.image);
+                this.title = itemView.findViewById(android.R.id.title);
+                this.image = itemView.findViewById(R.id.image);
             }
 
             void bind (Collection item) {
@@ -298,8 +298,8 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
 
             ProviderViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(android.R.id.icon);
-                label = (TextView) itemView.findViewById(R.id.label);
+                icon = itemView.findViewById(android.R.id.icon);
+                label = itemView.findViewById(R.id.label);
             }
 
             void bind(ResolveInfo item, PackageManager pm) {
@@ -400,15 +400,15 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
         // returned.
         View root = inflater.inflate(R.layout.fragment_wallpapers_featured, container, false);
 
-        progressBar = (ProgressBar)root.findViewById(R.id.featured_progress_bar);
-        emptyLayout = (ViewGroup)root.findViewById(R.id.featured_empty_layout);
+        progressBar = root.findViewById(R.id.featured_progress_bar);
+        emptyLayout = root.findViewById(R.id.featured_empty_layout);
 
 
-        RecyclerView position1 = (RecyclerView)root.findViewById(R.id.featured_recycler_view);
+        RecyclerView position1 = root.findViewById(R.id.featured_recycler_view);
         new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(position1);
         position1.setAdapter(featuredAdapter);
 
-        RecyclerView position2 = (RecyclerView)root.findViewById(R.id.live_wallpapers_recycler_view);
+        RecyclerView position2 = root.findViewById(R.id.live_wallpapers_recycler_view);
 
         // Only the live wallpaper and provider lists get vertical dividers; the featured list gets
         // none.
@@ -416,7 +416,7 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
         position2.addItemDecoration(divider2);
         position2.setAdapter(liveWallpapersAdapter);
 
-        RecyclerView position3 = (RecyclerView)root.findViewById(R.id.wallpaper_providers_recycler_view);
+        RecyclerView position3 = root.findViewById(R.id.wallpaper_providers_recycler_view);
         DividerItemDecoration divider3 = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         position3.addItemDecoration(divider3);
         position3.setAdapter(providerAdapter);

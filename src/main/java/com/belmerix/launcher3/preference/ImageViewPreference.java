@@ -42,7 +42,7 @@ public class ImageViewPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // The view is looked up again on every bind because preference rows are recycled.
-        imageView = (ImageView) holder.itemView.findViewById(R.id.image_view);
+        imageView = holder.itemView.findViewById(R.id.image_view);
         updateImageView();
     }
 

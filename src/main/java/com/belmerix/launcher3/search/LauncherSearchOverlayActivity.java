@@ -82,7 +82,7 @@ public class LauncherSearchOverlayActivity extends AnalyticsActivity {
     }
 
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.search_query);
+        searchView = findViewById(R.id.search_query);
         // query is still null on first creation, so the box starts empty.
         searchView.setQuery(query, false);
         // Both calls keep the field expanded, so the overlay opens straight into text entry.

@@ -273,7 +273,7 @@ public class SearchBarSettingsActivity extends SafeAppCompatActivity implements 
     hubSearchView = findViewById(R.id.hub_search_view);
     hubSearchView.setEnabled(false);
 
-    viewFlipper = (ViewFlipper) findViewById(R.id.view_switcher);
+    viewFlipper = findViewById(R.id.view_switcher);
     // Called once here so the first flip out of page 0 already has its slide animations.
     updateFlipAnimation();
 

@@ -145,10 +145,10 @@ class SuggestionCursorAdapter extends CursorAdapter {
             itemView = view;
             // Reuses platform ids so the layout can name them; an id missing from the layout
             // yields a null field and an NPE at bind.
-            icon = (ImageView) view.findViewById(R.id.edit_query);
-            text = (TextView) view.findViewById(android.R.id.text1);
-            subtitle = (TextView) view.findViewById(android.R.id.text2);
-            actionIcon = (ImageView) view.findViewById(android.R.id.closeButton);
+            icon = view.findViewById(R.id.edit_query);
+            text = view.findViewById(android.R.id.text1);
+            subtitle = view.findViewById(android.R.id.text2);
+            actionIcon = view.findViewById(android.R.id.closeButton);
         }
     }
 

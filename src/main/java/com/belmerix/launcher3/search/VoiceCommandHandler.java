@@ -211,11 +211,11 @@ public abstract class VoiceCommandHandler {
         HelpItemHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(android.R.id.text1);
+            title = itemView.findViewById(android.R.id.text1);
             title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             title.setTextColor(ContextCompat.getColor(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_900));
 
-            subtitle = (TextView) itemView.findViewById(android.R.id.text2);
+            subtitle = itemView.findViewById(android.R.id.text2);
             subtitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             subtitle.setTextColor(ContextCompat.getColor(itemView.getContext(), com.belmerix.tarot.lib.R.color.md_grey_600));
         }

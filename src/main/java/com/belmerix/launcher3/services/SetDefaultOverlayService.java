@@ -42,9 +42,9 @@ public abstract class SetDefaultOverlayService extends Service {
 
         v.setPadding(padding, padding, padding, 0);
 
-        TextView textView1 = (TextView) v.findViewById(R.id.text1);
-        TextView textView2 = (TextView) v.findViewById(android.R.id.text2);
-        ImageView iconView = (ImageView) v.findViewById(android.R.id.icon);
+        TextView textView1 = v.findViewById(R.id.text1);
+        TextView textView2 = v.findViewById(android.R.id.text2);
+        ImageView iconView = v.findViewById(android.R.id.icon);
 
         iconView.setImageDrawable(getApplicationInfo().loadIcon(getPackageManager()));
 

@@ -74,7 +74,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
         super.onViewCreated(v, savedInstanceState);
         // The list is made non-scrolling, non-focusable and wrap-content so it can sit inside an
         // outer scrolling container and show every row.
-        RecyclerView view = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView view = v.findViewById(R.id.recycler_view);
         if (view != null) {
             view.setNestedScrollingEnabled(false);
             view.setFocusable(false);

@@ -32,7 +32,7 @@ public class SettingsSystemActivity extends SafeAppCompatActivity {
 
         setContentView(R.layout.activity_system_settings);
 
-        final ImageView avatar = (ImageView) findViewById(android.R.id.icon);
+        final ImageView avatar = findViewById(android.R.id.icon);
         avatar.setImageDrawable(getApplicationInfo().loadIcon(getPackageManager()));
 
         final RecyclerView recycler = findViewById(R.id.toggles_recycler);
@@ -54,7 +54,7 @@ public class SettingsSystemActivity extends SafeAppCompatActivity {
             finish();
         });
 
-        final HubAdView adView = (HubAdView) findViewById(R.id.ad_view);
+        final HubAdView adView = findViewById(R.id.ad_view);
         if (adView != null) {
             adView.bindLifecycle(getLifecycle());
         }

@@ -208,8 +208,8 @@ public class ToggleListAdapter extends RecyclerView.Adapter<ToggleListAdapter.To
 
         ToggleViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.toggle_icon);
-            label = (TextView) itemView.findViewById(R.id.toggle_label);
+            icon = itemView.findViewById(R.id.toggle_icon);
+            label = itemView.findViewById(R.id.toggle_label);
         }
     }
 

@@ -218,9 +218,9 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         this.prefs = Utilities.getPrefs(context);
         inflate(context, R.layout.hub_search_view, this);
-        this.icon = (ImageView) findViewById(android.R.id.icon);
-        this.label = (TextView) findViewById(R.id.search_view_label);
-        this.searchView = (SearchView) findViewById(R.id.search_view);
+        this.icon = findViewById(android.R.id.icon);
+        this.label = findViewById(R.id.search_view_label);
+        this.searchView = findViewById(R.id.search_view);
         // The framework voice button is looked up by name in the android package and may be
         // absent, hence the null check in the click handler.
         this.voiceButton = this.searchView.findViewById(getResources().getIdentifier("search_voice_btn", "id", "android"));
@@ -229,7 +229,7 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
                 HubSearchView.this.voiceButton.performClick();
             }
         });
-        this.overflowButton = (ImageView) findViewById(R.id.overflow);
+        this.overflowButton = findViewById(R.id.overflow);
         this.overflowButton.setOnClickListener(this);
     }
 

@@ -29,7 +29,7 @@ public class HubSearchViewLayout extends FrameLayout {
     public HubSearchViewLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.hub_search_view_layout, this);
-        this.hubSearchView = (HubSearchView) findViewById(R.id.hub_search_view);
+        this.hubSearchView = findViewById(R.id.hub_search_view);
 
         SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
         // With no search service the SearchView is left without searchable info.

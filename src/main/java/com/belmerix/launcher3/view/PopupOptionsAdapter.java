@@ -30,8 +30,8 @@ class PopupOptionsAdapter extends BaseAdapter {
             // The holder rides on the view tag so recycled rows in getView can recover it without
             // new lookups.
             root.setTag(this);
-            this.title = (TextView) root.findViewById(android.R.id.text1);
-            this.icon = (ImageView) root.findViewById(android.R.id.icon);
+            this.title = root.findViewById(android.R.id.text1);
+            this.icon = root.findViewById(android.R.id.icon);
         }
     }
 

@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.lwp_parallax_fragment_about, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.lwp_parallax_ic_action_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         // The string resource holds HTML, and fromHtml turns its tags into spans.
         Spanned desc = Html.fromHtml(getResources().getString(StringIds.lwp_parallax_about));
         SpannableString descSS = new SpannableString(desc);

@@ -114,7 +114,7 @@ public abstract class AbsVideoActivity extends AppCompatActivity implements Vide
             progressBar.setPadding(0, 0, 0, listPadding.bottom);
         }
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         if (recyclerView != null) {
             // Add padding to list
             recyclerView.setPadding(listPadding.left, listPadding.top, listPadding.right, listPadding.bottom);
