@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.home.horoscope.libra.theme.R;
@@ -68,7 +67,7 @@ public class ActivityPickerActivity extends AnalyticsActivity implements ItemCli
         // reference it.
         adapter = new ActivityListAdapter(this, this);
         setContentView(R.layout.activity_activity_picker);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Utilities;
@@ -61,7 +60,7 @@ public class ApplicationPickerActivity extends AnalyticsActivity implements Item
         Collections.sort(items, (t0, t1) -> t0.getLabel().toString().compareToIgnoreCase(t1.getLabel().toString()));
         adapter = new AppListAdapter(this, items, this);
         setContentView(R.layout.activity_application_picker);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import com.home.horoscope.libra.theme.R;
 import com.belmerix.launcher3.util.SafeAppCompatActivity;
@@ -42,7 +41,7 @@ public class WebViewActivity extends SafeAppCompatActivity {
         // it is missing, loadUrl receives null.
         String title = intent.getStringExtra("extra.url");
         setContentView(R.layout.activity_webview);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         if(actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
