@@ -193,7 +193,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
             builder.setWrappingStrategy(new VideoPlayerWrappingStrategy(getLayoutInflater()));
             builder.setRows(2);
             builder.setLimit(36);
-            builder.setStartPosition(5);
+            builder.setStartPosition(FIXED_AD_POSITION);
             builder.setInterval(7);
             builder.setAdUnits(Collections.singletonList(adUnit));
             builder.setAdapter(mAdapter);
