@@ -14,26 +14,25 @@ public class CursorUtils
             while (cursor.moveToNext()) {
                 final Object[] array = new Object[cursor.getColumnCount()];
                 for (int i = 0; i < cursor.getColumnCount(); ++i) {
-                    // Type codes 0 to 4 are Cursor.FIELD_TYPE_NULL, INTEGER, FLOAT, STRING and
-                    // BLOB. Any other code aborts the copy, and finally still closes the source.
+                    // Any other type code aborts the copy, and finally still closes the source.
                     switch (cursor.getType(i)) {
-                        case 0: {
+                        case Cursor.FIELD_TYPE_NULL: {
                             array[i] = null;
                             continue;
                         }
-                        case 1: {
+                        case Cursor.FIELD_TYPE_INTEGER: {
                             array[i] = cursor.getLong(i);
                             continue;
                         }
-                        case 2: {
+                        case Cursor.FIELD_TYPE_FLOAT: {
                             array[i] = cursor.getDouble(i);
                             continue;
                         }
-                        case 3: {
+                        case Cursor.FIELD_TYPE_STRING: {
                             array[i] = cursor.getString(i);
                             continue;
                         }
-                        case 4: {
+                        case Cursor.FIELD_TYPE_BLOB: {
                             array[i] = cursor.getBlob(i);
                             continue;
                         }
