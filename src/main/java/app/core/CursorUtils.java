@@ -43,8 +43,7 @@ public class CursorUtils
                 }
                 matrixCursor.addRow(array);
             }
-            final MatrixCursor matrixCursor2 = matrixCursor;
-            return matrixCursor2;
+            return matrixCursor;
         }
         finally {
             cursor.close();
