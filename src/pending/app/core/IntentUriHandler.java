@@ -70,15 +70,13 @@ public class IntentUriHandler implements PexActionHandler
                     pexCallback.onEvent("customTabOpen", hashMap);
                     return;
                 }
-                final String s = string;
-                final boolean launchIntent = this.tryLaunchIntent(context2, s);
-                final String s2 = s;
+                final boolean launchIntent = this.tryLaunchIntent(context2, string);
                 if (launchIntent) {
                     if (Logger2.isLoggable(3)) {
-                        IntentUriHandler.log.debug(String.format("Fired intent for uri = %s", s2));
+                        IntentUriHandler.log.debug(String.format("Fired intent for uri = %s", string));
                     }
                     final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-                    hashMap2.put("URI", s2);
+                    hashMap2.put("URI", string);
                     pexCallback.onEvent("adLeftApplication", hashMap2);
                     return;
                 }
