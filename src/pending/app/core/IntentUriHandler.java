@@ -35,14 +35,14 @@ public class IntentUriHandler implements PexActionHandler
             IntentUriHandler.log.error("arguments cannot be null.");
             return;
         }
-        Context context2;
+        Context targetContext;
         // Falls back to the constructor context when the caller passes none.
         if (context == null) {
             IntentUriHandler.log.debug("No context provided.  Falling back to application context.");
-            context2 = this.context;
+            targetContext = this.context;
         }
         else {
-            context2 = context;
+            targetContext = context;
         }
         final JSONArray jsonArray;
         try {
@@ -55,34 +55,34 @@ public class IntentUriHandler implements PexActionHandler
         // Try each URI in order until one can be opened.
         for (int length = jsonArray.length(), i = 0; i < length; ++i) {
             try {
-                final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                final String string = jsonObject2.getString("uri");
+                final JSONObject uriElement = jsonArray.getJSONObject(i);
+                final String uri = uriElement.getString("uri");
                 // "internalBrowser" entries try a custom tab first. If that fails, the entry still
                 // falls through to a VIEW intent.
-                if ("internalBrowser".equalsIgnoreCase(jsonObject2.optString("type", (String)null)) && ActivityLauncher.launchCustomTab(context2, string)) {
+                if ("internalBrowser".equalsIgnoreCase(uriElement.optString("type", (String)null)) && ActivityLauncher.launchCustomTab(targetContext, uri)) {
                     if (Logger2.isLoggable(3)) {
-                        IntentUriHandler.log.debug(String.format("Launched custom tab activity for uri = %s", string));
+                        IntentUriHandler.log.debug(String.format("Launched custom tab activity for uri = %s", uri));
                     }
                     final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                    hashMap.put("URI", string);
+                    hashMap.put("URI", uri);
                     // customTabOpen and adLeftApplication tell the callback which path opened the
                     // URI. The loop stops at the first success.
                     pexCallback.onEvent("customTabOpen", hashMap);
                     return;
                 }
-                final boolean launchIntent = this.tryLaunchIntent(context2, string);
+                final boolean launchIntent = this.tryLaunchIntent(targetContext, uri);
                 if (launchIntent) {
                     if (Logger2.isLoggable(3)) {
-                        IntentUriHandler.log.debug(String.format("Fired intent for uri = %s", string));
+                        IntentUriHandler.log.debug(String.format("Fired intent for uri = %s", uri));
                     }
-                    final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-                    hashMap2.put("URI", string);
-                    pexCallback.onEvent("adLeftApplication", hashMap2);
+                    final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+                    hashMap.put("URI", uri);
+                    pexCallback.onEvent("adLeftApplication", hashMap);
                     return;
                 }
             }
-            catch (JSONException ex2) {
-                IntentUriHandler.log.error("An error occurred parsing a URI element.", ex2);
+            catch (JSONException ex) {
+                IntentUriHandler.log.error("An error occurred parsing a URI element.", ex);
             }
         }
         // Also reached for an empty array. The callback gets no event in that case.
@@ -93,8 +93,8 @@ public class IntentUriHandler implements PexActionHandler
      * Returns false for a blank uri, a null context, or when no activity can handle the uri.
      * Returns true only after startActivity.
      */
-    boolean tryLaunchIntent(final Context context, final String s) {
-        if (StringUtils.isBlank(s)) {
+    boolean tryLaunchIntent(final Context context, final String uri) {
+        if (StringUtils.isBlank(uri)) {
             IntentUriHandler.log.debug("Empty string passed for uri.");
             return false;
         }
@@ -102,11 +102,11 @@ public class IntentUriHandler implements PexActionHandler
             IntentUriHandler.log.debug("context cannot be null");
             return false;
         }
-        final Intent viewIntent = this.buildViewIntent(context, s);
+        final Intent viewIntent = this.buildViewIntent(context, uri);
         // Resolving first keeps startActivity from throwing when no activity matches the intent.
         if (this.resolveComponent(viewIntent) == null) {
             if (Logger2.isLoggable(3)) {
-                IntentUriHandler.log.debug(String.format("No component could be found to handle uri = %s", s));
+                IntentUriHandler.log.debug(String.format("No component could be found to handle uri = %s", uri));
             }
             return false;
         }
@@ -133,8 +133,8 @@ public class IntentUriHandler implements PexActionHandler
         return intent.resolveActivity(this.context.getPackageManager());
     }
     
-    Intent buildViewIntent(final Context context, final String s) {
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+    Intent buildViewIntent(final Context context, final String uri) {
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
         // Starting an activity from a non-activity context needs a new task.
         if (!(context instanceof Activity)) {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
