@@ -404,22 +404,22 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
         emptyLayout = root.findViewById(R.id.featured_empty_layout);
 
 
-        RecyclerView position1 = root.findViewById(R.id.featured_recycler_view);
-        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(position1);
-        position1.setAdapter(featuredAdapter);
+        RecyclerView featuredList = root.findViewById(R.id.featured_recycler_view);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(featuredList);
+        featuredList.setAdapter(featuredAdapter);
 
-        RecyclerView position2 = root.findViewById(R.id.live_wallpapers_recycler_view);
+        RecyclerView liveWallpapersList = root.findViewById(R.id.live_wallpapers_recycler_view);
 
         // Only the live wallpaper and provider lists get vertical dividers; the featured list gets
         // none.
-        DividerItemDecoration divider2 = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        position2.addItemDecoration(divider2);
-        position2.setAdapter(liveWallpapersAdapter);
+        DividerItemDecoration liveWallpapersDivider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+        liveWallpapersList.addItemDecoration(liveWallpapersDivider);
+        liveWallpapersList.setAdapter(liveWallpapersAdapter);
 
-        RecyclerView position3 = root.findViewById(R.id.wallpaper_providers_recycler_view);
-        DividerItemDecoration divider3 = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        position3.addItemDecoration(divider3);
-        position3.setAdapter(providerAdapter);
+        RecyclerView providersList = root.findViewById(R.id.wallpaper_providers_recycler_view);
+        DividerItemDecoration providersDivider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+        providersList.addItemDecoration(providersDivider);
+        providersList.setAdapter(providerAdapter);
 
         return root;
     }
