@@ -133,7 +133,7 @@ public class IconPackFragment extends PersonalizeFragment {
             // Package name of the pack applied now, as CustomIconUtils reports it.
             final String currentPack = CustomIconUtils.getCurrentPack(activity);
             // Extract the currently applied icon pack, if any.
-            ResolveInfo currentPack2 = null;
+            ResolveInfo currentPackInfo = null;
             for (int i = resolveInfos.size() - 1; i >= 0; --i) {
                 final ResolveInfo resolveInfo = resolveInfos.get(i);
                 if (!TextUtils.equals(resolveInfo.activityInfo.packageName, currentPack)) {
@@ -143,11 +143,11 @@ public class IconPackFragment extends PersonalizeFragment {
                 // The applied pack is taken out of the installed list so it appears only in the
                 // current section. If nothing matches, currentIconPack stays null.
                 resolveInfos.remove(i);
-                currentPack2 = resolveInfo;
+                currentPackInfo = resolveInfo;
                 break;
             }
 
-            currentIconPack = currentPack2;
+            currentIconPack = currentPackInfo;
         } else {
             currentIconPack = null;
         }
