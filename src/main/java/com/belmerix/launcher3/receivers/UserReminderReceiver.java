@@ -95,11 +95,11 @@ public class UserReminderReceiver extends BroadcastReceiver {
                     new Intent(context, DefaultLauncherActivity.class)
                             .putExtra("from", "notification"),
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent contentIntent2
+            Intent setAsDefaultIntent
                     = new Intent(context, UserReminderReceiver.class)
                     .setAction("com.belmerix.launcher3.action.SET_AS_DEFAULT");
-            PendingIntent contentIntent22 = PendingIntent.getBroadcast(context, 902,
-                    contentIntent2,
+            PendingIntent buttonIntent = PendingIntent.getBroadcast(context, 902,
+                    setAsDefaultIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The custom view's button sends SET_AS_DEFAULT back to this receiver, while tapping
@@ -109,7 +109,7 @@ public class UserReminderReceiver extends BroadcastReceiver {
             contentView.setTextViewText(R.id.title, title);
             contentView.setTextViewText(R.id.message, message);
             contentView.setTextViewText(R.id.button_ok, content);
-            contentView.setOnClickPendingIntent(R.id.button_ok, contentIntent22);
+            contentView.setOnClickPendingIntent(R.id.button_ok, buttonIntent);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
             builder.setOngoing(true);
