@@ -264,7 +264,7 @@ public class Analytics {
      * Null values are skipped. A failed default-launcher check only omits isLauncherDefault. The
      * event is dropped when firebaseAnalytics is null.
      */
-    private void logEventInternal(String event, Map<String, String> values, Map<String, Double> values2) {
+    private void logEventInternal(String event, Map<String, String> values, Map<String, Double> doubleValues) {
         BundleBuilder bundle = new BundleBuilder();
 
         try {
@@ -282,8 +282,8 @@ public class Analytics {
             }
         }
 
-        if (values2 != null && values2.size() > 0) {
-            for (Map.Entry<String, Double> entry : values2.entrySet()) {
+        if (doubleValues != null && doubleValues.size() > 0) {
+            for (Map.Entry<String, Double> entry : doubleValues.entrySet()) {
                 Double value = entry.getValue();
                 if (value != null) {
                     bundle.putDouble(entry.getKey(), value);
