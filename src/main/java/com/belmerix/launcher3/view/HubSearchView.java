@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -298,7 +299,7 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
                             spannableString = new SpannableString(str);
                             // Scale the unit sign that follows the number.
                             int startSpan = str.indexOf(tempStr) + tempStr.length();
-                            spannableString.setSpan(new BaselineScaleSpan(0.5f), startSpan, startSpan + 1, 34);
+                            spannableString.setSpan(new BaselineScaleSpan(0.5f), startSpan, startSpan + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                     }
                 } catch (Exception e) {
