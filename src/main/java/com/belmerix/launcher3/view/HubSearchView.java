@@ -308,9 +308,9 @@ public class HubSearchView extends ConstraintLayout implements View.OnClickListe
             }
         }
 
-        SpannableString spannableString2 = spannableString == null ? new SpannableString(getResources().getString(R.string.search)) : spannableString;
+        SpannableString labelText = spannableString == null ? new SpannableString(getResources().getString(R.string.search)) : spannableString;
 
-        this.label.setText(spannableString2);
+        this.label.setText(labelText);
         // A zero icon id from the lookup falls back to the search icon.
         this.icon.setImageResource(iconResId > 0 ? iconResId : R.drawable.ic_search_black_24dp);
     }
