@@ -134,11 +134,10 @@ public class IntentUriHandler implements PexActionHandler
     }
     
     Intent buildViewIntent(final Context context, final String uri) {
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Starting an activity from a non-activity context needs a new task.
         if (!(context instanceof Activity)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
     }
