@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class IntentUriHandler implements PexActionHandler
                 // "internalBrowser" entries try a custom tab first. If that fails, the entry still
                 // falls through to a VIEW intent.
                 if ("internalBrowser".equalsIgnoreCase(uriElement.optString("type", (String)null)) && ActivityLauncher.launchCustomTab(targetContext, uri)) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         IntentUriHandler.log.debug(String.format("Launched custom tab activity for uri = %s", uri));
                     }
                     final HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -72,7 +73,7 @@ public class IntentUriHandler implements PexActionHandler
                 }
                 final boolean launchIntent = this.tryLaunchIntent(targetContext, uri);
                 if (launchIntent) {
-                    if (Logger2.isLoggable(3)) {
+                    if (Logger2.isLoggable(Log.DEBUG)) {
                         IntentUriHandler.log.debug(String.format("Fired intent for uri = %s", uri));
                     }
                     final HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -105,7 +106,7 @@ public class IntentUriHandler implements PexActionHandler
         final Intent viewIntent = this.buildViewIntent(context, uri);
         // Resolving first keeps startActivity from throwing when no activity matches the intent.
         if (this.resolveComponent(viewIntent) == null) {
-            if (Logger2.isLoggable(3)) {
+            if (Logger2.isLoggable(Log.DEBUG)) {
                 IntentUriHandler.log.debug(String.format("No component could be found to handle uri = %s", uri));
             }
             return false;
