@@ -46,7 +46,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             }
             PrefsManager prefs = PrefsManager.getInstance(context);
             synchronized (PackageInstallReceiver.class) {
-                Set<String> installed = new HashSet<>(prefs.getStringSet2("cpas_installed", new HashSet<>()));
+                Set<String> installed = new HashSet<>(prefs.getStringSet("cpas_installed", new HashSet<>()));
                 installed.add(packageName);
                 prefs.setStringSet("cpas_installed", installed);
             }

@@ -127,7 +127,7 @@ public class PrefsManager {
 
     public Set<String> getHiddenApps() {
         // Copy, since the set held by SharedPreferences must not be modified
-        return new HashSet<>(getStringSet2("hidden_apps", new HashSet<>()));
+        return new HashSet<>(getStringSet("hidden_apps", new HashSet<>()));
     }
 
     public String getIconPack() {
@@ -146,7 +146,7 @@ public class PrefsManager {
         return getString("alternateIcon_" + packageName, null);
     }
 
-    public Set<String> getStringSet2(String key, Set<String> defaultValue) {
+    public Set<String> getStringSet(String key, Set<String> defaultValue) {
         return getPrefs().getStringSet(key, defaultValue);
     }
 

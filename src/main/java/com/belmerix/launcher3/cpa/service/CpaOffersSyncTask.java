@@ -91,7 +91,7 @@ class CpaOffersSyncTask extends AsyncTask<Void,Void,Void> {
         }
 
         //noinspection unchecked
-        Set<String> installedCpas = prefsManager.getStringSet2("cpas_installed", new HashSet());
+        Set<String> installedCpas = prefsManager.getStringSet("cpas_installed", new HashSet());
         List<Offer> validOffers = new ArrayList<>();
 
         for (Offer offer: offers) {
