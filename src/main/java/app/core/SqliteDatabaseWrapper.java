@@ -167,14 +167,7 @@ class SqliteDatabaseWrapper implements SupportSQLiteDatabase {
     @Override
     public int delete(String table, String whereClause, Object[] whereArgs) {
         String query = "DELETE FROM " + table + (TextUtils.isEmpty(whereClause) ? "" : " WHERE " + whereClause);
-        SQLiteStatement nativeStatement = delegate.compileStatement(query);
-        try {
-            SupportSQLiteStatement statement = new Statement(nativeStatement);
-            SimpleSQLiteQuery.bind(statement, whereArgs);
-            return statement.executeUpdateDelete();
-        } finally {
-            nativeStatement.close();
-        }
+        return executeUpdateDelete(query, whereArgs);
     }
 
     @Override
@@ -201,13 +194,16 @@ class SqliteDatabaseWrapper implements SupportSQLiteDatabase {
         if (!TextUtils.isEmpty(whereClause)) {
             sql.append(" WHERE ").append(whereClause);
         }
-        SQLiteStatement nativeStatement = delegate.compileStatement(sql.toString());
-        try {
-            SupportSQLiteStatement statement = new Statement(nativeStatement);
+        return executeUpdateDelete(sql.toString(), bindArgs);
+    }
+
+    /**
+     * Compiles, binds and runs one UPDATE or DELETE, closing the compiled statement afterwards.
+     */
+    private int executeUpdateDelete(String sql, Object[] bindArgs) {
+        try (Statement statement = new Statement(delegate.compileStatement(sql))) {
             SimpleSQLiteQuery.bind(statement, bindArgs);
             return statement.executeUpdateDelete();
-        } finally {
-            nativeStatement.close();
         }
     }
 
