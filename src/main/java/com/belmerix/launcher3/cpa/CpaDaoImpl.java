@@ -207,12 +207,12 @@ public final class CpaDaoImpl implements AppCpaStore {
   }
 
   /**
-   * Despite the method name this reads the publisher column, and returns null when no row matches
-   * or when the stored value is null.
+   * Reads the appCategory column, and returns null when no row matches or when the stored value is
+   * null.
    */
   @Override
   public String resolveCategory(String packageName) {
-    final String _sql = "SELECT publisher FROM cpa WHERE packageName = ?";
+    final String _sql = "SELECT appCategory FROM cpa WHERE packageName = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
       _statement.bindNull(1);

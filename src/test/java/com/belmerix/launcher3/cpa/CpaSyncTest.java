@@ -164,6 +164,7 @@ public class CpaSyncTest {
         assertEquals("com.example.tarot", tarot.packageName);
         assertEquals("Tarot Daily", tarot.title);
         assertTrue(tarot.icon != null && tarot.icon.length > 0);
+        assertEquals("game", onWorker(() -> app.getCpaDao().resolveCategory("com.example.tarot")));
         assertTrue(PrefsManager.getInstance(app).getLong("last_app_cpas_sync", 0) >= before);
 
         // The daily alarm repeats the sync between 07:00 and 19:00.
