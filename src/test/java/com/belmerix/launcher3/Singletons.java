@@ -1,5 +1,7 @@
 package com.belmerix.launcher3;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.belmerix.launcher3.settings.PrefsManager;
 import com.belmerix.launcher3.sidebar.preference.SidebarPreferences;
@@ -19,5 +21,7 @@ public final class Singletons {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SidebarPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        // Its view models would otherwise get an earlier test's application, its database and servers.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 }

@@ -10,12 +10,15 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belmerix.launcher3.LoopbackServer;
 import com.belmerix.launcher3.Settle;
+import com.belmerix.launcher3.Singletons;
 import com.belmerix.launcher3.search.feed.SearchFeedViewModel;
 import com.home.horoscope.libra.theme.R;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -51,6 +54,22 @@ public class SearchFeedTest {
             articles.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent open = shadowOf(screen).getNextStartedActivity();
             assertTrue(String.valueOf(open), open.getStringExtra("extra.url").startsWith("https://shop.launcher.example/"));
+        }
+    }
+
+    @Test
+    public void aPullToRefreshThatBringsNoArticlesStopsItsSpinner() throws Exception {
+        Singletons.forget();
+        try (LoopbackServer server = new LoopbackServer(Map.of())) {
+            LauncherSearchActivity screen = Robolectric.buildActivity(LauncherSearchActivity.class).setup().get();
+            assertTrue(Settle.until(() -> server.hits(SPONSORED) == 1));
+            SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+            // A finger's pull: the spinner shows and the layout's listener runs.
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            assertTrue("spinner stopped", Settle.until(() -> !refresh.isRefreshing()));
         }
     }
 }

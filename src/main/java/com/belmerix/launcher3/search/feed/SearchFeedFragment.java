@@ -201,6 +201,11 @@ public class SearchFeedFragment extends Fragment implements WelcomeListener {
                 // The centre spinner is hidden while the pull-to-refresh indicator is already
                 // showing progress.
                 progressBar.setVisibility(res.status == LoadState.LOADING && !refreshLayout.isRefreshing() ? View.VISIBLE : View.GONE);
+                // A finished load stops the pull-to-refresh spinner, also when it failed or brought
+                // no articles.
+                if (res.status != LoadState.LOADING) {
+                    refreshLayout.setRefreshing(false);
+                }
                 List<SponsoredContentArticle> articles = res.data;
                 if (articles != null && articles.size() > 0) {
                     // Intermediate loading results are ignored even if they carry data, so the
@@ -215,7 +220,6 @@ public class SearchFeedFragment extends Fragment implements WelcomeListener {
                         if (adapter != null) {
                             adapter.setItems(articles);
                         }
-                        refreshLayout.setRefreshing(false);
                         // Jumps back to the top so a refreshed list is seen from its start.
                         articlesView.scrollToPosition(0);
                         if (res.status == LoadState.SUCCESS) {
