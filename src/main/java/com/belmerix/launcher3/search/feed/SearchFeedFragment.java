@@ -105,8 +105,11 @@ public class SearchFeedFragment extends Fragment implements WelcomeListener {
             mopubAdapter.setAdLoadedListener(new AdLoadedListener(mopubAdapter, getScreenName(), analytics));
             SdkConfiguration configuration = new SdkConfiguration.Builder(adUnit).build();
             // Ads are requested only after the SDK reports initialization is complete.
+            // Ads are not loaded once the screen has gone before the SDK finished.
             MoPub.initializeSdk(requireActivity(), configuration, () -> {
-                AdRendererFactory.loadAdsIfAllowed(requireActivity().getContentResolver(), mopubAdapter, adUnit);
+                if (isAdded()) {
+                    AdRendererFactory.loadAdsIfAllowed(requireActivity().getContentResolver(), mopubAdapter, adUnit);
+                }
             });
         } else {
             String adUnit = getString(R.string.banner_medium_rectangle_search);
