@@ -237,13 +237,13 @@ public class VideoPlayerActivity extends AbsVideoActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is released and the subscriptions disposed before the ad wrapper is destroyed
-        // and the superclass runs.
+        // The player is released and the subscriptions disposed before the ad wrapper, if onCreate
+        // built one, is destroyed and the superclass runs.
         Jzvd.releaseAllVideos();
         mDisposable.dispose();
         if (mNativeWrapper != null) {
             mNativeWrapper.destroy();
-        } else {
+        } else if (mBannerWrapper != null) {
             mBannerWrapper.destroy();
         }
         super.onDestroy();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The videos list pages until none remain, a search that finds nothing says so, the player plays by provider. */
@@ -86,5 +87,13 @@ public class VideosTest {
             assertTrue(unknown.isFinishing());
             assertEquals(unknown.getString(R.string.vpl_toast_cannot_play_video), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aPlayerStartedWithoutAVideoSaysSoAndCloses() {
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()).setup();
+        assertTrue(player.get().isFinishing());
+        assertEquals("Invalid video resource", ShadowToast.getTextOfLatestToast());
+        player.destroy();
     }
 }
