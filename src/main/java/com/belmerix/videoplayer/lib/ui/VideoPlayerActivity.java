@@ -681,7 +681,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         /**
          * Clears and announces the removal of all old rows, then always re-adds the title row.
          * Videos follow only when the list is non-empty; for example, three videos leave four
-         * items.
+         * items. The new rows, title included, are announced as inserted from position 0.
          */
         void setItems(List<Video> videos) {
             int count = getItemCount();
@@ -696,8 +696,8 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                 for (Video video : videos) {
                     mAdapterItems.add(new VideoAdapterItem(video));
                 }
-                notifyItemRangeInserted(1, getItemCount());
             }
+            notifyItemRangeInserted(0, getItemCount());
         }
 
         /**
