@@ -2,7 +2,7 @@
  * Builds a featured wallpapers screen from three lists: photo collections fetched once through
  * WallpapersViewModel, installed live wallpapers loaded by LiveWallpaperInfo.LoadTask, and other
  * apps' activities that handle ACTION_SET_WALLPAPER. onCreate builds the three adapters and their
- * click handlers once, because the fragment is retained. onCreateView attaches those same adapters
+ * click handlers with the fragment's activity. onCreateView attaches those adapters
  * to three RecyclerViews. onViewCreated then starts the three loads, and each load fills its
  * adapter when its data arrives. Clicking a collection opens CollectionWallpapersActivity,
  * clicking a live wallpaper opens the system preview for request code 6, which onActivityResult
@@ -348,9 +348,9 @@ public class WallpapersFeaturedFragment extends PersonalizeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A retained instance keeps the adapters across configuration changes. onCreate runs once,
-        // while onCreateView reattaches the same adapters to freshly inflated RecyclerViews.
-        setRetainInstance(true);
+        // Not retained: a configuration change creates the fragment anew, so onCreate builds the
+        // adapters with the activity that shows them rather than keeping the destroyed one's.
+        setRetainInstance(false);
         viewModel = ViewModelProviders.of(this).get(WallpapersViewModel.class);
 
 

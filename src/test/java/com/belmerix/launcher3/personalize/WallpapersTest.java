@@ -3,6 +3,7 @@ package com.belmerix.launcher3.personalize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -94,6 +96,19 @@ public class WallpapersTest {
         // newest picture first
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), crop.getData());
         System.clearProperty("photos");
+    }
+
+    @Test
+    public void aRecreatedScreenDrawsTheLiveWallpaperRowsWithItsNewActivity() throws Exception {
+        ActivityController<PersonalizeV2Activity> screen = Robolectric.buildActivity(PersonalizeV2Activity.class).setup();
+        settle();
+        screen.recreate();
+        settle();
+        RecyclerView live = screen.get().findViewById(R.id.live_wallpapers_recycler_view);
+        live.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        live.layout(0, 0, 480, 800);
+        assertSame(screen.get(), live.getChildAt(0).getContext());
     }
 
     @Test
