@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Theme preview, apply and icon pick on this app's own theme and icon pack. */
@@ -77,13 +78,12 @@ public class ThemesAndIconsTest {
     @Test
     public void pickingAnIconReturnsPackAndResourceAndAPackageThatIsNoPackIsRefused() throws Exception {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), EditIconSelectActivity.class).putExtra("package_name", OWN);
-        EditIconSelectActivity activity = Robolectric.buildActivity(EditIconSelectActivity.class, pick).setup().get();
-        View icon = null;
-        for (int i = 0; i < 200 && icon == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            icon = firstIcon(activity.findViewById(R.id.view_pager));
-        }
+        ActivityController<EditIconSelectActivity> screen = Robolectric.buildActivity(EditIconSelectActivity.class, pick).setup();
+        assertNotNull(shownIcon(screen.get()));
+        // Rotated: the recreated pages show their icons again.
+        screen.recreate();
+        EditIconSelectActivity activity = screen.get();
+        View icon = shownIcon(activity);
         assertNotNull(icon);
         ((View) icon.getParent()).performClick();
         assertTrue(activity.isFinishing());
@@ -98,6 +98,16 @@ public class ThemesAndIconsTest {
         EditIconSelectActivity refused = Robolectric.buildActivity(EditIconSelectActivity.class, wrong).setup().get();
         assertTrue(refused.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+    }
+
+    private static View shownIcon(EditIconSelectActivity activity) throws InterruptedException {
+        View icon = null;
+        for (int i = 0; i < 200 && icon == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            icon = firstIcon(activity.findViewById(R.id.view_pager));
+        }
+        return icon;
     }
 
     private static View firstIcon(View view) {

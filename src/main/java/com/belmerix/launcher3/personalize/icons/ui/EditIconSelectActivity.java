@@ -538,6 +538,17 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 			return IconPackFragment.newInstance(iconPack, packs.get(position));
 		}
 
+		/**
+		 * A page the system recreated after a configuration change or process restore is found
+		 * by its tag rather than built by getItem, so it is handed its pack and category here.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			IconPackFragment fragment = (IconPackFragment) super.instantiateItem(container, position);
+			fragment.setArguments(iconPack, packs.get(position));
+			return fragment;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return packs.get(position).getTitle();

@@ -56,15 +56,18 @@ public class IconPackFragment extends Fragment {
 	public static IconPackFragment newInstance(IconPack iconPack,
 											   IconPack.IconCategory pack) {
 		IconPackFragment instance = new IconPackFragment();
-		// This private overload sets plain fields, not a Bundle. The adapter reads them when it
-		// binds.
+		// This overload sets plain fields, not a Bundle. The adapter reads them when it binds; a
+		// page recreated by the system gets them again from the host's pager, which redraws its grid.
 		instance.setArguments(iconPack, pack);
 		return instance;
 	}
 
-	private void setArguments(IconPack iconPack, IconPack.IconCategory pack) {
+	void setArguments(IconPack iconPack, IconPack.IconCategory pack) {
 		this.iconPack = iconPack;
 		this.pack = pack;
+		if (getView() != null) {
+			((RecyclerView) getView()).getAdapter().notifyDataSetChanged();
+		}
 	}
 
 	interface IconPickListener {
